@@ -1,0 +1,211 @@
+package com.albetia.shopunion.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.albetia.shopunion.OrderDetailActivity;
+import com.albetia.shopunion.R;
+import com.albetia.shopunion.adapter.MyBoughtAdapter;
+import com.albetia.shopunion.data.JsonParse;
+import com.albetia.shopunion.data.UserDataManger;
+import com.albetia.shopunion.imp.OnOptionDialogClickListener;
+import com.albetia.shopunion.model.MyBoughtModel;
+import com.albetia.shopunion.utils.DialogUtils;
+import com.albetia.shopunion.utils.UserInfoUtils;
+import com.albetia.shopunion.view.swipe.SwipeMenu;
+import com.albetia.shopunion.view.swipe.SwipeMenuCreator;
+import com.albetia.shopunion.view.swipe.SwipeMenuItem;
+import com.albetia.shopunion.view.swipe.SwipeRefreshListView;
+import com.albetia.utils.adapter.SimpleBaseAdapter;
+import com.albetia.utils.tools.DensityUtils;
+import com.albetia.utils.tools.ModelUtils;
+import com.albetia.utils.tools.TipUtils;
+
+import java.util.List;
+
+/**
+ * 买过的商品
+ *
+ */
+public class MyBoughtGoodFragment extends BaseListViewFragment<MyBoughtModel> {
+
+	/**
+	 * posi keeps the raw adapter position, headers included, of the last opened order; -1 before
+	 * any click.
+	 */
+	private final int DELETE = 2;
+	private int posi = -1;
+
+	@Override
+	protected void initValues() {
+		super.initValues();
+		listView.setMenuCreator(new SwipeMenuCreator() {
+
+			@Override
+			public boolean create(SwipeMenu menu, int posi) {
+				SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity().getApplicationContext());
+				// set item background
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
+				// set item width
+				deleteItem.setWidth(DensityUtils.dip2px(context, 90));
+				deleteItem.setTitle(R.string.del);
+				deleteItem.setTitleSize(18);
+				deleteItem.setTitleColor(Color.WHITE);
+				// add to menu
+				menu.addMenuItem(deleteItem);
+				return false;
+			}
+		});
+		getDataListInThread();
+	}
+
+	@Override
+	protected void initListeners() {
+		super.initListeners();
+		listView.setOnMenuItemClickListener(new SwipeRefreshListView.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
+				// Deletion needs confirmation. Orders in state "2" or "3" are refused here, and
+				// the server may also refuse with 103.
+				DialogUtils.showOptionDialog(context, getString(R.string.delete_this_collect), new OnOptionDialogClickListener() {
+					@Override
+					public void onClick(Dialog dialog, View v) {
+						String state = list.get(position).getOrder_state();
+						if (!state.equals("2") && !state.equals("3")) {
+							// The delete request is keyed by goods_id, not order_id.
+							delete(position, list.get(position).getGoods_id());
+						} else {
+							TipUtils.showToast(context, R.string.can_not_delete_good_order);
+						}
+
+						dialog.dismiss();
+					}
+				}, new OnOptionDialogClickListener() {
+
+					@Override
+					public void onClick(Dialog dialog, View v) {
+						dialog.dismiss();
+					}
+				}, true);
+				return false;
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 点击的是headerview
+				if (position < listView.getHeaderViewsCount()) {
+					listView.onRefreshComplete();
+				} else {
+					if (position <= list.size() + listView.getHeaderViewsCount() - 1) {
+						posi = position;
+						Intent intentGoodsDetail = new Intent();
+						intentGoodsDetail.setClass(context, OrderDetailActivity.class);
+						intentGoodsDetail.putExtra("order_id", list.get(position - listView.getHeaderViewsCount()).getOrder_id());
+						intentGoodsDetail.putExtra("mark", 1);
+						// Request code 112 is not checked on return; only the "alter" extra
+						// decides a reload.
+						startActivityForResult(intentGoodsDetail, 112);
+					}
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// With no result data nothing changed, so the list stays as it is.
+		if (data != null) {
+			boolean alter = data.getBooleanExtra("alter", false);
+			Log.i("xiao", "alter==" + alter+"=="+data.getStringExtra("state"));
+			if (alter) {
+				getDataListInThread();
+			}
+		}
+
+	}
+
+	@Override
+	protected List<MyBoughtModel> getDataList(int pageIndex) {
+		String uid = UserInfoUtils.getUserInfo(context, "user_id");
+		String json = UserDataManger.getMyBuy(pageIndex + "", uid);
+		Log.i("shop", "dddd==" + json);
+		// code is set before parsing so the base class can read the outcome of this page.
+		code = JsonParse.getResponceCode(json);
+		return ModelUtils.getModelList("code", "result", MyBoughtModel.class, json, true);
+	}
+
+	@Override
+	protected SimpleBaseAdapter<MyBoughtModel> instanceAdapter(List<MyBoughtModel> list) {
+		return new MyBoughtAdapter(context, list);
+	}
+
+	/**
+	 * Every message first dismisses the progress dialog. arg1 is the server code, and arg2 is the
+	 * index removed on 100.
+	 */
+	Handler hand = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			dismissProgressDialog();
+			switch (msg.what) {
+			case DELETE:
+				switch (msg.arg1) {
+				case 100:
+					list.remove(msg.arg2);
+					adapter.notifyDataSetChanged();
+					TipUtils.showToast(context, R.string.delete_suc);
+					if (list.size() == 0) {
+						onFirstLoadNoData();
+					}
+					break;
+
+				case 100001:
+					TipUtils.showToast(context, R.string.data_error);
+					break;
+				case -1:
+					TipUtils.showToast(context, R.string.net_error);
+					break;
+
+					case 103:
+						TipUtils.showToast(context, R.string.can_not_delete_good_order);
+						break;
+				default:
+					TipUtils.showToast(context, R.string.delete_fail);
+					break;
+				}
+				break;
+
+			}
+		}
+	};
+
+	/**
+	 * The network call runs on a new thread and reports back through hand.
+	 */
+	private void delete(final int posi, final String id) {
+		showProgressDialog(R.string.is_delete);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String json = UserDataManger.deleteBuyGood(id, "1");
+				Log.i("shop", "submit==" + json);
+				int code = JsonParse.getResponceCode(json);
+				Message msg = hand.obtainMessage();
+				msg.what = DELETE;
+				msg.arg1 = code;
+				msg.arg2 = posi;
+				hand.sendMessage(msg);
+			}
+		}).start();
+	}
+
+}
