@@ -102,6 +102,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					UserInfoUtils
 							.saveUserInfo(context, "user_id", user_id);
 					msg.obj = no_pass_reason;
+				} else if (code == 108) { // the reason is shown for 108
+					msg.obj = JsonParse.getResult(json, "result", "no_pass_reason", 1);
 				}
 				msg.what = LOGIN;
 				msg.arg1 = code;

@@ -99,7 +99,7 @@ public class PayActivity extends BaseDataActivity implements View.OnClickListene
 				if(getIntent().getBooleanExtra("is_order", false)){
 					Intent intent2 = new Intent();
 					intent2.putExtra("pay", true);
-					setResult(0, intent2);
+					PayActivity.this.setResult(0, intent2);
 					finish();
 				}else{
 					Intent intent2;

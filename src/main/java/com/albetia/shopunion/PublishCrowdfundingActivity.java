@@ -137,8 +137,7 @@ public class PublishCrowdfundingActivity extends PublicActivity implements View.
 				PhotoModel photoModel = photo_list.get(i);
 				Log.i("cyb", "position==" + i + "path==" + photoModel.getThumb_img());
 			}
-			// Empty strings fill the constructor slots that are not saved. address_detail is
-			// passed twice, once as the detail and once as the address name.
+			// Empty strings fill the constructor slots that are not saved.
 			CrowdDetailModel model = new CrowdDetailModel("",
 					savedInstanceState.getString("crowd_item_name"),// 项目名称
 					"",
@@ -167,9 +166,10 @@ public class PublishCrowdfundingActivity extends PublicActivity implements View.
 					"",
 					"",
 					"",
+					"",
 					savedInstanceState.getString("is_new"),// 是否新旧，用于标签
 					savedInstanceState.getString("class_name"),// 分类
-					savedInstanceState.getString("address_detail"),// 地址名称
+					savedInstanceState.getString("class_id"),// 分类id
 					savedInstanceState.getString("arrive_time"),// 发货时间
 					photo_list);
 			setValuesByModel(model);

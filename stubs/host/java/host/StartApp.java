@@ -1,0 +1,125 @@
+package host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.albetia.shopunion.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/**
+ * The start command: starts the stub server and launches the app's launcher screen on the host,
+ * follows the screens the app opens, and saves a PNG of each in target/screens while printing its
+ * visible text. The user's touches can be given as -Dsteps="step;step;...", each one of
+ * type:id=text, sms:id (types the last code the server sent to the phone number typed last),
+ * click:id, item:id=position, search:id=text, back, wait:millis.
+ */
+@RunWith(AppRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartApp {
+    private final File dir = new File("target/screens");
+    private int shot;
+    private String phoneNumber = "";
+
+    @Test
+    public void run() throws Exception {
+        Phone phone = new Phone();
+        Activity launcher = phone.start(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(phone.context(), StartActivity.class));
+        show(launcher, "start");
+        phone.pass(1500);
+        show(phone.top(), "opened");
+        phone.pass(2000);
+        show(phone.top(), "loaded");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            if (step.trim().isEmpty()) {
+                continue;
+            }
+            do_(phone, step.trim());
+            phone.pass(1500);
+            show(phone.top(), step);
+        }
+    }
+
+    private void do_(Phone phone, String step) throws InterruptedException {
+        Activity top = phone.top();
+        String[] kv = step.split(":", 2);
+        String arg = kv.length > 1 ? kv[1] : "";
+        String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+        String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
+        switch (kv[0]) {
+            case "type":
+                ((TextView) find(top, id)).setText(value);
+                if (value.matches("\\d{11}")) {
+                    phoneNumber = value;
+                }
+                break;
+            case "sms":
+                ((TextView) find(top, id)).setText(StubServer.start().store().lastCode(phoneNumber));
+                break;
+            case "click":
+                find(top, id).performClick();
+                break;
+            case "item":
+                AdapterView<?> list = (AdapterView<?>) find(top, id);
+                int position = Integer.parseInt(value);
+                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                        list.getItemIdAtPosition(position));
+                break;
+            case "search":
+                TextView box = (TextView) find(top, id);
+                box.setText(value);
+                box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
+            case "back":
+                top.onBackPressed();
+                break;
+            case "wait":
+                phone.pass(Long.parseLong(arg));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private static View find(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        View v = id == 0 ? null : activity.findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    private void show(Activity activity, String what) throws Exception {
+        if (activity == null) {
+            System.out.println("== no screen");
+            return;
+        }
+        String name = activity.getClass().getSimpleName();
+        File file = new File(dir, String.format("%02d-%s.png", ++shot, name));
+        Phone.screenshot(activity, file);
+        System.out.println("== " + name + " (" + what + ") -> " + file);
+        System.out.println("   " + Phone.visibleText(activity));
+        String toast = Phone.lastToast();
+        if (toast != null) {
+            System.out.println("   toast: " + toast);
+            ShadowToast.reset();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Replacement for the maker's base library (com.albetia.utils), written from this app's callers.
+package com.albetia.utils.tools;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+	/** Screen width in pixels. */
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** Screen height in pixels. */
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+}

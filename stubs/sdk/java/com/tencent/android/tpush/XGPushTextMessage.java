@@ -1,0 +1,34 @@
+// Stand-in for the Tencent push SDK (an online service): a pass-through message. No push server sends
+// one; a test can build it and hand it to the receiver.
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+
+    private final String title;
+    private final String content;
+    private final String customContent;
+
+    public XGPushTextMessage(String title, String content, String customContent) {
+        this.title = title;
+        this.content = content;
+        this.customContent = customContent;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCustomContent() {
+        return customContent;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushTextMessage [title=" + title + ", content=" + content + ", customContent="
+                + customContent + "]";
+    }
+}
