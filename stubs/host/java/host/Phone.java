@@ -158,6 +158,9 @@ public class Phone {
             if (v instanceof EditText && text.length() == 0 && t.getHint() != null) {
                 text = "[" + t.getHint() + "]";
             }
+            if (t.getTransformationMethod() != null) {
+                text = new StringBuilder(t.getTransformationMethod().getTransformation(text, t));
+            }
             if (text.length() > 0) {
                 b.append(text.toString().replace('\n', ' ')).append(" | ");
             }
