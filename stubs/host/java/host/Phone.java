@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -119,6 +121,14 @@ public class Phone {
         if (next != null) {
             start(next);
         }
+        if (top() == null) {
+            return;
+        }
+        // the system tells the app which of its screens is in front
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top().getComponentName();
+        shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     /** The latest toast's text, or null. */
@@ -155,11 +165,11 @@ public class Phone {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence text = t.getText();
-            if (v instanceof EditText && text.length() == 0 && t.getHint() != null) {
-                text = "[" + t.getHint() + "]";
-            }
             if (t.getTransformationMethod() != null) {
                 text = new StringBuilder(t.getTransformationMethod().getTransformation(text, t));
+            }
+            if (v instanceof EditText && text.length() == 0 && t.getHint() != null) {
+                text = "[" + t.getHint() + "]";
             }
             if (text.length() > 0) {
                 b.append(text.toString().replace('\n', ' ')).append(" | ");

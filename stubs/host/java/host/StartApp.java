@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.albetia.shopunion.StartActivity;
+import com.albetia.shopunion.receiver.MessageReceiver;
+import com.tencent.android.tpush.XGPushTextMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,8 @@ import stubserver.StubServer;
  * follows the screens the app opens, and saves a PNG of each in target/screens while printing its
  * visible text. The user's touches can be given as -Dsteps="step;step;...", each one of
  * type:id=text, sms:id (types the last code the server sent to the phone number typed last),
- * click:id, item:id=position, search:id=text, back, wait:millis.
+ * click:id, item:id=position, search:id=text, back, wait:millis, push:custom content (the push
+ * service hands the app's receiver a message).
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +91,9 @@ public class StartApp {
                 break;
             case "back":
                 top.onBackPressed();
+                break;
+            case "push":
+                new MessageReceiver().onTextMessage(phone.context(), new XGPushTextMessage("推送", arg, arg));
                 break;
             case "wait":
                 phone.pass(Long.parseLong(arg));
