@@ -10,18 +10,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +46,10 @@ import stubserver.StubServer;
 public class Phone {
     public static final String DEVICE_ID = "860000000000001";
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The request code each screen was started with by the one below it; -1 for none. */
+    private final List<Integer> requestCodes = new ArrayList<>();
+    /** The latest start of something outside the app (a chooser, the installer...), or null. */
+    public Intent outside;
 
     public Phone() throws Exception {
         StubServer.start();
@@ -52,6 +59,13 @@ public class Phone {
         shadowOf(app).grantPermissions(permissions);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId(DEVICE_ID);
+        // The native graphics library looks up its Java classes on first use; doing that once here,
+        // on the main thread, keeps the app's image threads from racing on it (an abort otherwise).
+        File png = File.createTempFile("warm", ".png");
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+                new FileOutputStream(png));
+        BitmapFactory.decodeFile(png.getPath());
+        png.delete();
     }
 
     public Context context() {
@@ -60,8 +74,14 @@ public class Phone {
 
     /** Starts a screen, as the launcher or another app would. */
     public Activity start(Intent intent) {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        return start(intent, -1);
+    }
+
+    private Activity start(Intent intent, int requestCode) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
         screens.add(c);
+        requestCodes.add(requestCode);
+        c.setup();
         return c.get();
     }
 
@@ -98,28 +118,42 @@ public class Phone {
         waitFor(() -> false, millis);
     }
 
-    /** Starts what the top screen started, and drops the screens that finished. */
+    /**
+     * Starts what the top screen started, and drops the screens that finished; a screen started
+     * for a result hands its result to the one that started it, as it comes back to the front.
+     */
     public void follow() {
         Activity top = top();
         if (top == null) {
             return;
         }
-        Intent next = shadowOf(top).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        shadowOf(top).getNextStartedActivity(); // the same start, in the plain list
+        Intent next = started == null ? null : started.intent;
+        if (next != null && next.getComponent() == null) {
+            // no screen of the app: the phone would open another app
+            outside = next;
+            next = null;
         }
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = screens.get(i);
             if (c.get().isFinishing()) {
                 c.pause().stop().destroy();
                 screens.remove(i);
+                int requestCode = requestCodes.remove(i);
                 if (i == screens.size() && i > 0 && next == null) {
-                    screens.get(i - 1).restart().resume();
+                    ActivityController<? extends Activity> below = screens.get(i - 1);
+                    below.restart();
+                    if (requestCode >= 0) {
+                        shadowOf(below.get()).callOnActivityResult(requestCode,
+                                shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
+                    below.resume();
                 }
             }
         }
         if (next != null) {
-            start(next);
+            start(next, started.requestCode);
         }
         if (top() == null) {
             return;
@@ -146,7 +180,7 @@ public class Phone {
         return text;
     }
 
-    /** The texts a user sees on the screen, in order, with a dialog on top if one shows. */
+    /** The texts a user sees on the screen, in order, with a dialog or popup on top if one shows. */
     public static String visibleText(Activity activity) {
         StringBuilder b = new StringBuilder();
         collect(activity.getWindow().getDecorView(), b);
@@ -155,7 +189,36 @@ public class Phone {
             b.append(" || dialog: ");
             collect(dialog.getWindow().getDecorView(), b);
         }
+        PopupWindow popup = popup();
+        if (popup != null) {
+            b.append(" || popup: ");
+            collect(popup.getContentView(), b);
+        }
         return b.toString().trim();
+    }
+
+    /** The popup window showing on top, or null. */
+    public static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /**
+     * The view with this id name where the user's finger lands: in the popup or dialog on top if
+     * one shows and holds it, else on the screen. Null when there is none.
+     */
+    public static View find(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        if (id == 0) {
+            return null;
+        }
+        PopupWindow popup = popup();
+        View v = popup == null ? null : popup.getContentView().findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (v == null && dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            v = dialog.getWindow().getDecorView().findViewById(id);
+        }
+        return v != null ? v : activity.findViewById(id);
     }
 
     private static void collect(View v, StringBuilder b) {

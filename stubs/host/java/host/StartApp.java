@@ -56,6 +56,10 @@ public class StartApp {
             do_(phone, step.trim());
             phone.pass(1500);
             show(phone.top(), step);
+            if (phone.outside != null) {
+                System.out.println("   opens outside the app: " + phone.outside);
+                phone.outside = null;
+            }
         }
     }
 
@@ -104,8 +108,7 @@ public class StartApp {
     }
 
     private static View find(Activity activity, String name) {
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        View v = id == 0 ? null : activity.findViewById(id);
+        View v = Phone.find(activity, name);
         if (v == null) {
             throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
         }

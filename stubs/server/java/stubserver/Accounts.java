@@ -1,8 +1,9 @@
 package stubserver;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Login, verification codes, registration and password reset. */
+/** Login, verification codes, registration, password reset and the user's own record. */
 final class Accounts {
 
 	private Accounts() {
@@ -113,5 +114,54 @@ final class Accounts {
 		code.used = true;
 		user.pwd = request.get("new_pwd");
 		return Reply.of(100);
+	}
+
+	/** user_id: {user_id, nick_name, shop_name, head_img, user_level, user_fees, user_score, not_read_count, ...}. */
+	static Reply userInfo(Store store, Request request) {
+		Store.User user = store.user(request.get("user_id"));
+		if (user == null) {
+			return Reply.of(101);
+		}
+		Map<String, Object> result = new LinkedHashMap<>();
+		result.put("user_id", user.id);
+		result.put("nick_name", user.nickName);
+		result.put("shop_name", user.shopName);
+		result.put("head_img", Store.fileUrl(user.headImg));
+		result.put("user_level", user.level);
+		result.put("user_fees", user.fees);
+		result.put("user_score", user.score);
+		result.put("empirical_value", "0");
+		result.put("type", "0");
+		result.put("not_read_count", store.unreadCount(user.id));
+		return Reply.of(100, result);
+	}
+
+	/** user_id, city_id: 100. */
+	static Reply updateCity(Store store, Request request) {
+		Store.User user = store.user(request.get("user_id"));
+		if (user == null) {
+			return Reply.of(101);
+		}
+		user.cityId = request.get("city_id");
+		return Reply.of(100);
+	}
+
+	/** user_id, device_token: 100; the token is kept on the user. */
+	static Reply updateDevice(Store store, Request request) {
+		Store.User user = store.user(request.get("user_id"));
+		if (user == null) {
+			return Reply.of(101);
+		}
+		user.deviceToken = request.get("device_token");
+		return Reply.of(100);
+	}
+
+	/** user_id: {user_fees, user_score}. */
+	static Reply feesAndScore(Store store, Request request) {
+		Store.User user = store.user(request.get("user_id"));
+		if (user == null) {
+			return Reply.of(101);
+		}
+		return Reply.of(100, Map.of("user_fees", user.fees, "user_score", user.score));
 	}
 }

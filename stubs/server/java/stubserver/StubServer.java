@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,16 +36,30 @@ public class StubServer {
 		routes.put("verifyconfirm", Accounts::verifyConfirm);
 		routes.put("regist", Accounts::regist);
 		routes.put("resetpwd", Accounts::resetPwd);
+		routes.put("userinfo", Accounts::userInfo);
+		routes.put("updatecity", Accounts::updateCity);
+		routes.put("updatedevicestate", Accounts::updateDevice);
+		routes.put("getuserfeesandscore", Accounts::feesAndScore);
+		routes.put("getclasslist", Catalog::getClassList);
+		routes.put("checksoftversion", Catalog::checkSoftVersion);
+		routes.put("gethomelist", Items::home);
+		routes.put("crowdfundingitemlist", Items::crowdList);
+		routes.put("goodslist", Items::goodsList);
+		routes.put("samecityitemlist", Items::sameCityList);
 		http.createContext("/", this::serve);
 	}
 
-	/** Starts the server once per JVM (port from stub.port, default 80); later calls return it. */
+	/**
+	 * Starts the server once per JVM (port from stub.port, default 80); later calls return it. The
+	 * store starts from the seed, or from the file that stub.data names, which keeps it between runs.
+	 */
 	public static synchronized StubServer start() {
 		if (running == null) {
 			try {
 				int port = Integer.parseInt(System.getProperty("stub.port", "80"));
 				HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-				running = new StubServer(http, Store.load(System.getProperty("stub.seed", "stubs/server/seed.json")));
+				running = new StubServer(http, Store.load(System.getProperty("stub.seed", "stubs/server/seed.json"),
+						System.getProperty("stub.data")));
 				http.start();
 				log("listening on 127.0.0.1:" + port);
 			} catch (IOException e) {
@@ -82,7 +98,14 @@ public class StubServer {
 		int status = 200;
 		byte[] body;
 		String outcome;
-		if (handler == null) {
+		String type = "text/plain; charset=utf-8";
+		Path file = store.filesDir.resolve(name).normalize();
+		if (path.startsWith("/files/") && file.startsWith(store.filesDir) && Files.isRegularFile(file)) {
+			body = Files.readAllBytes(file);
+			outcome = "file";
+			String probed = Files.probeContentType(file);
+			type = probed == null ? "application/octet-stream" : probed;
+		} else if (handler == null) {
 			status = 404;
 			body = "not found".getBytes(StandardCharsets.UTF_8);
 			outcome = "HTTP 404";
@@ -92,6 +115,7 @@ public class StubServer {
 				Reply reply;
 				synchronized (store) {
 					reply = handler.handle(store, request);
+					store.save();
 				}
 				body = reply.toBody().getBytes(StandardCharsets.UTF_8);
 				outcome = String.valueOf(reply.code);
@@ -102,7 +126,7 @@ public class StubServer {
 			}
 		}
 		log(exchange.getRequestMethod() + " " + path + " -> " + outcome);
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

@@ -1,5 +1,5 @@
-// Stand-in for the Tencent push SDK (an online service): the base of the app's push receiver. No push
-// server feeds it, so onReceive does nothing; the callbacks run only when called directly.
+// Stand-in for the Tencent push SDK (an online service): the base of the app's push receiver. It turns
+// the stand-in's broadcasts (registration answers and pass-through messages) into the callbacks.
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;
@@ -10,6 +10,16 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (XGPushManager.ACTION_FEEDBACK.equals(intent.getAction())) {
+            if ("register".equals(intent.getStringExtra("operation"))) {
+                onRegisterResult(context, 0, new XGPushRegisterResult(intent.getStringExtra("token")));
+            } else if ("unregister".equals(intent.getStringExtra("operation"))) {
+                onUnregisterResult(context, 0);
+            }
+        } else if (XGPushManager.ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
+            onTextMessage(context, new XGPushTextMessage(intent.getStringExtra("title"),
+                    intent.getStringExtra("content"), intent.getStringExtra("custom_content")));
+        }
     }
 
     public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result);
