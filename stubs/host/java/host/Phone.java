@@ -12,10 +12,15 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,8 +55,10 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** The request code each screen was started with by the one below it; -1 for none. */
     private final List<Integer> requestCodes = new ArrayList<>();
-    /** The latest start of something outside the app (a chooser, the installer...), or null. */
+    /** The latest start of something outside the app (a chooser, the gallery, the installer...), or null. */
     public Intent outside;
+    /** The request code of outside, -1 when not started for a result. */
+    private int outsideRequestCode = -1;
 
     public Phone() throws Exception {
         StubServer.start();
@@ -133,6 +142,7 @@ public class Phone {
         if (next != null && next.getComponent() == null) {
             // no screen of the app: the phone would open another app
             outside = next;
+            outsideRequestCode = started.requestCode;
             next = null;
         }
         for (int i = screens.size() - 1; i >= 0; i--) {
@@ -163,6 +173,77 @@ public class Phone {
         task.topActivity = top().getComponentName();
         shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
+    }
+
+    /**
+     * The gallery or the camera app hands back a picture, as the phone's own would: the camera
+     * writes it where the app asked, the gallery answers with its address. The top screen gets
+     * the result of the pick or capture that it started last.
+     */
+    public void answerPhoto(File picture) throws Exception {
+        if (outside == null || outsideRequestCode < 0) {
+            throw new IllegalStateException("no screen asked for a picture");
+        }
+        Intent data = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.getAction())) {
+            Uri target = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.copy(picture.toPath(), new File(target.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else {
+            data.setData(Uri.fromFile(picture.getAbsoluteFile()));
+        }
+        int requestCode = outsideRequestCode;
+        outside = null;
+        outsideRequestCode = -1;
+        shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, data);
+    }
+
+    /** A finger swipes a row of a list from right to left, as a swipe-menu list wants to open. */
+    public static void swipe(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new IllegalArgumentException("row " + position + " is not on the screen");
+        }
+        float y = row.getTop() + row.getHeight() / 2f;
+        float from = list.getWidth() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from - i * list.getWidth() * 0.08f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, from - list.getWidth() * 0.8f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        list.getRootView().draw(new Canvas(Bitmap.createBitmap(Math.max(list.getRootView().getWidth(), 1),
+                Math.max(list.getRootView().getHeight(), 1), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The shown view with exactly this text where the finger lands (popup, dialog, then screen), or null. */
+    public static View findText(Activity activity, String text) {
+        PopupWindow popup = popup();
+        View v = popup == null ? null : withText(popup.getContentView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (v == null && dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            v = withText(dialog.getWindow().getDecorView(), text);
+        }
+        return v != null ? v : withText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The latest toast's text, or null. */

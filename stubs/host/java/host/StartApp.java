@@ -27,7 +27,10 @@ import stubserver.StubServer;
  * visible text. The user's touches can be given as -Dsteps="step;step;...", each one of
  * type:id=text, sms:id (types the last code the server sent to the phone number typed last),
  * click:id, item:id=position, search:id=text, back, wait:millis, push:custom content (the push
- * service hands the app's receiver a message).
+ * service hands the app's receiver a message), photo:file (the gallery or camera that the app
+ * opened hands back that picture), swipe:id=position (a finger swipes that list row to the left),
+ * text:shown text (taps the view showing it). A view is looked for in the popup or dialog on top
+ * first, then on the screen.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,7 +66,7 @@ public class StartApp {
         }
     }
 
-    private void do_(Phone phone, String step) throws InterruptedException {
+    private void do_(Phone phone, String step) throws Exception {
         Activity top = phone.top();
         String[] kv = step.split(":", 2);
         String arg = kv.length > 1 ? kv[1] : "";
@@ -92,6 +95,19 @@ public class StartApp {
                 TextView box = (TextView) find(top, id);
                 box.setText(value);
                 box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
+            case "photo":
+                phone.answerPhoto(new File(arg));
+                break;
+            case "swipe":
+                Phone.swipe((AdapterView<?>) find(top, id), Integer.parseInt(value));
+                break;
+            case "text":
+                View shown = Phone.findText(top, arg);
+                if (shown == null) {
+                    throw new IllegalArgumentException("no text " + arg + " on " + top.getClass().getSimpleName());
+                }
+                shown.performClick();
                 break;
             case "back":
                 top.onBackPressed();
