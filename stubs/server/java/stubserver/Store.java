@@ -134,7 +134,7 @@ public final class Store {
 	/** Where the store is kept between runs, or null. */
 	private transient Path dataFile;
 	private transient String saved;
-	/** Uploaded and seeded files served under /files/. */
+	/** Served files, seeded from web/ beside the seed: a file a/b.html is served at /a/b.html on every host. */
 	transient Path filesDir;
 
 	private Store() {
@@ -148,13 +148,15 @@ public final class Store {
 		store.dataFile = data;
 		store.filesDir = data == null ? Files.createTempDirectory("stub-files")
 				: data.resolveSibling(data.getFileName() + ".files");
-		Files.createDirectories(store.filesDir);
-		Path seedFiles = Path.of(seedPath).resolveSibling("files");
+		Files.createDirectories(store.filesDir.resolve("files"));
+		Path seedFiles = Path.of(seedPath).resolveSibling("web");
 		if (Files.isDirectory(seedFiles)) {
-			try (var list = Files.list(seedFiles)) {
-				for (Path p : (Iterable<Path>) list::iterator) {
-					Path target = store.filesDir.resolve(p.getFileName().toString());
-					if (!Files.exists(target)) {
+			try (var walk = Files.walk(seedFiles)) {
+				for (Path p : (Iterable<Path>) walk::iterator) {
+					Path target = store.filesDir.resolve(seedFiles.relativize(p).toString());
+					if (Files.isDirectory(p)) {
+						Files.createDirectories(target);
+					} else if (!Files.exists(target)) {
 						Files.copy(p, target);
 					}
 				}
@@ -316,7 +318,7 @@ public final class Store {
 		return 0;
 	}
 
-	/** The URL under which the phone fetches a served file. */
+	/** The URL under which the phone fetches a file kept in files/files/ (uploads and seeded pictures). */
 	static String fileUrl(String name) {
 		return name == null || name.isEmpty() ? "" : "http://shop.example/files/" + name;
 	}
@@ -327,7 +329,7 @@ public final class Store {
 				? suggestedName.substring(suggestedName.lastIndexOf('.')) : ".jpg";
 		String name = "upload" + nextId() + ext;
 		try {
-			Files.write(filesDir.resolve(name), data);
+			Files.write(filesDir.resolve("files").resolve(name), data);
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot keep " + name, e);
 		}

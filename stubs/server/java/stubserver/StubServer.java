@@ -99,8 +99,8 @@ public class StubServer {
 		byte[] body;
 		String outcome;
 		String type = "text/plain; charset=utf-8";
-		Path file = store.filesDir.resolve(name).normalize();
-		if (path.startsWith("/files/") && file.startsWith(store.filesDir) && Files.isRegularFile(file)) {
+		Path file = store.filesDir.resolve(path.substring(1)).normalize();
+		if (file.startsWith(store.filesDir) && Files.isRegularFile(file)) {
 			body = Files.readAllBytes(file);
 			outcome = "file";
 			String probed = Files.probeContentType(file);
