@@ -106,17 +106,17 @@ public class Phone {
     /**
      * Lets up to maxMillis of real and app time pass, in steps, while the app's worker threads and
      * its main looper run; stops early when done() holds. Screens the app opens are started and
-     * finished screens closed as it goes.
+     * finished screens closed as it goes; while screens still open or close, time goes on.
      */
     public boolean waitFor(BooleanSupplier done, long maxMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + maxMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            follow();
+            boolean moved = follow();
             if (done.getAsBoolean()) {
                 return true;
             }
-            if (System.currentTimeMillis() > end) {
+            if (System.currentTimeMillis() > end && !moved) {
                 return false;
             }
             Thread.sleep(50);
@@ -130,12 +130,14 @@ public class Phone {
     /**
      * Starts what the top screen started, and drops the screens that finished; a screen started
      * for a result hands its result to the one that started it, as it comes back to the front.
+     * True when a screen opened or closed.
      */
-    public void follow() {
+    public boolean follow() {
         Activity top = top();
         if (top == null) {
-            return;
+            return false;
         }
+        boolean moved = false;
         ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
         shadowOf(top).getNextStartedActivity(); // the same start, in the plain list
         Intent next = started == null ? null : started.intent;
@@ -148,6 +150,7 @@ public class Phone {
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = screens.get(i);
             if (c.get().isFinishing()) {
+                moved = true;
                 c.pause().stop().destroy();
                 screens.remove(i);
                 int requestCode = requestCodes.remove(i);
@@ -163,16 +166,18 @@ public class Phone {
             }
         }
         if (next != null) {
+            moved = true;
             start(next, started.requestCode);
         }
         if (top() == null) {
-            return;
+            return moved;
         }
         // the system tells the app which of its screens is in front
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = top().getComponentName();
         shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
+        return moved;
     }
 
     /**
@@ -294,12 +299,32 @@ public class Phone {
             return null;
         }
         PopupWindow popup = popup();
-        View v = popup == null ? null : popup.getContentView().findViewById(id);
+        View v = popup == null ? null : shown(popup.getContentView(), id);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (v == null && dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            v = dialog.getWindow().getDecorView().findViewById(id);
+            v = shown(dialog.getWindow().getDecorView(), id);
         }
-        return v != null ? v : activity.findViewById(id);
+        return v != null ? v : shown(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The view with this id that is shown (not inside a hidden tab or section), or null. */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shown(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, StringBuilder b) {
