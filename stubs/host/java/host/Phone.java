@@ -216,6 +216,16 @@ public class Phone {
                 Math.max(list.getRootView().getHeight(), 1), Bitmap.Config.ARGB_8888)));
     }
 
+    /** A finger taps the middle of a view; what lies under it there (e.g. a page of a pager) gets the tap. */
+    public static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** The shown view with exactly this text where the finger lands (popup, dialog, then screen), or null. */
     public static View findText(Activity activity, String text) {
         PopupWindow popup = popup();

@@ -1,9 +1,13 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -29,7 +33,8 @@ import stubserver.StubServer;
  * click:id, item:id=position, search:id=text, back, wait:millis, push:custom content (the push
  * service hands the app's receiver a message), photo:file (the gallery or camera that the app
  * opened hands back that picture), swipe:id=position (a finger swipes that list row to the left),
- * text:shown text (taps the view showing it). A view is looked for in the popup or dialog on top
+ * text:shown text (taps the view showing it), tap:id (a finger taps the middle of that view, e.g. the
+ * page a pager shows). A view is looked for in the popup or dialog on top
  * first, then on the screen.
  */
 @RunWith(AppRunner.class)
@@ -85,6 +90,9 @@ public class StartApp {
             case "click":
                 find(top, id).performClick();
                 break;
+            case "tap":
+                Phone.tap(find(top, id));
+                break;
             case "item":
                 AdapterView<?> list = (AdapterView<?>) find(top, id);
                 int position = Integer.parseInt(value);
@@ -131,6 +139,17 @@ public class StartApp {
         return v;
     }
 
+    /** The host draws no web page: it prints the address each web view of the screen was asked to load. */
+    private static void printWebPages(View v) {
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            System.out.println("   web page: " + shadowOf((WebView) v).getLastLoadedUrl());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                printWebPages(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
     private void show(Activity activity, String what) throws Exception {
         if (activity == null) {
             System.out.println("== no screen");
@@ -141,6 +160,7 @@ public class StartApp {
         Phone.screenshot(activity, file);
         System.out.println("== " + name + " (" + what + ") -> " + file);
         System.out.println("   " + Phone.visibleText(activity));
+        printWebPages(activity.getWindow().getDecorView());
         String toast = Phone.lastToast();
         if (toast != null) {
             System.out.println("   toast: " + toast);

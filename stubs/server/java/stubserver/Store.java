@@ -124,6 +124,7 @@ public final class Store {
 	final List<Items.Photo> photos = new ArrayList<>();
 	public final List<Orders.Order> orders = new ArrayList<>();
 	public final List<Addresses.Address> addresses = new ArrayList<>();
+	public final List<Help.Feedback> feedbacks = new ArrayList<>();
 	/** Key: phone + "/" + purpose. */
 	private Map<String, Code> codes = new HashMap<>();
 	private Map<String, String> lastCodes = new HashMap<>();

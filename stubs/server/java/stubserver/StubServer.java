@@ -46,6 +46,8 @@ public class StubServer {
 		routes.put("crowdfundingitemlist", Items::crowdList);
 		routes.put("goodslist", Items::goodsList);
 		routes.put("samecityitemlist", Items::sameCityList);
+		routes.put("addfeedback", Help::addFeedback);
+		routes.put("userhelper", Help::userHelper);
 		http.createContext("/", this::serve);
 	}
 
