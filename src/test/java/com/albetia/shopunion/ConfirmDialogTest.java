@@ -2,10 +2,10 @@ package com.albetia.shopunion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.albetia.shopunion.utils.DialogUtils;
 import com.albetia.shopunion.utils.UserInfoUtils;
@@ -44,7 +44,7 @@ public class ConfirmDialogTest {
         Activity screen = phone.start(FeedBackActivity.class);
         boolean[] sure = {false};
         DialogUtils.showOptionDialog(screen, "合同已下载", (dialog, v) -> sure[0] = true, null, false);
-        assertEquals(View.GONE, Phone.find(screen, "tv_dialog_cancel").getVisibility());
+        assertNull(Phone.find(screen, "tv_dialog_cancel")); // not shown
         Phone.find(screen, "tv_dialog_sure").performClick();
         assertTrue(sure[0]);
     }
