@@ -20,6 +20,8 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -32,15 +34,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -59,6 +69,8 @@ public class Phone {
     public Intent outside;
     /** The request code of outside, -1 when not started for a result. */
     private int outsideRequestCode = -1;
+    /** For each web view of the app: what it was last asked to load, and the text of that page. */
+    private static final Map<WebView, String[]> pages = new WeakHashMap<>();
 
     public Phone() throws Exception {
         StubServer.start();
@@ -172,6 +184,7 @@ public class Phone {
         if (top() == null) {
             return moved;
         }
+        loadPages(top().getWindow().getDecorView());
         // the system tells the app which of its screens is in front
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = top().getComponentName();
@@ -259,6 +272,60 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    /**
+     * The web engine's part: a web view asked to load a page gets it (from the stub server or
+     * wherever the address points) and tells its client that the page finished or failed, as
+     * the phone's engine does. Nothing is drawn; the page's text is kept for pageText.
+     */
+    private static void loadPages(View v) {
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+            String url = shadowOf(web).getLastLoadedUrl();
+            String asked = url + "|" + (data == null ? "" : System.identityHashCode(data));
+            String[] page = pages.get(web);
+            if ((url == null && data == null) || (page != null && page[0].equals(asked))) {
+                return;
+            }
+            String text = data != null && url == null ? data.data : fetch(url);
+            pages.put(web, new String[] {asked, text == null ? "" : text});
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client != null && text != null) {
+                client.onPageFinished(web, url);
+            } else if (client != null) {
+                client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "cannot load", url);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                loadPages(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** The body of a web address, or null when it does not answer 200. */
+    private static String fetch(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The text a web view shows (its page without the markup), or null when it loaded nothing. */
+    public static String pageText(WebView web) {
+        String[] page = pages.get(web);
+        return page == null ? null
+                : page[1].replaceAll("(?is)<(head|script|style)[^>]*>.*?</\\1>|<[^>]+>", " ").replaceAll("\\s+", " ").trim();
     }
 
     /** The latest toast's text, or null. */

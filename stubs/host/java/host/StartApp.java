@@ -139,10 +139,10 @@ public class StartApp {
         return v;
     }
 
-    /** The host draws no web page: it prints the address each web view of the screen was asked to load. */
+    /** The host draws no web page: it prints the address each web view of the screen loaded, and the page's text. */
     private static void printWebPages(View v) {
         if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
-            System.out.println("   web page: " + shadowOf((WebView) v).getLastLoadedUrl());
+            System.out.println("   web page: " + shadowOf((WebView) v).getLastLoadedUrl() + " | " + Phone.pageText((WebView) v));
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 printWebPages(((ViewGroup) v).getChildAt(i));
