@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,7 +41,9 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -55,6 +58,8 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** The request code each screen was started with by the one below it; -1 for none. */
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** The screens under another one: paused and stopped, as the phone does when a screen covers them. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     /** The latest start of something outside the app (a chooser, the gallery, the installer...), or null. */
     public Intent outside;
     /** The request code of outside, -1 when not started for a result. */
@@ -87,10 +92,17 @@ public class Phone {
     }
 
     private Activity start(Intent intent, int requestCode) {
+        ActivityController<? extends Activity> below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (below != null && !stopped.contains(below)) {
+            below.pause();
+        }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
         screens.add(c);
         requestCodes.add(requestCode);
         c.setup();
+        if (below != null && stopped.add(below)) {
+            below.stop();
+        }
         return c.get();
     }
 
@@ -148,11 +160,15 @@ public class Phone {
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = screens.get(i);
             if (c.get().isFinishing()) {
-                c.pause().stop().destroy();
+                if (!stopped.remove(c)) {
+                    c.pause().stop();
+                }
+                c.destroy();
                 screens.remove(i);
                 int requestCode = requestCodes.remove(i);
                 if (i == screens.size() && i > 0 && next == null) {
                     ActivityController<? extends Activity> below = screens.get(i - 1);
+                    stopped.remove(below);
                     below.restart();
                     if (requestCode >= 0) {
                         shadowOf(below.get()).callOnActivityResult(requestCode,
@@ -231,7 +247,8 @@ public class Phone {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        // a view laid out off the screen (a swipe row's closed menu) is not where a finger can land
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getGlobalVisibleRect(new Rect())) {
             return v;
         }
         if (v instanceof ViewGroup) {

@@ -124,6 +124,12 @@ public final class Store {
 	final List<Items.Photo> photos = new ArrayList<>();
 	public final List<Orders.Order> orders = new ArrayList<>();
 	public final List<Addresses.Address> addresses = new ArrayList<>();
+	/** The fund flow of every user, oldest first (Wallet.changeFees). */
+	final List<Wallet.FeesRecord> feesRecords = new ArrayList<>();
+	/** The point changes of every user, oldest first (Wallet.changePoints). */
+	final List<Wallet.PointRecord> pointRecords = new ArrayList<>();
+	final List<Wallet.Recharge> recharges = new ArrayList<>();
+	final List<Wallet.Account> accounts = new ArrayList<>();
 	/** Key: phone + "/" + purpose. */
 	private Map<String, Code> codes = new HashMap<>();
 	private Map<String, String> lastCodes = new HashMap<>();

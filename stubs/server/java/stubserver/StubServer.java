@@ -40,6 +40,13 @@ public class StubServer {
 		routes.put("updatecity", Accounts::updateCity);
 		routes.put("updatedevicestate", Accounts::updateDevice);
 		routes.put("getuserfeesandscore", Accounts::feesAndScore);
+		routes.put("recharge", Wallet::recharge);
+		routes.put("addwithdrawalsapply", Wallet::withdraw);
+		routes.put("userfeesrecordlist", Wallet::feesRecords);
+		routes.put("pointchangerecordlist", Wallet::pointRecords);
+		routes.put("myaccountlist", Wallet::accounts);
+		routes.put("adduseraccount", Wallet::addAccount);
+		routes.put("deluseraccount", Wallet::deleteAccount);
 		routes.put("getclasslist", Catalog::getClassList);
 		routes.put("checksoftversion", Catalog::checkSoftVersion);
 		routes.put("gethomelist", Items::home);
