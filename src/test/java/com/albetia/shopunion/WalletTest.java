@@ -124,32 +124,28 @@ public class WalletTest {
     }
 
     @Test
-    public void aBankAccountNeedsItsHolder() throws Exception {
-        Phone phone = new Phone();
-        logIn(phone, "13700120005", 0);
-        Activity add = phone.start(AddAccountActivity.class);
-        add.findViewById(R.id.rb_add_bank).performClick();
-        type(add, R.id.et_add_acc, "6222000011112222");
-        type(add, R.id.et_add_acc_name, "工商银行");
-        add.findViewById(R.id.tv_add_account).performClick();
-        assertEquals(add.getString(R.string.input_chi_ka_ren), Phone.lastToast());
-    }
-
-    @Test
-    public void aRepeatedAccountIsRefusedAndASwipeDeletesOne() throws Exception {
+    public void aBankCardNeedsItsHolderARepeatIsRefusedAndASwipeDeletesTheRow() throws Exception {
         Phone phone = new Phone();
         logIn(phone, "13700120006", 0);
         Activity list = phone.start(new Intent(phone.context(), AccountListActivity.class).putExtra("menu", true));
         assertEquals(list.getString(R.string.add_suc), addAlipay(phone, "q6@example.com"));
         assertTrue(phone.waitFor(() -> phone.top() == list && shows(list, "q6@example.com"), 5000));
         assertEquals(list.getString(R.string.account_repeat), addAlipay(phone, "q6@example.com"));
-        phone.top().onBackPressed();
-        assertTrue(phone.waitFor(() -> phone.top() == list, 3000));
+        Activity add = phone.top();
+        add.findViewById(R.id.rb_add_bank).performClick();
+        type(add, R.id.et_add_acc, "6222000011112222");
+        type(add, R.id.et_add_acc_name, "工商银行");
+        add.findViewById(R.id.tv_add_account).performClick();
+        assertEquals(add.getString(R.string.input_chi_ka_ren), Phone.lastToast());
+        type(add, R.id.et_add_acc_holder, "钱六");
+        add.findViewById(R.id.tv_add_account).performClick();
+        assertTrue(phone.waitFor(() -> phone.top() == list && shows(list, "工商银行"), 5000));
         Phone.swipe(list.findViewById(R.id.srlv_base), 1);
         Phone.findText(list, list.getString(R.string.del)).performClick();
         Phone.find(list, "tv_dialog_sure").performClick();
         assertTrue(phone.waitFor(() -> list.getString(R.string.delete_suc).equals(Phone.lastToast()), 5000));
-        assertFalse(shows(list, "q6@example.com"));
+        assertFalse(shows(list, "工商银行"));
+        assertTrue(shows(list, "q6@example.com"));
     }
 
     @Test

@@ -43,6 +43,9 @@ public class AccountAdapter extends SimpleBaseAdapter<AccountModel> {
 		String type = model.getAccount_type();
 		// account_type must not be null, since equals is called on it. Any code other than "0" or
 		// "1" takes the last branch.
+		holder.nameTextView.setVisibility(View.GONE);
+		holder.cardTextView.setVisibility(View.GONE);
+		holder.accountTextView.setVisibility(View.GONE);
 		if (type.equals("0")){//银行卡
 			holder.imageView.setImageResource(R.drawable.order_pay_online);
 			holder.nameTextView.setText(model.getBank_name());
