@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,10 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.albetia.shopunion.wheelview.WheelView;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -214,6 +219,55 @@ public class Phone {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         list.getRootView().draw(new Canvas(Bitmap.createBitmap(Math.max(list.getRootView().getWidth(), 1),
                 Math.max(list.getRootView().getHeight(), 1), Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * A finger turns the wheels of the date and time picker on top (year, month, day, hour,
+     * minute) to a time written "yyyy-MM-dd HH:mm": it drags each wheel slowly until the row of
+     * its value sits in the middle, then lets go.
+     */
+    public static void pickTime(Activity activity, String time) {
+        String[] ids = {"year", "month", "day", "hour", "min"};
+        String[] values = time.trim().split("[- :]+");
+        for (int i = 0; i < ids.length; i++) {
+            WheelView wheel = (WheelView) find(activity, ids[i]);
+            int target = -1;
+            for (int row = 0; row < wheel.getAdapter().getItemsCount(); row++) {
+                if (Integer.parseInt(wheel.getAdapter().getItem(row)) == Integer.parseInt(values[i])) {
+                    target = row;
+                }
+            }
+            if (target < 0) {
+                throw new IllegalArgumentException("the " + ids[i] + " wheel has no " + values[i]);
+            }
+            float y = wheel.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+            // an upward drag brings the later rows into the middle
+            float step = target > wheel.getCurrentItem() ? -2 : 2;
+            for (int moves = 0; wheel.getCurrentItem() != target; moves++) {
+                if (moves > 50_000) {
+                    throw new IllegalStateException("the " + ids[i] + " wheel does not turn");
+                }
+                y += step;
+                t += 100;
+                wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+            }
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A finger taps the map on the screen where it shows this position. */
+    public static void tapMap(Activity activity, double latitude, double longitude) {
+        MapView map = (MapView) find(activity, "bmapView");
+        Point p = map.getMap().getProjection().toScreenLocation(new LatLng(latitude, longitude));
+        if (p.x < 0 || p.y < 0 || p.x >= map.getWidth() || p.y >= map.getHeight()) {
+            throw new IllegalArgumentException(latitude + "," + longitude + " is not on the shown map");
+        }
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, p.x, p.y, 0));
     }
 
     /** The shown view with exactly this text where the finger lands (popup, dialog, then screen), or null. */

@@ -29,8 +29,9 @@ import stubserver.StubServer;
  * click:id, item:id=position, search:id=text, back, wait:millis, push:custom content (the push
  * service hands the app's receiver a message), photo:file (the gallery or camera that the app
  * opened hands back that picture), swipe:id=position (a finger swipes that list row to the left),
- * text:shown text (taps the view showing it). A view is looked for in the popup or dialog on top
- * first, then on the screen.
+ * text:shown text (taps the view showing it), time:yyyy-MM-dd HH:mm (a finger turns the wheels of the
+ * date and time picker on top to that time), map:latitude,longitude (a finger taps the map where it
+ * shows that position). A view is looked for in the popup or dialog on top first, then on the screen.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,7 @@ public class StartApp {
         phone.pass(2000);
         show(phone.top(), "loaded");
         String steps = System.getProperty("steps", "");
+        Intent outside = null;
         for (String step : steps.split(";")) {
             if (step.trim().isEmpty()) {
                 continue;
@@ -59,10 +61,10 @@ public class StartApp {
             do_(phone, step.trim());
             phone.pass(1500);
             show(phone.top(), step);
-            if (phone.outside != null) {
+            if (phone.outside != null && phone.outside != outside) {
                 System.out.println("   opens outside the app: " + phone.outside);
-                phone.outside = null;
             }
+            outside = phone.outside;
         }
     }
 
@@ -108,6 +110,12 @@ public class StartApp {
                     throw new IllegalArgumentException("no text " + arg + " on " + top.getClass().getSimpleName());
                 }
                 shown.performClick();
+                break;
+            case "time":
+                Phone.pickTime(top, arg);
+                break;
+            case "map":
+                Phone.tapMap(top, Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
                 break;
             case "back":
                 top.onBackPressed();

@@ -46,6 +46,18 @@ public class StubServer {
 		routes.put("crowdfundingitemlist", Items::crowdList);
 		routes.put("goodslist", Items::goodsList);
 		routes.put("samecityitemlist", Items::sameCityList);
+		routes.put("addgoodsinfo", Publishing::addGoods);
+		routes.put("updategoodsinfo", Publishing::updateGoods);
+		routes.put("addcrowdfundingitem", Publishing::addCrowd);
+		routes.put("crowdfundingitemedit", Publishing::updateCrowd);
+		routes.put("addsamecityitem", Publishing::addSameCity);
+		routes.put("updatesamecityitem", Publishing::updateSameCity);
+		routes.put("addgoodsphoto", Publishing::addGoodsPhoto);
+		routes.put("crowdfundingphotoadd", Publishing::addCrowdPhoto);
+		routes.put("addsamecityphoto", Publishing::addSameCityPhoto);
+		routes.put("deletegoodsphoto", Publishing::deleteGoodsPhoto);
+		routes.put("crowdfundingphotodel", Publishing::deleteCrowdPhoto);
+		routes.put("delsamecityphoto", Publishing::deleteSameCityPhoto);
 		http.createContext("/", this::serve);
 	}
 

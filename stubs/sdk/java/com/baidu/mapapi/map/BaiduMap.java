@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map controller (a renderer): it keeps the last target set through
-// MapStatusUpdateFactory.newLatLng (starting at 0,0) for its MapView to show; listeners are kept but
-// never called, since nothing is drawn to tap or move.
+// MapStatusUpdateFactory.newLatLng (starting at 0,0) for its MapView to show; a tap on the MapView
+// reaches the click listener with the position under the finger (Projection). Nothing is drawn to move,
+// so the loaded and status-change listeners are kept but never called.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -48,6 +49,18 @@ public class BaiduMap {
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
         onMapStatusChangeListener = listener;
+    }
+
+    /** The panel's points and positions around the current target. */
+    public Projection getProjection() {
+        return new Projection(status.target, view.getWidth(), view.getHeight());
+    }
+
+    /** A tap on the panel at this position. */
+    void tapped(LatLng position) {
+        if (onMapClickListener != null) {
+            onMapClickListener.onMapClick(position);
+        }
     }
 
     public void clear() {

@@ -1,14 +1,18 @@
 // Stand-in for the Baidu map view (a renderer): it draws no map, only a light background and one line
-// "地图不可用 lat,lng" with the current target of its BaiduMap.
+// "地图不可用 lat,lng" with the current target of its BaiduMap. A tap (a touch that does not move) is
+// handed to its BaiduMap as the position under the finger.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -16,6 +20,8 @@ public class MapView extends View {
 
     private final BaiduMap map = new BaiduMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float downX;
+    private float downY;
 
     public MapView(Context context) {
         this(context, null);
@@ -41,6 +47,19 @@ public class MapView extends View {
     }
 
     public void onDestroy() {
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                && Math.hypot(event.getX() - downX, event.getY() - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            performClick();
+            map.tapped(map.getProjection().fromScreenLocation(new Point((int) event.getX(), (int) event.getY())));
+        }
+        return true;
     }
 
     @Override

@@ -1,13 +1,19 @@
-// Stand-in for the Baidu geocoding service (online): it reaches no server. Each reverse geocode is
-// answered later on the main thread, to the listener set by then, with "not found" and no address.
+// Stand-in for the Baidu geocoding service (online): it reaches no server. A reverse geocode is answered
+// later on the main thread, to the listener set by then, from the places file (StandInPlaces): the address
+// and city of the nearest place within 50 km of the point, else "not found" with no address.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.core.StandInPlaces;
 
 public class GeoCoder {
+
+    /** How far from a known place a point may lie and still be given its address, in metres. */
+    private static final double REACH = 50_000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetGeoCoderResultListener listener;
@@ -20,14 +26,13 @@ public class GeoCoder {
         this.listener = listener;
     }
 
-    public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+    public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-                    result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-                    listener.onGetReverseGeoCodeResult(result);
+                    PoiInfo place = option.location == null ? null : StandInPlaces.nearest(option.location, REACH);
+                    listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(place));
                 }
             }
         });

@@ -1,12 +1,16 @@
-// Stand-in for the Baidu search SDK (an online service): a nearby search request. The stand-in
-// searches nothing, so centre, page size, page and keyword change nothing.
+// Stand-in for the Baidu search SDK (an online service): a nearby search request. The stand-in keeps the
+// centre and the keyword; it answers every match at once, so page size and page change nothing.
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class PoiNearbySearchOption {
 
+    LatLng location = new LatLng(0, 0);
+    String keyword;
+
     public PoiNearbySearchOption location(LatLng location) {
+        this.location = location;
         return this;
     }
 
@@ -19,6 +23,7 @@ public class PoiNearbySearchOption {
     }
 
     public PoiNearbySearchOption keyword(String keyword) {
+        this.keyword = keyword;
         return this;
     }
 }

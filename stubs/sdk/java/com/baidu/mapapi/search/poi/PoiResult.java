@@ -1,5 +1,5 @@
-// Stand-in for the Baidu search SDK (an online service): a POI search answer. The stand-in reaches no
-// service, so it never holds places.
+// Stand-in for the Baidu search SDK (an online service): a POI search answer, made by PoiSearch from the
+// places file; with no place it is "not found".
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -9,7 +9,12 @@ import java.util.List;
 
 public class PoiResult extends SearchResult {
 
-    private List<PoiInfo> allPoi;
+    private final List<PoiInfo> allPoi;
+
+    PoiResult(List<PoiInfo> allPoi) {
+        this.allPoi = allPoi;
+        error = allPoi.isEmpty() ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR;
+    }
 
     public List<PoiInfo> getAllPoi() {
         return allPoi;

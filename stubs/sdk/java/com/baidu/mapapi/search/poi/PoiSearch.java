@@ -1,11 +1,12 @@
-// Stand-in for the Baidu POI search service (online): it reaches no server. Each nearby search is
-// answered later on the main thread, to the listener set by then, with "not found" and no places.
+// Stand-in for the Baidu POI search service (online): it reaches no server. A nearby search is answered
+// later on the main thread, to the listener set by then, from the places file (StandInPlaces): the places
+// whose names hold the keyword, nearest to the centre first, all at once (no pages); none is "not found".
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.core.StandInPlaces;
 
 public class PoiSearch {
 
@@ -20,14 +21,12 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    public boolean searchNearby(PoiNearbySearchOption option) {
+    public boolean searchNearby(final PoiNearbySearchOption option) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    PoiResult result = new PoiResult();
-                    result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-                    listener.onGetPoiResult(result);
+                    listener.onGetPoiResult(new PoiResult(StandInPlaces.search(option.keyword, option.location)));
                 }
             }
         });
