@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -202,25 +201,6 @@ public class Phone {
         shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, data);
     }
 
-    /** A finger swipes a row of a list from right to left, as a swipe-menu list wants to open. */
-    public static void swipe(AdapterView<?> list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row == null) {
-            throw new IllegalArgumentException("row " + position + " is not on the screen");
-        }
-        float y = row.getTop() + row.getHeight() / 2f;
-        float from = list.getWidth() * 0.9f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from - i * list.getWidth() * 0.08f, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, from - list.getWidth() * 0.8f, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        list.getRootView().draw(new Canvas(Bitmap.createBitmap(Math.max(list.getRootView().getWidth(), 1),
-                Math.max(list.getRootView().getHeight(), 1), Bitmap.Config.ARGB_8888)));
-    }
-
     /**
      * A finger turns the wheels of the date and time picker on top (year, month, day, hour,
      * minute) to a time written "yyyy-MM-dd HH:mm": it drags each wheel slowly until the row of
@@ -261,13 +241,32 @@ public class Phone {
     /** A finger taps the map on the screen where it shows this position. */
     public static void tapMap(Activity activity, double latitude, double longitude) {
         MapView map = (MapView) find(activity, "bmapView");
-        Point p = map.getMap().getProjection().toScreenLocation(new LatLng(latitude, longitude));
+        var p = map.getMap().getProjection().toScreenLocation(new LatLng(latitude, longitude));
         if (p.x < 0 || p.y < 0 || p.x >= map.getWidth() || p.y >= map.getHeight()) {
             throw new IllegalArgumentException(latitude + "," + longitude + " is not on the shown map");
         }
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+
+    /** A finger swipes a row of a list from right to left, as a swipe-menu list wants to open. */
+    public static void swipe(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new IllegalArgumentException("row " + position + " is not on the screen");
+        }
+        float y = row.getTop() + row.getHeight() / 2f;
+        float from = list.getWidth() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from - i * list.getWidth() * 0.08f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, from - list.getWidth() * 0.8f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        list.getRootView().draw(new Canvas(Bitmap.createBitmap(Math.max(list.getRootView().getWidth(), 1),
+                Math.max(list.getRootView().getHeight(), 1), Bitmap.Config.ARGB_8888)));
     }
 
     /** The shown view with exactly this text where the finger lands (popup, dialog, then screen), or null. */
@@ -348,12 +347,32 @@ public class Phone {
             return null;
         }
         PopupWindow popup = popup();
-        View v = popup == null ? null : popup.getContentView().findViewById(id);
+        View v = popup == null ? null : shown(popup.getContentView(), id);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (v == null && dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            v = dialog.getWindow().getDecorView().findViewById(id);
+            v = shown(dialog.getWindow().getDecorView(), id);
         }
-        return v != null ? v : activity.findViewById(id);
+        return v != null ? v : shown(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The view with this id that is shown (not inside a hidden tab or section), or null. */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shown(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, StringBuilder b) {

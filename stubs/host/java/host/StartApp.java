@@ -29,9 +29,11 @@ import stubserver.StubServer;
  * click:id, item:id=position, search:id=text, back, wait:millis, push:custom content (the push
  * service hands the app's receiver a message), photo:file (the gallery or camera that the app
  * opened hands back that picture), swipe:id=position (a finger swipes that list row to the left),
- * text:shown text (taps the view showing it), time:yyyy-MM-dd HH:mm (a finger turns the wheels of the
- * date and time picker on top to that time), map:latitude,longitude (a finger taps the map where it
- * shows that position). A view is looked for in the popup or dialog on top first, then on the screen.
+ * text:shown text (taps the view showing it). A view is looked for in the popup or dialog on top
+ * first, then on the screen.
+ * For the date and time picker and the map: time:yyyy-MM-dd HH:mm (a finger turns the wheels of the
+ * picker on top to that time) and map:latitude,longitude (a finger taps the map where it shows that
+ * position).
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +110,9 @@ public class StartApp {
                 View shown = Phone.findText(top, arg);
                 if (shown == null) {
                     throw new IllegalArgumentException("no text " + arg + " on " + top.getClass().getSimpleName());
+                }
+                while (!shown.isClickable() && shown.getParent() instanceof View) {
+                    shown = (View) shown.getParent(); // the touch goes on to the view that takes it
                 }
                 shown.performClick();
                 break;

@@ -168,10 +168,17 @@ final class Publishing {
 		return deletePhoto(store, request, "samecity");
 	}
 
-	/** photo_id: 100 when a photo of that kind went, else 101. */
+	/**
+	 * photo_id: 100 when a photo of that kind went; 101 for none, or for an item's last photo (an
+	 * item is published with at least one and keeps one).
+	 */
 	private static Reply deletePhoto(Store store, Request request, String kind) {
-		boolean gone = store.photos.removeIf(p -> p.kind.equals(kind) && p.photo_id.equals(request.get("photo_id")));
-		return Reply.of(gone ? 100 : 101);
+		Items.Photo photo = find(store.photos, p -> p.kind + "/" + p.photo_id, kind + "/" + request.get("photo_id"));
+		if (photo == null || store.photos.stream().filter(p -> p.kind.equals(kind) && p.key_id.equals(photo.key_id)).count() < 2) {
+			return Reply.of(101);
+		}
+		store.photos.remove(photo);
+		return Reply.of(100);
 	}
 
 	/** Whether every photo part holds bytes. */
