@@ -36,6 +36,9 @@ import stubserver.StubServer;
  * text:shown text (taps the view showing it), tap:id (a finger taps the middle of that view, e.g. the
  * page a pager shows). A view is looked for in the popup or dialog on top
  * first, then on the screen.
+ * For the date and time picker and the map: time:yyyy-MM-dd HH:mm (a finger turns the wheels of the
+ * picker on top to that time) and map:latitude,longitude (a finger taps the map where it shows that
+ * position).
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +60,7 @@ public class StartApp {
         phone.pass(2000);
         show(phone.top(), "loaded");
         String steps = System.getProperty("steps", "");
+        Intent outside = null;
         for (String step : steps.split(";")) {
             if (step.trim().isEmpty()) {
                 continue;
@@ -64,10 +68,10 @@ public class StartApp {
             do_(phone, step.trim());
             phone.pass(1500);
             show(phone.top(), step);
-            if (phone.outside != null) {
+            if (phone.outside != null && phone.outside != outside) {
                 System.out.println("   opens outside the app: " + phone.outside);
-                phone.outside = null;
             }
+            outside = phone.outside;
         }
     }
 
@@ -115,7 +119,16 @@ public class StartApp {
                 if (shown == null) {
                     throw new IllegalArgumentException("no text " + arg + " on " + top.getClass().getSimpleName());
                 }
+                while (!shown.isClickable() && shown.getParent() instanceof View) {
+                    shown = (View) shown.getParent(); // the touch goes on to the view that takes it
+                }
                 shown.performClick();
+                break;
+            case "time":
+                Phone.pickTime(top, arg);
+                break;
+            case "map":
+                Phone.tapMap(top, Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
                 break;
             case "back":
                 top.onBackPressed();
