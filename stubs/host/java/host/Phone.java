@@ -20,6 +20,8 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -35,20 +37,27 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
  * What the host does for the app, no more than a phone would: it installs it (grants the
- * manifest's permissions, gives the device an id), starts screens, lets time pass, and shows what
- * is on the screen. The stub server runs beside it.
+ * manifest's permissions, gives the device an id), starts screens, lets time pass, loads the pages
+ * web views ask for, and shows what is on the screen. The stub server runs beside it.
  */
 public class Phone {
     public static final String DEVICE_ID = "860000000000001";
@@ -59,6 +68,8 @@ public class Phone {
     public Intent outside;
     /** The request code of outside, -1 when not started for a result. */
     private int outsideRequestCode = -1;
+    /** The address each web view loaded last, and the text of the page it shows. */
+    private static final Map<WebView, String[]> pages = new WeakHashMap<>();
 
     public Phone() throws Exception {
         StubServer.start();
@@ -168,11 +179,48 @@ public class Phone {
         if (top() == null) {
             return;
         }
+        loadPages(top().getWindow().getDecorView());
         // the system tells the app which of its screens is in front
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = top().getComponentName();
         shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
+    }
+
+    /**
+     * The phone's web engine: a web view asked for an address fetches the page and tells its
+     * client it finished (an HTTP error page finishes too), or that the address could not be reached.
+     */
+    private static void loadPages(View v) {
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String url = shadowOf(web).getLastLoadedUrl();
+            String[] page = pages.get(web);
+            if (url == null || (page != null && url.equals(page[0]))) {
+                return;
+            }
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            try {
+                HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+                InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
+                String html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                pages.put(web, new String[] {url, html.replaceAll("(?is)<head.*?</head>", " ")
+                        .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()});
+                if (client != null) {
+                    client.onPageStarted(web, url, null);
+                    client.onPageFinished(web, url);
+                }
+            } catch (IOException | RuntimeException e) {
+                pages.put(web, new String[] {url, ""});
+                if (client != null) {
+                    client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, e.toString(), url);
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                loadPages(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /**
@@ -214,6 +262,14 @@ public class Phone {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         list.getRootView().draw(new Canvas(Bitmap.createBitmap(Math.max(list.getRootView().getWidth(), 1),
                 Math.max(list.getRootView().getHeight(), 1), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger taps the middle of a view: the view under it takes the touch (a pager's page...). */
+    public static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown view with exactly this text where the finger lands (popup, dialog, then screen), or null. */
@@ -318,6 +374,9 @@ public class Phone {
             if (text.length() > 0) {
                 b.append(text.toString().replace('\n', ' ')).append(" | ");
             }
+        }
+        if (v instanceof WebView && pages.containsKey(v) && !pages.get(v)[1].isEmpty()) {
+            b.append(pages.get(v)[1]).append(" | ");
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

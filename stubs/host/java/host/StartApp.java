@@ -29,7 +29,8 @@ import stubserver.StubServer;
  * click:id, item:id=position, search:id=text, back, wait:millis, push:custom content (the push
  * service hands the app's receiver a message), photo:file (the gallery or camera that the app
  * opened hands back that picture), swipe:id=position (a finger swipes that list row to the left),
- * text:shown text (taps the view showing it). A view is looked for in the popup or dialog on top
+ * text:shown text (taps the view showing it), tap:id (a finger taps the middle of that view, e.g. the
+ * page a pager shows). A view is looked for in the popup or dialog on top
  * first, then on the screen.
  */
 @RunWith(AppRunner.class)
@@ -101,6 +102,9 @@ public class StartApp {
                 break;
             case "swipe":
                 Phone.swipe((AdapterView<?>) find(top, id), Integer.parseInt(value));
+                break;
+            case "tap":
+                Phone.tap(find(top, id));
                 break;
             case "text":
                 View shown = Phone.findText(top, arg);

@@ -46,6 +46,17 @@ public class StubServer {
 		routes.put("crowdfundingitemlist", Items::crowdList);
 		routes.put("goodslist", Items::goodsList);
 		routes.put("samecityitemlist", Items::sameCityList);
+		routes.put("crowdfundingitemdetail", Details::crowdDetail);
+		routes.put("goodsdetail", Details::goodsDetail);
+		routes.put("samecityitemdetail", Details::sameCityDetail);
+		routes.put("commentlist", Details::commentList);
+		routes.put("addcommentinfo", Details::addComment);
+		routes.put("crowddynamiclist", Details::crowdDynamics);
+		routes.put("samecitydynamiclist", Details::sameCityDynamics);
+		routes.put("goodsbuyrecord", Details::goodsBuyRecord);
+		routes.put("addattentioninfo", Details::attend);
+		routes.put("collectaddordel", Details::collect);
+		routes.put("addsupport", Details::support);
 		http.createContext("/", this::serve);
 	}
 

@@ -112,8 +112,14 @@ public class ImageBrowerActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					ScaleImageView imageView = (ScaleImageView) (viewPager
-							.getChildAt(viewPager.getCurrentItem()));
+					// The pager keeps only the pages near the current one, in the order it made
+					// them: the current page is the one at its scroll position.
+					ScaleImageView imageView = null;
+					for (int i = 0; i < viewPager.getChildCount(); i++) {
+						if (viewPager.getChildAt(i).getLeft() == viewPager.getScrollX()) {
+							imageView = (ScaleImageView) viewPager.getChildAt(i);
+						}
+					}
 					// 如果图片没有加载成功则不执行下面的代码
 					BitmapDrawable bd = (BitmapDrawable) imageView.getDrawable();
 					if (bd != null) {

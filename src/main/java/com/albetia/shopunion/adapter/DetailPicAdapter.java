@@ -26,7 +26,9 @@ public class DetailPicAdapter extends PagerAdapter {
 
 	public DetailPicAdapter(Context context, List<PictureInfoImp> list) {
 		this.context = context;
-		this.list = list;
+		// A copy: the models hand out one picture list shared by every detail (DetailInfoImp), which
+		// the next detail opened refills.
+		this.list = new ArrayList<PictureInfoImp>(list);
 		imageUtils = HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE);
 	}
 
@@ -63,6 +65,7 @@ public class DetailPicAdapter extends PagerAdapter {
 				intent.putStringArrayListExtra("list", showList);
 				intent.putStringArrayListExtra("big", bigList);
 				intent.putExtra("posi", position);
+				intent.putExtra("islocal", false);
 				context.startActivity(intent);
 			}
 		});

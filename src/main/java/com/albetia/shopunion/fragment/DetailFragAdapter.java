@@ -2,26 +2,65 @@ package com.albetia.shopunion.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * 详情页下方三个页签的适配器
+ * 详情页下方三个页签的适配器。It adds its own fragments and removes the pages the pager drops, so
+ * a detail that reloads with new fragments shows them, not the ones an earlier adapter left in the
+ * fragment manager. The adds are committed but not run at once: the detail sets the fragments'
+ * arguments right after setting the adapter.
  */
-public class DetailFragAdapter extends FragmentPagerAdapter {
+public class DetailFragAdapter extends PagerAdapter {
+	private FragmentManager fm;
+	private FragmentTransaction transaction;
 	private List<Fragment> fragments;
 	private List<String> titles;
 
 	public DetailFragAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-		super(fm);
+		this.fm = fm;
 		this.fragments = fragments;
 		this.titles = titles;
 	}
 
 	@Override
-	public Fragment getItem(int position) {
+	public void startUpdate(ViewGroup container) {
+		// A fragment removed earlier is gone before it may be added again.
+		fm.executePendingTransactions();
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		if (transaction == null) {
+			transaction = fm.beginTransaction();
+		}
+		transaction.add(container.getId(), fragments.get(position));
 		return fragments.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		if (transaction == null) {
+			transaction = fm.beginTransaction();
+		}
+		transaction.remove((Fragment) object);
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		if (transaction != null) {
+			transaction.commit();
+			transaction = null;
+		}
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return ((Fragment) object).getView() == view;
 	}
 
 	@Override

@@ -1,14 +1,18 @@
 // Stand-in for the Baidu map controller (a renderer): it keeps the last target set through
-// MapStatusUpdateFactory.newLatLng (starting at 0,0) for its MapView to show; listeners are kept but
-// never called, since nothing is drawn to tap or move.
+// MapStatusUpdateFactory.newLatLng (starting at 0,0) and the markers added, for its MapView to show;
+// listeners are kept but never called, since nothing is drawn to tap or move.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BaiduMap {
 
     private final MapView view;
     private MapStatus status = new MapStatus(new LatLng(0, 0));
+    private final List<MarkerOptions> markers = new ArrayList<>();
     private OnMapClickListener onMapClickListener;
     private OnMapLoadedCallback onMapLoadedCallback;
     private OnMapStatusChangeListener onMapStatusChangeListener;
@@ -51,9 +55,20 @@ public class BaiduMap {
     }
 
     public void clear() {
+        markers.clear();
+        view.invalidate();
     }
 
     public void addOverlay(OverlayOptions options) {
+        if (options instanceof MarkerOptions && ((MarkerOptions) options).position != null) {
+            markers.add((MarkerOptions) options);
+            view.invalidate();
+        }
+    }
+
+    /** Not in the SDK: the markers on the map, for the view to draw and the host to read. */
+    public List<MarkerOptions> getMarkers() {
+        return markers;
     }
 
     public interface OnMapClickListener {

@@ -1,9 +1,9 @@
-// Stand-in for the Baidu map SDK (a renderer): makes marker images, which the stand-in does not draw.
+// Stand-in for the Baidu map SDK (a renderer): makes marker images from the app's drawables.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resId) {
-        return new BitmapDescriptor();
+        return new BitmapDescriptor(resId);
     }
 }
