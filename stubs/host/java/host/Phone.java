@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,8 +57,8 @@ import stubserver.StubServer;
 
 /**
  * What the host does for the app, no more than a phone would: it installs it (grants the
- * manifest's permissions, gives the device an id), starts screens, lets time pass, loads the pages
- * web views ask for, and shows what is on the screen. The stub server runs beside it.
+ * manifest's permissions, gives the device an id), starts screens, lets time pass, and shows what
+ * is on the screen. The stub server runs beside it.
  */
 public class Phone {
     public static final String DEVICE_ID = "860000000000001";
@@ -68,7 +69,7 @@ public class Phone {
     public Intent outside;
     /** The request code of outside, -1 when not started for a result. */
     private int outsideRequestCode = -1;
-    /** The address each web view loaded last, and the text of the page it shows. */
+    /** For each web view of the app: what it was last asked to load, and the text of that page. */
     private static final Map<WebView, String[]> pages = new WeakHashMap<>();
 
     public Phone() throws Exception {
@@ -117,17 +118,17 @@ public class Phone {
     /**
      * Lets up to maxMillis of real and app time pass, in steps, while the app's worker threads and
      * its main looper run; stops early when done() holds. Screens the app opens are started and
-     * finished screens closed as it goes.
+     * finished screens closed as it goes; while screens still open or close, time goes on.
      */
     public boolean waitFor(BooleanSupplier done, long maxMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + maxMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            follow();
+            boolean moved = follow();
             if (done.getAsBoolean()) {
                 return true;
             }
-            if (System.currentTimeMillis() > end) {
+            if (System.currentTimeMillis() > end && !moved) {
                 return false;
             }
             Thread.sleep(50);
@@ -141,12 +142,14 @@ public class Phone {
     /**
      * Starts what the top screen started, and drops the screens that finished; a screen started
      * for a result hands its result to the one that started it, as it comes back to the front.
+     * True when a screen opened or closed.
      */
-    public void follow() {
+    public boolean follow() {
         Activity top = top();
         if (top == null) {
-            return;
+            return false;
         }
+        boolean moved = false;
         ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
         shadowOf(top).getNextStartedActivity(); // the same start, in the plain list
         Intent next = started == null ? null : started.intent;
@@ -159,6 +162,7 @@ public class Phone {
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = screens.get(i);
             if (c.get().isFinishing()) {
+                moved = true;
                 c.pause().stop().destroy();
                 screens.remove(i);
                 int requestCode = requestCodes.remove(i);
@@ -174,10 +178,11 @@ public class Phone {
             }
         }
         if (next != null) {
+            moved = true;
             start(next, started.requestCode);
         }
         if (top() == null) {
-            return;
+            return moved;
         }
         loadPages(top().getWindow().getDecorView());
         // the system tells the app which of its screens is in front
@@ -185,42 +190,7 @@ public class Phone {
         task.topActivity = top().getComponentName();
         shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-    }
-
-    /**
-     * The phone's web engine: a web view asked for an address fetches the page and tells its
-     * client it finished (an HTTP error page finishes too), or that the address could not be reached.
-     */
-    private static void loadPages(View v) {
-        if (v instanceof WebView) {
-            WebView web = (WebView) v;
-            String url = shadowOf(web).getLastLoadedUrl();
-            String[] page = pages.get(web);
-            if (url == null || (page != null && url.equals(page[0]))) {
-                return;
-            }
-            WebViewClient client = shadowOf(web).getWebViewClient();
-            try {
-                HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-                InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
-                String html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                pages.put(web, new String[] {url, html.replaceAll("(?is)<head.*?</head>", " ")
-                        .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()});
-                if (client != null) {
-                    client.onPageStarted(web, url, null);
-                    client.onPageFinished(web, url);
-                }
-            } catch (IOException | RuntimeException e) {
-                pages.put(web, new String[] {url, ""});
-                if (client != null) {
-                    client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, e.toString(), url);
-                }
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                loadPages(((ViewGroup) v).getChildAt(i));
-            }
-        }
+        return moved;
     }
 
     /**
@@ -264,12 +234,14 @@ public class Phone {
                 Math.max(list.getRootView().getHeight(), 1), Bitmap.Config.ARGB_8888)));
     }
 
-    /** A finger taps the middle of a view: the view under it takes the touch (a pager's page...). */
+    /** A finger taps the middle of a view; what lies under it there (e.g. a page of a pager) gets the tap. */
     public static void tap(View v) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The shown view with exactly this text where the finger lands (popup, dialog, then screen), or null. */
@@ -300,6 +272,60 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    /**
+     * The web engine's part: a web view asked to load a page gets it (from the stub server or
+     * wherever the address points) and tells its client that the page finished or failed, as
+     * the phone's engine does. Nothing is drawn; the page's text is kept for pageText.
+     */
+    private static void loadPages(View v) {
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+            String url = shadowOf(web).getLastLoadedUrl();
+            String asked = url + "|" + (data == null ? "" : System.identityHashCode(data));
+            String[] page = pages.get(web);
+            if ((url == null && data == null) || (page != null && page[0].equals(asked))) {
+                return;
+            }
+            String text = data != null && url == null ? data.data : fetch(url);
+            pages.put(web, new String[] {asked, text == null ? "" : text});
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client != null && text != null) {
+                client.onPageFinished(web, url);
+            } else if (client != null) {
+                client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "cannot load", url);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                loadPages(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** The body of a web address, or null when it does not answer 200. */
+    private static String fetch(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The text a web view shows (its page without the markup), or null when it loaded nothing. */
+    public static String pageText(WebView web) {
+        String[] page = pages.get(web);
+        return page == null ? null
+                : page[1].replaceAll("(?is)<(head|script|style)[^>]*>.*?</\\1>|<[^>]+>", " ").replaceAll("\\s+", " ").trim();
     }
 
     /** The latest toast's text, or null. */
@@ -350,12 +376,32 @@ public class Phone {
             return null;
         }
         PopupWindow popup = popup();
-        View v = popup == null ? null : popup.getContentView().findViewById(id);
+        View v = popup == null ? null : shown(popup.getContentView(), id);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (v == null && dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            v = dialog.getWindow().getDecorView().findViewById(id);
+            v = shown(dialog.getWindow().getDecorView(), id);
         }
-        return v != null ? v : activity.findViewById(id);
+        return v != null ? v : shown(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The view with this id that is shown (not inside a hidden tab or section), or null. */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shown(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, StringBuilder b) {
@@ -374,9 +420,6 @@ public class Phone {
             if (text.length() > 0) {
                 b.append(text.toString().replace('\n', ' ')).append(" | ");
             }
-        }
-        if (v instanceof WebView && pages.containsKey(v) && !pages.get(v)[1].isEmpty()) {
-            b.append(pages.get(v)[1]).append(" | ");
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -1,9 +1,13 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -86,6 +90,9 @@ public class StartApp {
             case "click":
                 find(top, id).performClick();
                 break;
+            case "tap":
+                Phone.tap(find(top, id));
+                break;
             case "item":
                 AdapterView<?> list = (AdapterView<?>) find(top, id);
                 int position = Integer.parseInt(value);
@@ -102,9 +109,6 @@ public class StartApp {
                 break;
             case "swipe":
                 Phone.swipe((AdapterView<?>) find(top, id), Integer.parseInt(value));
-                break;
-            case "tap":
-                Phone.tap(find(top, id));
                 break;
             case "text":
                 View shown = Phone.findText(top, arg);
@@ -135,6 +139,17 @@ public class StartApp {
         return v;
     }
 
+    /** The host draws no web page: it prints the address each web view of the screen loaded, and the page's text. */
+    private static void printWebPages(View v) {
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            System.out.println("   web page: " + shadowOf((WebView) v).getLastLoadedUrl() + " | " + Phone.pageText((WebView) v));
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                printWebPages(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
     private void show(Activity activity, String what) throws Exception {
         if (activity == null) {
             System.out.println("== no screen");
@@ -145,6 +160,7 @@ public class StartApp {
         Phone.screenshot(activity, file);
         System.out.println("== " + name + " (" + what + ") -> " + file);
         System.out.println("   " + Phone.visibleText(activity));
+        printWebPages(activity.getWindow().getDecorView());
         String toast = Phone.lastToast();
         if (toast != null) {
             System.out.println("   toast: " + toast);

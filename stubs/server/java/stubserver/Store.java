@@ -121,13 +121,13 @@ public final class Store {
 	public final List<Items.Goods> goods = new ArrayList<>();
 	public final List<Items.Crowd> crowds = new ArrayList<>();
 	public final List<Items.SameCity> sameCities = new ArrayList<>();
-	final List<Items.Photo> photos = new ArrayList<>();
-	public final List<Orders.Order> orders = new ArrayList<>();
-	public final List<Addresses.Address> addresses = new ArrayList<>();
 	public final List<Details.Collect> collects = new ArrayList<>();
 	public final List<Details.Attention> attentions = new ArrayList<>();
 	public final List<Details.Comment> comments = new ArrayList<>();
 	public final List<Details.Support> supports = new ArrayList<>();
+	final List<Items.Photo> photos = new ArrayList<>();
+	public final List<Orders.Order> orders = new ArrayList<>();
+	public final List<Addresses.Address> addresses = new ArrayList<>();
 	/** Key: phone + "/" + purpose. */
 	private Map<String, Code> codes = new HashMap<>();
 	private Map<String, String> lastCodes = new HashMap<>();

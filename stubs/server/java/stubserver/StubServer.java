@@ -42,10 +42,6 @@ public class StubServer {
 		routes.put("getuserfeesandscore", Accounts::feesAndScore);
 		routes.put("getclasslist", Catalog::getClassList);
 		routes.put("checksoftversion", Catalog::checkSoftVersion);
-		routes.put("gethomelist", Items::home);
-		routes.put("crowdfundingitemlist", Items::crowdList);
-		routes.put("goodslist", Items::goodsList);
-		routes.put("samecityitemlist", Items::sameCityList);
 		routes.put("crowdfundingitemdetail", Details::crowdDetail);
 		routes.put("goodsdetail", Details::goodsDetail);
 		routes.put("samecityitemdetail", Details::sameCityDetail);
@@ -57,6 +53,10 @@ public class StubServer {
 		routes.put("addattentioninfo", Details::attend);
 		routes.put("collectaddordel", Details::collect);
 		routes.put("addsupport", Details::support);
+		routes.put("gethomelist", Items::home);
+		routes.put("crowdfundingitemlist", Items::crowdList);
+		routes.put("goodslist", Items::goodsList);
+		routes.put("samecityitemlist", Items::sameCityList);
 		http.createContext("/", this::serve);
 	}
 

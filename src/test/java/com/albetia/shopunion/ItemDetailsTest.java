@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.albetia.shopunion.constant.ConstantParam;
@@ -219,7 +220,9 @@ public class ItemDetailsTest {
         open(phone, CrowdfuningActivity.class, crowd.crowd_item_id, "0", "风险提示");
         Phone.findText(phone.top(), "风险提示").performClick();
         assertTrue(phone.waitFor(() -> phone.top() instanceof SimpleWebActivity, 3000));
-        assertTrue(phone.waitFor(() -> shows(phone, "预付款退回余额"), 5000));
+        WebView page = phone.top().findViewById(R.id.webview);
+        assertTrue(phone.waitFor(() -> page.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Phone.pageText(page).contains("预付款退回余额"));
     }
 
     @Test
