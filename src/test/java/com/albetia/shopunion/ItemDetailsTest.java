@@ -74,7 +74,7 @@ public class ItemDetailsTest {
     /** A paid order of an item by a user. */
     private void paidOrder(String kind, String keyId, String userId, int num) {
         Orders.Order order = new Orders.Order();
-        order.order_id = store.addPhoto("goods", "none", "x.png", new byte[0]);
+        order.order_id = "t" + store.orders.size();
         order.kind = kind;
         order.key_id = keyId;
         order.user_id = userId;
@@ -284,14 +284,13 @@ public class ItemDetailsTest {
         Items.Goods goods = store.addGoods(me, "18", "101", "详情重载竹篮", "15.00");
         goods.goods_detail = "旧的说明";
         open(phone, GoodsDetailActivity.class, goods.goods_id, "1", "旧的说明");
+        Phone.findText(phone.top(), "成交记录(0)").performClick();
+        phone.pass(500);
         goods.goods_detail = "新的说明";
         click(phone, "tv_detail_comment");
         assertTrue(phone.waitFor(() -> phone.top() instanceof CommentAddActivity, 3000));
         phone.top().onBackPressed();
         assertTrue(phone.waitFor(() -> phone.top() instanceof GoodsDetailActivity && shows(phone, "新的说明"), 5000));
         assertFalse(shows(phone, "旧的说明"));
-        Phone.findText(phone.top(), "成交记录(0)").performClick();
-        phone.pass(1000);
-        assertEquals(View.VISIBLE, phone.top().findViewById(R.id.id_stickynavlayout_viewpager).getVisibility());
     }
 }

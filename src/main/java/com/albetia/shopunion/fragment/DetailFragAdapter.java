@@ -10,10 +10,13 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 详情页下方三个页签的适配器。It adds its own fragments and removes the pages the pager drops, so
- * a detail that reloads with new fragments shows them, not the ones an earlier adapter left in the
- * fragment manager. The adds are committed but not run at once: the detail sets the fragments'
- * arguments right after setting the adapter.
+ * 详情页下方三个页签的适配器
+ *
+ * The detail makes a new adapter with new fragments on every load. So that the new ones show, not
+ * those an earlier adapter left in the fragment manager (support-v4 r7's FragmentPagerAdapter finds
+ * them again by position), this adapter adds its own fragments and removes the pages the pager
+ * drops. The adds are committed, not run at once: the detail sets the fragments' arguments right
+ * after it sets the adapter, which a fragment already added refuses.
  */
 public class DetailFragAdapter extends PagerAdapter {
 	private FragmentManager fm;
