@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -324,12 +323,18 @@ public class Phone {
         return v != null ? v : withText(activity.getWindow().getDecorView(), text);
     }
 
+    /** A view laid out beside the screen (a swipe row's closed menu) is not where a finger can land; one below it is scrolled to. */
+    private static boolean besideScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0] >= v.getRootView().getWidth() || at[0] + v.getWidth() <= 0;
+    }
+
     private static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        // a view laid out off the screen (a swipe row's closed menu) is not where a finger can land
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getGlobalVisibleRect(new Rect())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && !besideScreen(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {

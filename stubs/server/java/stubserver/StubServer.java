@@ -49,6 +49,17 @@ public class StubServer {
 		routes.put("deluseraccount", Wallet::deleteAccount);
 		routes.put("getclasslist", Catalog::getClassList);
 		routes.put("checksoftversion", Catalog::checkSoftVersion);
+		routes.put("crowdfundingitemdetail", Details::crowdDetail);
+		routes.put("goodsdetail", Details::goodsDetail);
+		routes.put("samecityitemdetail", Details::sameCityDetail);
+		routes.put("commentlist", Details::commentList);
+		routes.put("addcommentinfo", Details::addComment);
+		routes.put("crowddynamiclist", Details::crowdDynamics);
+		routes.put("samecitydynamiclist", Details::sameCityDynamics);
+		routes.put("goodsbuyrecord", Details::goodsBuyRecord);
+		routes.put("addattentioninfo", Details::attend);
+		routes.put("collectaddordel", Details::collect);
+		routes.put("addsupport", Details::support);
 		routes.put("gethomelist", Items::home);
 		routes.put("crowdfundingitemlist", Items::crowdList);
 		routes.put("goodslist", Items::goodsList);

@@ -1,15 +1,19 @@
 // Stand-in for the Baidu map controller (a renderer): it keeps the last target set through
-// MapStatusUpdateFactory.newLatLng (starting at 0,0) for its MapView to show; a tap on the MapView
-// reaches the click listener with the position under the finger (Projection). Nothing is drawn to move,
-// so the loaded and status-change listeners are kept but never called.
+// MapStatusUpdateFactory.newLatLng (starting at 0,0) and the markers added, for its MapView to show; a
+// tap on the MapView reaches the click listener with the position under the finger (Projection).
+// Nothing is drawn to move, so the loaded and status-change listeners are kept but never called.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BaiduMap {
 
     private final MapView view;
     private MapStatus status = new MapStatus(new LatLng(0, 0));
+    private final List<MarkerOptions> markers = new ArrayList<>();
     private OnMapClickListener onMapClickListener;
     private OnMapLoadedCallback onMapLoadedCallback;
     private OnMapStatusChangeListener onMapStatusChangeListener;
@@ -64,9 +68,20 @@ public class BaiduMap {
     }
 
     public void clear() {
+        markers.clear();
+        view.invalidate();
     }
 
     public void addOverlay(OverlayOptions options) {
+        if (options instanceof MarkerOptions && ((MarkerOptions) options).position != null) {
+            markers.add((MarkerOptions) options);
+            view.invalidate();
+        }
+    }
+
+    /** Not in the SDK: the markers on the map, for the view to draw and the host to read. */
+    public List<MarkerOptions> getMarkers() {
+        return markers;
     }
 
     public interface OnMapClickListener {

@@ -1,9 +1,12 @@
-// Stand-in for the Baidu map view (a renderer): it draws no map, only a light background and one line
-// "地图不可用 lat,lng" with the current target of its BaiduMap. A tap (a touch that does not move) is
-// handed to its BaiduMap as the position under the finger.
+// Stand-in for the Baidu map view (a renderer): it draws no map, only a light background, one line
+// "地图不可用 lat,lng" with the current target of its BaiduMap, and the markers' icons where its
+// Projection puts them. A tap (a touch that does not move) is handed to its BaiduMap as the position
+// under the finger.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -68,5 +71,18 @@ public class MapView extends View {
         LatLng target = map.getMapStatus().target;
         canvas.drawText("地图不可用 " + target.latitude + "," + target.longitude,
                 getWidth() / 2f, getHeight() / 2f, paint);
+        Projection projection = map.getProjection();
+        for (MarkerOptions marker : map.getMarkers()) {
+            Point point = projection.toScreenLocation(marker.position);
+            float x = point.x;
+            float y = point.y;
+            Bitmap icon = marker.icon == null ? null : BitmapFactory.decodeResource(getResources(), marker.icon.resId);
+            if (icon != null) {
+                // the icon's foot is on the point
+                canvas.drawBitmap(icon, x - icon.getWidth() / 2f, y - icon.getHeight(), null);
+            } else {
+                canvas.drawCircle(x, y, 8, paint);
+            }
+        }
     }
 }
