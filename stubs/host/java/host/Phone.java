@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,7 +19,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -302,6 +307,32 @@ public class Phone {
                 Math.max(list.getRootView().getHeight(), 1), Bitmap.Config.ARGB_8888)));
     }
 
+    /** The back key, pressed and let go: the screen on top gets it as the phone hands it on. */
+    public static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * A finger taps the notification the app posted last, in the status bar: its intent is sent,
+     * and an auto-cancel notification goes away.
+     */
+    public void openNotification() throws PendingIntent.CanceledException {
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification[] posted = manager.getActiveNotifications();
+        if (posted.length == 0) {
+            throw new IllegalStateException("no notification");
+        }
+        StatusBarNotification last = posted[posted.length - 1];
+        Notification n = last.getNotification();
+        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(last.getTag(), last.getId());
+        }
+        if (n.contentIntent != null) {
+            n.contentIntent.send();
+        }
+    }
+
     /** A finger taps the middle of a view; what lies under it there (e.g. a page of a pager) gets the tap. */
     public static void tap(View v) {
         long t = SystemClock.uptimeMillis();
@@ -459,24 +490,32 @@ public class Phone {
         return v != null ? v : shown(activity.getWindow().getDecorView(), id);
     }
 
-    /** The view with this id that is shown (not inside a hidden tab or section), or null. */
+    /**
+     * The view with this id that is shown (not inside a hidden tab or section), one on the screen
+     * before one laid out beside it (another page of a pager); or null.
+     */
     private static View shown(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = shown(g.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
+        List<View> found = new ArrayList<>();
+        shown(v, id, found);
+        for (View f : found) {
+            if (!besideScreen(f)) {
+                return f;
             }
         }
-        return null;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void shown(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == id) {
+            found.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                shown(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
     }
 
     private static void collect(View v, StringBuilder b) {

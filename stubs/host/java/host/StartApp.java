@@ -12,8 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.albetia.shopunion.StartActivity;
-import com.albetia.shopunion.receiver.MessageReceiver;
-import com.tencent.android.tpush.XGPushTextMessage;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +29,9 @@ import stubserver.StubServer;
  * follows the screens the app opens, and saves a PNG of each in target/screens while printing its
  * visible text. The user's touches can be given as -Dsteps="step;step;...", each one of
  * type:id=text, sms:id (types the last code the server sent to the phone number typed last),
- * click:id, item:id=position, search:id=text, back, wait:millis, push:custom content (the push
- * service hands the app's receiver a message), photo:file (the gallery or camera that the app
+ * click:id, item:id=position, search:id=text, back (the back key), wait:millis, push:custom content
+ * (the push service hands the app's receiver a message), notification (taps the notification the
+ * app posted last), photo:file (the gallery or camera that the app
  * opened hands back that picture), swipe:id=position (a finger swipes that list row to the left),
  * text:shown text (taps the view showing it), tap:id (a finger taps the middle of that view, e.g. the
  * page a pager shows). A view is looked for in the popup or dialog on top
@@ -131,10 +131,15 @@ public class StartApp {
                 Phone.tapMap(top, Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
                 break;
             case "back":
-                top.onBackPressed();
+                Phone.pressBack(top);
                 break;
             case "push":
-                new MessageReceiver().onTextMessage(phone.context(), new XGPushTextMessage("推送", arg, arg));
+                if (!XGPushManager.deliver(phone.context(), "推送", arg, arg)) {
+                    System.out.println("   push not delivered: the device is not registered");
+                }
+                break;
+            case "notification":
+                phone.openNotification();
                 break;
             case "wait":
                 phone.pass(Long.parseLong(arg));

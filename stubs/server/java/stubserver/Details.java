@@ -68,6 +68,7 @@ public final class Details {
 			return Reply.of(101);
 		}
 		String userId = request.get("user_id");
+		Messages.read(store, userId, request.get("info_id"));
 		JsonObject o = common(store, c, userId, c.user_id, c.class_id, "0", c.crowd_item_id, "crowd");
 		o.addProperty("item_state", Items.crowdState(c));
 		o.addProperty("is_participation", ordered(store, "crowd", c.crowd_item_id, userId) ? "1" : "0");
@@ -83,6 +84,7 @@ public final class Details {
 		if (g == null) {
 			return Reply.of(101);
 		}
+		Messages.read(store, request.get("user_id"), request.get("info_id"));
 		JsonObject o = common(store, g, request.get("user_id"), g.user_id, g.class_id, "1", g.goods_id, "goods");
 		o.addProperty("order_count", paidOrders(store, "goods", g.goods_id).size());
 		return Reply.of(100, o);
@@ -94,6 +96,7 @@ public final class Details {
 		if (s == null) {
 			return Reply.of(101);
 		}
+		Messages.read(store, request.get("user_id"), request.get("info_id"));
 		JsonObject o = common(store, s, request.get("user_id"), s.user_id, s.class_id, "2", s.same_city_item_id, "samecity");
 		o.addProperty("state", Items.sameCityState(s));
 		o.addProperty("dynamic_count", supports(store, s.same_city_item_id).size());

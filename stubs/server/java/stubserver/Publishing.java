@@ -39,6 +39,7 @@ final class Publishing {
 		g.price_list = tiers(store, request);
 		store.goods.add(g);
 		keepPhotos(store, request, "goods", g.goods_id);
+		Messages.published(store, g.user_id, g.class_id, "2", g.goods_id, g.goods_name);
 		return Reply.of(100);
 	}
 
@@ -82,6 +83,7 @@ final class Publishing {
 		c.add_time = Store.now();
 		store.crowds.add(c);
 		keepPhotos(store, request, "crowd", c.crowd_item_id);
+		Messages.published(store, c.user_id, c.class_id, "1", c.crowd_item_id, c.crowd_item_name);
 		return Reply.of(100);
 	}
 
@@ -108,6 +110,7 @@ final class Publishing {
 		s.add_time = Store.now();
 		store.sameCities.add(s);
 		keepPhotos(store, request, "samecity", s.same_city_item_id);
+		Messages.published(store, s.user_id, s.class_id, "3", s.same_city_item_id, s.same_city_item_name);
 		return Reply.of(100);
 	}
 

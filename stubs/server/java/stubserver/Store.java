@@ -135,6 +135,10 @@ public final class Store {
 	final List<Wallet.PointRecord> pointRecords = new ArrayList<>();
 	final List<Wallet.Recharge> recharges = new ArrayList<>();
 	final List<Wallet.Account> accounts = new ArrayList<>();
+	/** Every user's messages, oldest first (Messages.notify). */
+	public final List<Messages.Notice> notices = new ArrayList<>();
+	public final List<Messages.Letter> letters = new ArrayList<>();
+	final List<Messages.Settings> messageSettings = new ArrayList<>();
 	/** Key: phone + "/" + purpose. */
 	private Map<String, Code> codes = new HashMap<>();
 	private Map<String, String> lastCodes = new HashMap<>();
@@ -326,7 +330,7 @@ public final class Store {
 
 	/** Unread notices and letters of a user. */
 	int unreadCount(String userId) {
-		return 0;
+		return Messages.unread(this, userId);
 	}
 
 	/** The URL under which the phone fetches a file kept in files/files/ (uploads and seeded pictures). */

@@ -78,6 +78,17 @@ public class StubServer {
 		routes.put("deletegoodsphoto", Publishing::deleteGoodsPhoto);
 		routes.put("crowdfundingphotodel", Publishing::deleteCrowdPhoto);
 		routes.put("delsamecityphoto", Publishing::deleteSameCityPhoto);
+		routes.put("systemlist", Messages::systemList);
+		routes.put("systeminfo", Messages::systemInfo);
+		routes.put("delsinglesystemuser", Messages::deleteNotice);
+		routes.put("privateletterlist", Messages::letterList);
+		routes.put("letterinfo", Messages::letterInfo);
+		routes.put("addletter", Messages::addLetter);
+		routes.put("delletterinfo", Messages::deleteLetter);
+		routes.put("getmessageset", Messages::getSettings);
+		routes.put("updatemessageset", Messages::updateSettings);
+		routes.put("childclasslist", Messages::followableClasses);
+		routes.put("addordeleteclassremind", Messages::toggleClass);
 		http.createContext("/", this::serve);
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for the Tencent push SDK (an online service): no push server is reached. Registering
 // answers the app's push receiver (the manifest's FEEDBACK action) with a token made from the
-// account, as the service does; unregistering forgets it and answers too.
+// account, as the service does; unregistering forgets it and answers too. The service hands the
+// receiver a pass-through message (the PUSH_MESSAGE action) only while the device is registered.
 package com.tencent.android.tpush;
 
 import android.content.Context;
@@ -23,6 +24,20 @@ public class XGPushManager {
                 .toString().replace("-", "");
         context.sendBroadcast(new Intent(ACTION_FEEDBACK).setPackage(context.getPackageName())
                 .putExtra("operation", "register").putExtra("token", token));
+    }
+
+    /**
+     * The push service hands the device a pass-through message, as a push server sends one: the
+     * app's receiver gets it while the device is registered. False, with nothing handed in, when
+     * it is not.
+     */
+    public static boolean deliver(Context context, String title, String content, String customContent) {
+        if (registeredAccount == null) {
+            return false;
+        }
+        context.sendBroadcast(new Intent(ACTION_PUSH_MESSAGE).setPackage(context.getPackageName())
+                .putExtra("title", title).putExtra("content", content).putExtra("custom_content", customContent));
+        return true;
     }
 
     public static void unregisterPush(Context context) {

@@ -1,5 +1,5 @@
-// Stand-in for the Tencent push SDK (an online service): a pass-through message. No push server sends
-// one; a test can build it and hand it to the receiver.
+// Stand-in for the Tencent push SDK (an online service): a pass-through message, as the stand-in's
+// service hands it to the receiver (XGPushManager.deliver).
 package com.tencent.android.tpush;
 
 public class XGPushTextMessage {
