@@ -265,7 +265,7 @@ public class Phone {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = withText(g.getChildAt(i), text);
+                View found = beside(g, g.getChildAt(i)) ? null : withText(g.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -395,13 +395,22 @@ public class Phone {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = shown(g.getChildAt(i), id);
+                View found = beside(g, g.getChildAt(i)) ? null : shown(g.getChildAt(i), id);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * Whether a child lies wholly to the left or right of what its parent shows, where no finger
+     * reaches it: another page of a pager, the menu of a row not swiped open.
+     */
+    private static boolean beside(ViewGroup parent, View child) {
+        return parent.getWidth() > 0 && child.getWidth() > 0 && (child.getRight() - parent.getScrollX() <= 0
+                || child.getLeft() - parent.getScrollX() >= parent.getWidth());
     }
 
     private static void collect(View v, StringBuilder b) {

@@ -44,6 +44,8 @@ public class StartApp {
     private final File dir = new File("target/screens");
     private int shot;
     private String phoneNumber = "";
+    /** The latest start outside the app that was printed; it stays open for a photo step. */
+    private Intent printedOutside;
 
     @Test
     public void run() throws Exception {
@@ -64,9 +66,9 @@ public class StartApp {
             do_(phone, step.trim());
             phone.pass(1500);
             show(phone.top(), step);
-            if (phone.outside != null) {
+            if (phone.outside != null && phone.outside != printedOutside) {
                 System.out.println("   opens outside the app: " + phone.outside);
-                phone.outside = null;
+                printedOutside = phone.outside;
             }
         }
     }

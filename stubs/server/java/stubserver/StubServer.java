@@ -48,6 +48,16 @@ public class StubServer {
 		routes.put("samecityitemlist", Items::sameCityList);
 		routes.put("addfeedback", Help::addFeedback);
 		routes.put("userhelper", Help::userHelper);
+		routes.put("edituserimg", Profile::editUserImg);
+		routes.put("edituserinfo", Profile::editUserInfo);
+		routes.put("editusertel", Profile::editUserTel);
+		routes.put("editoldpwd", Profile::editOldPwd);
+		routes.put("addresslist", Addresses::list);
+		routes.put("addaddress", Addresses::save);
+		routes.put("updateaddress", Addresses::save);
+		routes.put("deleteaddress", Addresses::delete);
+		routes.put("updatedefaultaddress", Addresses::setDefault);
+		routes.put("getdefault", Addresses::getDefault);
 		http.createContext("/", this::serve);
 	}
 
