@@ -28,6 +28,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.albetia.shopunion.wheelview.WheelView;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,9 +52,11 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -65,6 +71,8 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** The request code each screen was started with by the one below it; -1 for none. */
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** The screens under another one: paused and stopped, as the phone does when a screen covers them. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     /** The latest start of something outside the app (a chooser, the gallery, the installer...), or null. */
     public Intent outside;
     /** The request code of outside, -1 when not started for a result. */
@@ -99,10 +107,17 @@ public class Phone {
     }
 
     private Activity start(Intent intent, int requestCode) {
+        ActivityController<? extends Activity> below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (below != null && !stopped.contains(below)) {
+            below.pause();
+        }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
         screens.add(c);
         requestCodes.add(requestCode);
         c.setup();
+        if (below != null && stopped.add(below)) {
+            below.stop();
+        }
         return c.get();
     }
 
@@ -163,11 +178,15 @@ public class Phone {
             ActivityController<? extends Activity> c = screens.get(i);
             if (c.get().isFinishing()) {
                 moved = true;
-                c.pause().stop().destroy();
+                if (!stopped.remove(c)) {
+                    c.pause().stop();
+                }
+                c.destroy();
                 screens.remove(i);
                 int requestCode = requestCodes.remove(i);
                 if (i == screens.size() && i > 0 && next == null) {
                     ActivityController<? extends Activity> below = screens.get(i - 1);
+                    stopped.remove(below);
                     below.restart();
                     if (requestCode >= 0) {
                         shadowOf(below.get()).callOnActivityResult(requestCode,
@@ -215,6 +234,55 @@ public class Phone {
         shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, data);
     }
 
+    /**
+     * A finger turns the wheels of the date and time picker on top (year, month, day, hour,
+     * minute) to a time written "yyyy-MM-dd HH:mm": it drags each wheel slowly until the row of
+     * its value sits in the middle, then lets go.
+     */
+    public static void pickTime(Activity activity, String time) {
+        String[] ids = {"year", "month", "day", "hour", "min"};
+        String[] values = time.trim().split("[- :]+");
+        for (int i = 0; i < ids.length; i++) {
+            WheelView wheel = (WheelView) find(activity, ids[i]);
+            int target = -1;
+            for (int row = 0; row < wheel.getAdapter().getItemsCount(); row++) {
+                if (Integer.parseInt(wheel.getAdapter().getItem(row)) == Integer.parseInt(values[i])) {
+                    target = row;
+                }
+            }
+            if (target < 0) {
+                throw new IllegalArgumentException("the " + ids[i] + " wheel has no " + values[i]);
+            }
+            float y = wheel.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+            // an upward drag brings the later rows into the middle
+            float step = target > wheel.getCurrentItem() ? -2 : 2;
+            for (int moves = 0; wheel.getCurrentItem() != target; moves++) {
+                if (moves > 50_000) {
+                    throw new IllegalStateException("the " + ids[i] + " wheel does not turn");
+                }
+                y += step;
+                t += 100;
+                wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+            }
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A finger taps the map on the screen where it shows this position. */
+    public static void tapMap(Activity activity, double latitude, double longitude) {
+        MapView map = (MapView) find(activity, "bmapView");
+        var p = map.getMap().getProjection().toScreenLocation(new LatLng(latitude, longitude));
+        if (p.x < 0 || p.y < 0 || p.x >= map.getWidth() || p.y >= map.getHeight()) {
+            throw new IllegalArgumentException(latitude + "," + longitude + " is not on the shown map");
+        }
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+
     /** A finger swipes a row of a list from right to left, as a swipe-menu list wants to open. */
     public static void swipe(AdapterView<?> list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
@@ -255,17 +323,27 @@ public class Phone {
         return v != null ? v : withText(activity.getWindow().getDecorView(), text);
     }
 
+    /**
+     * A view laid out beside the screen (a swipe row's closed menu, a pager's other page) is not
+     * where a finger can land; one below it is scrolled to.
+     */
+    private static boolean besideScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0] >= v.getRootView().getWidth() || at[0] + v.getWidth() <= 0;
+    }
+
     private static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && !besideScreen(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = beside(g, g.getChildAt(i)) ? null : withText(g.getChildAt(i), text);
+                View found = withText(g.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -384,33 +462,24 @@ public class Phone {
         return v != null ? v : shown(activity.getWindow().getDecorView(), id);
     }
 
-    /** The view with this id that is shown (not inside a hidden tab or section), or null. */
+    /** The view with this id that is shown (not inside a hidden tab or section, nor on a pager's other page), or null. */
     private static View shown(View v, int id) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v.getId() == id) {
+        if (v.getId() == id && (v.getWidth() == 0 || !besideScreen(v))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = beside(g, g.getChildAt(i)) ? null : shown(g.getChildAt(i), id);
+                View found = shown(g.getChildAt(i), id);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
-    }
-
-    /**
-     * Whether a child lies wholly to the left or right of what its parent shows, where no finger
-     * reaches it: another page of a pager, the menu of a row not swiped open.
-     */
-    private static boolean beside(ViewGroup parent, View child) {
-        return parent.getWidth() > 0 && child.getWidth() > 0 && (child.getRight() - parent.getScrollX() <= 0
-                || child.getLeft() - parent.getScrollX() >= parent.getWidth());
     }
 
     private static void collect(View v, StringBuilder b) {

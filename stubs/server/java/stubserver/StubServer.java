@@ -40,8 +40,26 @@ public class StubServer {
 		routes.put("updatecity", Accounts::updateCity);
 		routes.put("updatedevicestate", Accounts::updateDevice);
 		routes.put("getuserfeesandscore", Accounts::feesAndScore);
+		routes.put("recharge", Wallet::recharge);
+		routes.put("addwithdrawalsapply", Wallet::withdraw);
+		routes.put("userfeesrecordlist", Wallet::feesRecords);
+		routes.put("pointchangerecordlist", Wallet::pointRecords);
+		routes.put("myaccountlist", Wallet::accounts);
+		routes.put("adduseraccount", Wallet::addAccount);
+		routes.put("deluseraccount", Wallet::deleteAccount);
 		routes.put("getclasslist", Catalog::getClassList);
 		routes.put("checksoftversion", Catalog::checkSoftVersion);
+		routes.put("crowdfundingitemdetail", Details::crowdDetail);
+		routes.put("goodsdetail", Details::goodsDetail);
+		routes.put("samecityitemdetail", Details::sameCityDetail);
+		routes.put("commentlist", Details::commentList);
+		routes.put("addcommentinfo", Details::addComment);
+		routes.put("crowddynamiclist", Details::crowdDynamics);
+		routes.put("samecitydynamiclist", Details::sameCityDynamics);
+		routes.put("goodsbuyrecord", Details::goodsBuyRecord);
+		routes.put("addattentioninfo", Details::attend);
+		routes.put("collectaddordel", Details::collect);
+		routes.put("addsupport", Details::support);
 		routes.put("gethomelist", Items::home);
 		routes.put("crowdfundingitemlist", Items::crowdList);
 		routes.put("goodslist", Items::goodsList);
@@ -58,6 +76,18 @@ public class StubServer {
 		routes.put("deleteaddress", Addresses::delete);
 		routes.put("updatedefaultaddress", Addresses::setDefault);
 		routes.put("getdefault", Addresses::getDefault);
+		routes.put("addgoodsinfo", Publishing::addGoods);
+		routes.put("updategoodsinfo", Publishing::updateGoods);
+		routes.put("addcrowdfundingitem", Publishing::addCrowd);
+		routes.put("crowdfundingitemedit", Publishing::updateCrowd);
+		routes.put("addsamecityitem", Publishing::addSameCity);
+		routes.put("updatesamecityitem", Publishing::updateSameCity);
+		routes.put("addgoodsphoto", Publishing::addGoodsPhoto);
+		routes.put("crowdfundingphotoadd", Publishing::addCrowdPhoto);
+		routes.put("addsamecityphoto", Publishing::addSameCityPhoto);
+		routes.put("deletegoodsphoto", Publishing::deleteGoodsPhoto);
+		routes.put("crowdfundingphotodel", Publishing::deleteCrowdPhoto);
+		routes.put("delsamecityphoto", Publishing::deleteSameCityPhoto);
 		http.createContext("/", this::serve);
 	}
 
