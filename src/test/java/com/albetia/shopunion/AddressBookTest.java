@@ -52,7 +52,7 @@ public class AddressBookTest {
     }
 
     @Test
-    public void anAddressTakesItsPlaceFromTheMapAndBecomesTheDefault() throws Exception {
+    public void anAddressTakesItsPlaceFromThePlaceSearchAndBecomesTheDefault() throws Exception {
         Phone phone = new Phone();
         String id = user(phone, "13700090201");
         Addresses.Address old = Addresses.add(store, id, "1", "老地址", "北京市海淀区", true);
@@ -64,26 +64,28 @@ public class AddressBookTest {
         add.findViewById(R.id.tv_add_add).performClick();
         assertEquals(add.getString(R.string.select_address), Phone.lastToast());
 
-        System.setProperty("baidu.location", "39.915,116.404,北京市,北京市东城区");
-        try {
-            add.findViewById(R.id.rl_add_map).performClick();
-            assertTrue(phone.waitFor(() -> phone.top() instanceof MapActivity
-                    && MainActivityTest.shows(phone.top(), "北京市东城区"), 5000));
-        } finally {
-            System.clearProperty("baidu.location");
-        }
-        ((EditText) phone.top().findViewById(R.id.et_map_address)).setText("王府井大街1号");
-        phone.top().findViewById(R.id.tv_base_top_more).performClick();
+        add.findViewById(R.id.rl_add_map).performClick();
+        assertTrue(phone.waitFor(() -> phone.top() instanceof MapActivity, 3000));
+        Activity map = phone.top();
+        map.findViewById(R.id.tv_map_address).performClick();
+        assertTrue(phone.waitFor(() -> phone.top() instanceof SelectPosiActivity, 3000));
+        ((EditText) phone.top().findViewById(R.id.et_position_search)).setText("三里屯");
+        assertTrue(phone.waitFor(() -> MainActivityTest.shows(phone.top(), "北京市朝阳区三里屯路"), 3000));
+        ListView places = phone.top().findViewById(R.id.lv_position);
+        places.performItemClick(places.getChildAt(0), 0, 0);
+        assertTrue(phone.waitFor(() -> phone.top() == map && MainActivityTest.shows(map, "北京市朝阳区三里屯路"), 3000));
+        ((EditText) map.findViewById(R.id.et_map_address)).setText("3号楼");
+        map.findViewById(R.id.tv_base_top_more).performClick();
         assertTrue(phone.waitFor(() -> phone.top() == add, 3000));
         ((EditText) add.findViewById(R.id.et_add_name)).setText("新收货人");
         ((EditText) add.findViewById(R.id.et_add_phone)).setText("13700090202");
         add.findViewById(R.id.tv_add_add).performClick();
         rows(phone, book, 2);
-        assertTrue(MainActivityTest.shows(book, "北京市东城区王府井大街1号"));
+        assertTrue(MainActivityTest.shows(book, "北京市朝阳区三里屯路3号楼"));
         Addresses.Address added = find(store, id, "新收货人");
         assertEquals("1", added.is_default);
         assertEquals("0", old.is_default);
-        assertEquals("39.915", added.latitude);
+        assertEquals("39.938", added.latitude);
     }
 
     @Test
