@@ -354,7 +354,10 @@ public class Phone {
         return v != null ? v : withText(activity.getWindow().getDecorView(), text);
     }
 
-    /** A view laid out beside the screen (a swipe row's closed menu) is not where a finger can land; one below it is scrolled to. */
+    /**
+     * A view laid out beside the screen (a swipe row's closed menu, a pager's other page) is not
+     * where a finger can land; one below it is scrolled to.
+     */
     private static boolean besideScreen(View v) {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
@@ -490,32 +493,24 @@ public class Phone {
         return v != null ? v : shown(activity.getWindow().getDecorView(), id);
     }
 
-    /**
-     * The view with this id that is shown (not inside a hidden tab or section), one on the screen
-     * before one laid out beside it (another page of a pager); or null.
-     */
+    /** The view with this id that is shown (not inside a hidden tab or section, nor on a pager's other page), or null. */
     private static View shown(View v, int id) {
-        List<View> found = new ArrayList<>();
-        shown(v, id, found);
-        for (View f : found) {
-            if (!besideScreen(f)) {
-                return f;
-            }
-        }
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static void shown(View v, int id, List<View> found) {
         if (v.getVisibility() != View.VISIBLE) {
-            return;
+            return null;
         }
-        if (v.getId() == id) {
-            found.add(v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                shown(((ViewGroup) v).getChildAt(i), id, found);
+        if (v.getId() == id && (v.getWidth() == 0 || !besideScreen(v))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shown(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
+        return null;
     }
 
     private static void collect(View v, StringBuilder b) {
