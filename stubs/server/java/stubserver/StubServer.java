@@ -47,6 +47,15 @@ public class StubServer {
 		routes.put("myaccountlist", Wallet::accounts);
 		routes.put("adduseraccount", Wallet::addAccount);
 		routes.put("deluseraccount", Wallet::deleteAccount);
+		routes.put("logisticsfeesbydistance", Orders::logisticsFees);
+		routes.put("addgoodsorder", Orders::addGoodsOrder);
+		routes.put("addcrowdorderinfo", Orders::addCrowdOrder);
+		routes.put("paygoodsorder", Orders::payGoodsOrder);
+		routes.put("crowdorderpay", Orders::payCrowdOrder);
+		routes.put("getgoodsorderdetail", Orders::goodsOrderDetail);
+		routes.put("getcrowdorderdetail", Orders::crowdOrderDetail);
+		routes.put("updategoodsorderstate", Orders::updateGoodsOrder);
+		routes.put("updatecrowdorder", Orders::updateCrowdOrder);
 		routes.put("getclasslist", Catalog::getClassList);
 		routes.put("checksoftversion", Catalog::checkSoftVersion);
 		routes.put("gethomelist", Items::home);

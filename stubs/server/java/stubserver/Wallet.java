@@ -125,8 +125,8 @@ public final class Wallet {
 
 	/**
 	 * The payment provider's notice that an order number was paid (WeChat would call the server; here
-	 * only a test calls this). An unpaid recharge becomes paid and its amount goes to the balance.
-	 * False when no unpaid recharge has that number.
+	 * only a test calls this). An unpaid recharge becomes paid and its amount goes to the balance; an
+	 * unpaid goods or crowdfunding order becomes paid (Orders.paid). False when neither has that number.
 	 */
 	public static boolean paid(Store store, String orderNo) {
 		synchronized (store) {
@@ -138,7 +138,9 @@ public final class Wallet {
 					return true;
 				}
 			}
-			return false;
+			boolean order = Orders.paid(store, orderNo);
+			store.save();
+			return order;
 		}
 	}
 

@@ -276,7 +276,7 @@ public class OrderDetailActivity extends BaseDataActivity implements
 		case 3:
 			stateTextView.setText(R.string.is_fa_huo);
 			alterTextView.setVisibility(View.VISIBLE);
-			alterTextView.setText(getString(R.string.cancel));
+			alterTextView.setText(getString(R.string.make_good_sure));
 			break;
 		case 4:
 			stateTextView.setText(R.string.sure_shou_huo);
@@ -328,7 +328,7 @@ public class OrderDetailActivity extends BaseDataActivity implements
 		case 3:
 			stateTextView.setText(R.string.is_fa_huo);
 			alterTextView.setVisibility(View.VISIBLE);
-			alterTextView.setText(getString(R.string.cancel));
+			alterTextView.setText(getString(R.string.make_good_sure));
 			break;
 		case 4:
 			stateTextView.setText(R.string.sure_shou_huo);

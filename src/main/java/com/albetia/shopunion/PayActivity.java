@@ -110,7 +110,7 @@ public class PayActivity extends BaseDataActivity implements View.OnClickListene
 					else
 					{
 						intent2 = new Intent(context, MySameCityActivity.class);
-						intent2.putExtra("mark", mark);
+						intent2.putExtra("mark", mark + "");
 						intent2.putExtra("title", getString(R.string.mine_raise));
 					}
 					startActivity(intent2);
