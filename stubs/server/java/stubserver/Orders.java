@@ -285,7 +285,7 @@ public final class Orders {
 	 * (less stock) or the project's progress go up. False, with nothing changed, when the buyer has
 	 * no longer the points or balance chosen.
 	 */
-	private static boolean paid(Store store, Order o) {
+	static boolean paid(Store store, Order o) {
 		Store.User buyer = store.user(o.user_id);
 		if (buyer.score < o.payScore || decimal(buyer.fees).compareTo(decimal(o.payFees)) < 0) {
 			return false;
@@ -305,12 +305,12 @@ public final class Orders {
 	}
 
 	/** 1 → cancelled (5 goods, 6 crowdfunding). Only an unpaid order is cancelled: nothing was taken. */
-	private static void cancel(Order o) {
+	static void cancel(Store store, Order o) {
 		o.order_state = o.kind.equals(GOODS) ? "5" : "6";
 	}
 
 	/** 3 → 4: the buyer confirms receipt. */
-	private static void receive(Order o) {
+	static void receive(Store store, Order o) {
 		o.order_state = "4";
 	}
 
@@ -383,12 +383,12 @@ public final class Orders {
 			if (!o.order_state.equals("3")) {
 				return Reply.of(103);
 			}
-			receive(o);
+			receive(store, o);
 		} else {
 			if (!o.order_state.equals("1")) {
 				return Reply.of(104);
 			}
-			cancel(o);
+			cancel(store, o);
 		}
 		return Reply.of(100);
 	}
