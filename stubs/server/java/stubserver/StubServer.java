@@ -58,12 +58,35 @@ public class StubServer {
 		routes.put("updatecrowdorder", Orders::updateCrowdOrder);
 		routes.put("getclasslist", Catalog::getClassList);
 		routes.put("checksoftversion", Catalog::checkSoftVersion);
+		routes.put("crowdfundingitemdetail", Details::crowdDetail);
+		routes.put("goodsdetail", Details::goodsDetail);
+		routes.put("samecityitemdetail", Details::sameCityDetail);
+		routes.put("commentlist", Details::commentList);
+		routes.put("addcommentinfo", Details::addComment);
+		routes.put("crowddynamiclist", Details::crowdDynamics);
+		routes.put("samecitydynamiclist", Details::sameCityDynamics);
+		routes.put("goodsbuyrecord", Details::goodsBuyRecord);
+		routes.put("addattentioninfo", Details::attend);
+		routes.put("collectaddordel", Details::collect);
+		routes.put("addsupport", Details::support);
 		routes.put("gethomelist", Items::home);
 		routes.put("crowdfundingitemlist", Items::crowdList);
 		routes.put("goodslist", Items::goodsList);
 		routes.put("samecityitemlist", Items::sameCityList);
 		routes.put("addfeedback", Help::addFeedback);
 		routes.put("userhelper", Help::userHelper);
+		routes.put("addgoodsinfo", Publishing::addGoods);
+		routes.put("updategoodsinfo", Publishing::updateGoods);
+		routes.put("addcrowdfundingitem", Publishing::addCrowd);
+		routes.put("crowdfundingitemedit", Publishing::updateCrowd);
+		routes.put("addsamecityitem", Publishing::addSameCity);
+		routes.put("updatesamecityitem", Publishing::updateSameCity);
+		routes.put("addgoodsphoto", Publishing::addGoodsPhoto);
+		routes.put("crowdfundingphotoadd", Publishing::addCrowdPhoto);
+		routes.put("addsamecityphoto", Publishing::addSameCityPhoto);
+		routes.put("deletegoodsphoto", Publishing::deleteGoodsPhoto);
+		routes.put("crowdfundingphotodel", Publishing::deleteCrowdPhoto);
+		routes.put("delsamecityphoto", Publishing::deleteSameCityPhoto);
 		http.createContext("/", this::serve);
 	}
 
