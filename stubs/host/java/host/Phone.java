@@ -323,7 +323,10 @@ public class Phone {
         return v != null ? v : withText(activity.getWindow().getDecorView(), text);
     }
 
-    /** A view laid out beside the screen (a swipe row's closed menu) is not where a finger can land; one below it is scrolled to. */
+    /**
+     * A view laid out beside the screen (a swipe row's closed menu, a pager's other page) is not
+     * where a finger can land; one below it is scrolled to.
+     */
     private static boolean besideScreen(View v) {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
@@ -459,12 +462,12 @@ public class Phone {
         return v != null ? v : shown(activity.getWindow().getDecorView(), id);
     }
 
-    /** The view with this id that is shown (not inside a hidden tab or section), or null. */
+    /** The view with this id that is shown (not inside a hidden tab or section, nor on a pager's other page), or null. */
     private static View shown(View v, int id) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v.getId() == id) {
+        if (v.getId() == id && (v.getWidth() == 0 || !besideScreen(v))) {
             return v;
         }
         if (v instanceof ViewGroup) {
