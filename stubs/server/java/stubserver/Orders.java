@@ -83,12 +83,8 @@ public final class Orders {
 
 	/** The user's receiving address with this id, or null. */
 	private static Addresses.Address address(Store store, String userId, String addressId) {
-		for (Addresses.Address a : store.addresses) {
-			if (a.address_id.equals(addressId) && a.user_id.equals(userId) && a.type.equals("1")) {
-				return a;
-			}
-		}
-		return null;
+		Addresses.Address a = Addresses.find(store, addressId);
+		return a != null && a.user_id.equals(userId) && a.type.equals("1") ? a : null;
 	}
 
 	private static BigDecimal decimal(String money) {
@@ -97,13 +93,7 @@ public final class Orders {
 
 	/** logisticsfeesbydistance: key_id, address_id, mark ("1" goods, "0" crowdfunding): {logistics_fees}. */
 	static Reply logisticsFees(Store store, Request request) {
-		String keyId = request.get("key_id");
-		Items.Goods g = "1".equals(request.get("mark")) ? goods(store, keyId) : null;
-		Items.Crowd c = "0".equals(request.get("mark")) ? crowd(store, keyId) : null;
-		if (g == null && c == null) {
-			return Reply.of(101);
-		}
-		return Reply.of(100, Map.of("logistics_fees", g != null ? g.logistics_fees : c.logistics_fees));
+		return Reply.of(100, Map.of("logistics_fees", Addresses.fee(store, request.get("mark"), request.get("key_id"))));
 	}
 
 	/** A new unpaid order of the user to the address; prices from the unit price and the item's terms. */

@@ -53,17 +53,9 @@ public class OrdersTest {
         Store.User user = store.user(store.addUser(tel, MD5.getMD5(MD5.getMD5("abc123")), "单" + tel, "1"));
         UserInfoUtils.saveUserInfo(phone.context(), "user_id", user.id);
         if (address) {
-            Addresses.Address a = new Addresses.Address();
-            a.address_id = tel;
-            a.user_id = user.id;
-            a.contact = "收货" + tel.substring(7);
-            a.telephone = tel;
-            a.address = "北京市东城区";
-            a.address_detail = "东四1号";
+            Addresses.Address a = Addresses.add(store, user.id, "1", "收货" + tel.substring(7), "北京市东城区", true);
             a.latitude = "39.93";
             a.longitude = "116.42";
-            a.is_default = "1";
-            store.addresses.add(a);
         }
         return user;
     }
@@ -145,7 +137,7 @@ public class OrdersTest {
         assertTrue(phone.waitFor(() -> phone.top() instanceof PayActivity, 5000));
         assertTrue(phone.waitFor(() -> shows(phone.top(), "订单总额：￥17.0（含运费￥5.0）"), 3000));
         Orders.Order o = lastOrder(user);
-        assertEquals("8.00 3 29.00 17.00 1 下午送 东四1号", String.join(" ", o.goods_price, "" + o.buy_num,
+        assertEquals("8.00 3 29.00 17.00 1 下午送 1号", String.join(" ", o.goods_price, "" + o.buy_num,
                 o.total_price, o.advence_fees, o.order_state, o.memo, o.address_detail));
     }
 
