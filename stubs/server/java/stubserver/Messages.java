@@ -105,6 +105,35 @@ public final class Messages {
 		}
 	}
 
+	/** An order's change (what, e.g. "已付款") told to the seller of its item, as one of the seller's own messages. */
+	static void toSeller(Store store, Orders.Order o, String what) {
+		tell(store, o, what, true);
+	}
+
+	/** An order's change told to its buyer, as one of the buyer's own messages. */
+	static void toBuyer(Store store, Orders.Order o, String what) {
+		tell(store, o, what, false);
+	}
+
+	private static void tell(Store store, Orders.Order o, String what, boolean seller) {
+		String owner = "";
+		String name = "";
+		for (Items.Goods g : store.goods) {
+			if (o.kind.equals(Orders.GOODS) && g.goods_id.equals(o.key_id)) {
+				owner = g.user_id;
+				name = g.goods_name;
+			}
+		}
+		for (Items.Crowd c : store.crowds) {
+			if (o.kind.equals(Orders.CROWD) && c.crowd_item_id.equals(o.key_id)) {
+				owner = c.user_id;
+				name = c.crowd_item_name;
+			}
+		}
+		notify(store, seller ? owner : o.user_id, SYSTEM, "4", o.order_id, "订单" + what,
+				"订单" + o.order_sn + "（" + name + " × " + o.buy_num + "）" + what);
+	}
+
 	/** Marks the user's message read, when info_id names one (an item page opened from it). */
 	static void read(Store store, String userId, String systemId) {
 		Notice n = notice(store, userId, systemId);

@@ -291,12 +291,14 @@ public final class Orders {
 		} else {
 			crowd(store, o.key_id).finish_num += o.buy_num;
 		}
+		Messages.toSeller(store, o, "已付款");
 		return true;
 	}
 
 	/** 1 → cancelled (5 goods, 6 crowdfunding). Only an unpaid order is cancelled: nothing was taken. */
 	static void cancel(Store store, Order o) {
 		o.order_state = o.kind.equals(GOODS) ? "5" : "6";
+		Messages.toSeller(store, o, "已被买家取消");
 	}
 
 	/** 3 → 4: the buyer confirms receipt. */

@@ -26,8 +26,10 @@ import host.AppRunner;
 import host.Phone;
 import stubserver.Items;
 import stubserver.Messages;
+import stubserver.Orders;
 import stubserver.Store;
 import stubserver.StubServer;
+import stubserver.Wallet;
 
 /** Jobs 65-73: the message centre, letters, message detail, settings, followed classes and push. */
 @RunWith(AppRunner.class)
@@ -116,7 +118,15 @@ public class MessagesTest {
         String me = user("13700130003");
         Items.Goods goods = store.addGoods(user("13700130004"), "1", "602", "消息积木", "9.00");
         Messages.notify(store, me, Messages.NEW, "2", goods.goods_id, "玩具有新发布", "积木上新");
-        Messages.notify(store, me, Messages.SYSTEM, "4", "", "订单已发货", "您的订单已发货");
+        Orders.Order order = new Orders.Order();
+        order.order_id = "m" + store.orders.size();
+        order.order_sn = "DDM" + store.orders.size();
+        order.kind = Orders.GOODS;
+        order.key_id = store.addGoods(me, "1", "602", "消息拼图", "8.00").goods_id;
+        order.user_id = user("13700130011");
+        order.buy_num = 2;
+        store.orders.add(order);
+        assertTrue(Wallet.paid(store, order.order_sn)); // the buyer paid online
         logIn(phone, me);
         Activity centre = phone.start(MessageActivity.class);
         assertTrue(phone.waitFor(() -> shows(phone, "通知(1)") && shows(phone, "我的(1)"), 8000));
@@ -127,7 +137,7 @@ public class MessagesTest {
         tab(phone, "我的(1)");
         item(phone, "rlv_plastic_post", 1);
         assertTrue(phone.waitFor(() -> phone.top() instanceof SystemMessageDetailActivity
-                && "您的订单已发货".equals(Phone.pageText(phone.top().findViewById(R.id.wv_msg_message))), 5000));
+                && ("订单" + order.order_sn + "（消息拼图 × 2）已付款").equals(Phone.pageText(phone.top().findViewById(R.id.wv_msg_message))), 5000));
         Phone.pressBack(phone.top());
         assertTrue(phone.waitFor(() -> phone.top() == centre && shows(phone, "我的(0)"), 5000));
         assertTrue(store.notices.stream().allMatch(n -> !n.user_id.equals(me) || n.state.equals("2")));
