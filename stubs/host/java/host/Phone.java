@@ -140,6 +140,9 @@ public class Phone {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             boolean moved = follow();
+            if (top() != null) {
+                frame(top().getWindow().getDecorView());
+            }
             if (done.getAsBoolean()) {
                 return true;
             }
@@ -298,8 +301,13 @@ public class Phone {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, from - list.getWidth() * 0.8f, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        list.getRootView().draw(new Canvas(Bitmap.createBitmap(Math.max(list.getRootView().getWidth(), 1),
-                Math.max(list.getRootView().getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        frame(list.getRootView());
+    }
+
+    /** The display draws a frame of the screen: what scrolls by itself (an opening menu, a pager turning to a tab) moves on. */
+    private static void frame(View root) {
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888)));
     }
 
     /** A finger taps the middle of a view; what lies under it there (e.g. a page of a pager) gets the tap. */
@@ -323,11 +331,23 @@ public class Phone {
         return v != null ? v : withText(activity.getWindow().getDecorView(), text);
     }
 
-    /** A view laid out beside the screen (a swipe row's closed menu) is not where a finger can land; one below it is scrolled to. */
+    /**
+     * A view laid out beside what its groups show (a swipe row's closed menu, a pager's other page) is
+     * not where a finger can land; one below it is scrolled to.
+     */
     private static boolean besideScreen(View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        return at[0] >= v.getRootView().getWidth() || at[0] + v.getWidth() <= 0;
+        float left = 0;
+        float right = v.getWidth();
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            View group = (View) c.getParent();
+            float shift = c.getLeft() + c.getTranslationX() - group.getScrollX();
+            left += shift;
+            right += shift;
+            if (right <= 0 || left >= group.getWidth()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View withText(View v, String text) {
@@ -459,7 +479,7 @@ public class Phone {
         return v != null ? v : shown(activity.getWindow().getDecorView(), id);
     }
 
-    /** The view with this id that is shown (not inside a hidden tab or section), or null. */
+    /** The view with this id that is shown (not inside a hidden tab or section, nor a pager's other page), or null. */
     private static View shown(View v, int id) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
@@ -470,7 +490,11 @@ public class Phone {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = shown(g.getChildAt(i), id);
+                View c = g.getChildAt(i);
+                if (c.getWidth() > 0 && g.getWidth() > 0 && besideScreen(c)) {
+                    continue;
+                }
+                View found = shown(c, id);
                 if (found != null) {
                     return found;
                 }

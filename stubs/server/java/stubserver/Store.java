@@ -125,6 +125,8 @@ public final class Store {
 	public final List<Details.Attention> attentions = new ArrayList<>();
 	public final List<Details.Comment> comments = new ArrayList<>();
 	public final List<Details.Support> supports = new ArrayList<>();
+	/** Ids of orders and supports that their user deleted from his own list; they stay for the other side. */
+	public final List<String> hidden = new ArrayList<>();
 	final List<Items.Photo> photos = new ArrayList<>();
 	public final List<Orders.Order> orders = new ArrayList<>();
 	public final List<Addresses.Address> addresses = new ArrayList<>();

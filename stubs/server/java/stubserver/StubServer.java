@@ -78,6 +78,24 @@ public class StubServer {
 		routes.put("deletegoodsphoto", Publishing::deleteGoodsPhoto);
 		routes.put("crowdfundingphotodel", Publishing::deleteCrowdPhoto);
 		routes.put("delsamecityphoto", Publishing::deleteSameCityPhoto);
+		routes.put("mycollectlist", Mine::collects);
+		routes.put("myattentionlist", Mine::attentions);
+		routes.put("mycommentlist", Mine::comments);
+		routes.put("delcomment", Mine::deleteComment);
+		routes.put("mygoodslist", Mine::goodsList);
+		routes.put("deletemypublishgoods", Mine::deleteGoods);
+		routes.put("mybuylist", Mine::boughtList);
+		routes.put("deletemybuygoods", Mine::deleteBought);
+		routes.put("mycrowdfundingitemlist", Mine::crowdList);
+		routes.put("crowditemdel", Mine::deleteCrowd);
+		routes.put("updateordersend", Mine::ship);
+		routes.put("mycrowdfundingitemorderlist", Mine::joinedList);
+		routes.put("crowdorderdel", Mine::deleteJoined);
+		routes.put("mysamecityitemlist", Mine::sameCityList);
+		routes.put("mysupportlist", Mine::supportList);
+		routes.put("cancelsamecity", Mine::cancelSameCity);
+		routes.put("delsamecityiteminfo", Mine::deleteSameCity);
+		routes.put("delsupportinfo", Mine::deleteSupport);
 		http.createContext("/", this::serve);
 	}
 

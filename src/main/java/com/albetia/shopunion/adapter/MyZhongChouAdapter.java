@@ -63,9 +63,9 @@ public class MyZhongChouAdapter extends SimpleBaseAdapter<MyCrowdFundingItemList
 		holder.typeTextView.setVisibility(View.GONE);
 		holder.nameTextView.setText(model.getCrowd_item_name());
 		final String state = model.getItem_state();
-		// States 1 and 2 get a cancel button and state 4 a ship button. In every other state the
+		// States 2 and 3 get a cancel button and state 4 a ship button. In every other state the
 		// button stays hidden, so it cannot be clicked.
-		if (state.equals("1")||state.equals("2")) {//1录用中 2进行中才有取消按钮
+		if (state.equals("2")||state.equals("3")) {//2进行中 3认购中才有取消按钮
 			holder.sureTextView.setVisibility(View.VISIBLE);
 			holder.sureTextView.setText(context.getString(R.string.cancel));
 		}else if (state.equals("4")) {//4目标完成状态才有发货按钮

@@ -121,8 +121,8 @@ public class SameCityAdapter extends SimpleBaseAdapter<MySameCityItemListModel> 
 				viewHolder.stateTextView.setText(R.string.jin_xing_zhong);
 				viewHolder.finishTextView.setVisibility(View.VISIBLE);
 				// Multiply before dividing so the result is a whole percent: finish 3 of count 8
-				// gives 300 / 8 = 37.
-				int isFinish = TurnsUtils.getInt(model.getFinish_num()) * 100 / TurnsUtils.getInt(model.getCount());
+				// gives 300 / 8 = 37. A count of 0 (an "other" item has none) shows 0.
+				int isFinish = TurnsUtils.getInt(model.getCount()) == 0 ? 0 : TurnsUtils.getInt(model.getFinish_num()) * 100 / TurnsUtils.getInt(model.getCount());
 				viewHolder.finishTextView.setText(isFinish + context.getString(R.string.baifenhao));// 完成百分比
 
 			} else if (model.getState().equals("3")) {
