@@ -332,8 +332,8 @@ public class Phone {
     }
 
     /**
-     * A view laid out beside what its groups show (a swipe row's closed menu, a pager's other page) is
-     * not where a finger can land; one below it is scrolled to.
+     * A view laid out beside what its groups show (a swipe row's closed menu, a pager's other page,
+     * also the menu of a row there) is not where a finger can land; one below it is scrolled to.
      */
     private static boolean besideScreen(View v) {
         float left = 0;
@@ -479,22 +479,18 @@ public class Phone {
         return v != null ? v : shown(activity.getWindow().getDecorView(), id);
     }
 
-    /** The view with this id that is shown (not inside a hidden tab or section, nor a pager's other page), or null. */
+    /** The view with this id that is shown (not inside a hidden tab or section, nor on a pager's other page), or null. */
     private static View shown(View v, int id) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v.getId() == id) {
+        if (v.getId() == id && (v.getWidth() == 0 || !besideScreen(v))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View c = g.getChildAt(i);
-                if (c.getWidth() > 0 && g.getWidth() > 0 && besideScreen(c)) {
-                    continue;
-                }
-                View found = shown(c, id);
+                View found = shown(g.getChildAt(i), id);
                 if (found != null) {
                     return found;
                 }
