@@ -238,4 +238,20 @@ public class MineListsTest {
         assertFalse(shows(screen, "同城拼单核桃"));
         assertTrue(store.supports.contains(s));
     }
+
+    @Test
+    public void aBoughtRowIsNotDeletedWhileAnotherBuyerHasOrdersOfTheGoods() throws Exception {
+        Phone phone = new Phone();
+        String me = logIn(phone, "13700110171");
+        Items.Goods goods = store.addGoods(seller("13700110172"), "18", "101", "共买槐花蜜", "30.00");
+        Orders.Order mine = order("goods", goods.goods_id, me, 1, "5", "30.00");
+        Orders.Order theirs = order("goods", goods.goods_id, seller("13700110173"), 1, "4", "30.00");
+        Activity screen = open(phone, new Intent(phone.context(), MineGoodActivity.class), "共买槐花蜜");
+        tapText(screen, screen.getString(R.string.my_bought));
+        phone.pass(1000);
+        swipeDelete(screen, "rlv_plastic_post", 1);
+        Phone.find(screen, "tv_dialog_sure").performClick();
+        waitToast(phone, screen, R.string.can_not_delete_good_order);
+        assertFalse(store.hidden.contains(mine.order_id) || store.hidden.contains(theirs.order_id));
+    }
 }
