@@ -168,7 +168,7 @@ final class Mine {
 
 	/**
 	 * mygoodslist: user_id, page, page_size: the goods he published, {goods_id, goods_name, is_audit,
-	 * comment_count, order_count (paid orders), present_price}.
+	 * comment_count, order_count (orders not cancelled), present_price}.
 	 */
 	static Reply goodsList(Store store, Request request) {
 		String userId = request.get("user_id");
@@ -179,7 +179,8 @@ final class Mine {
 			row.put("goods_name", g.goods_name);
 			row.put("is_audit", g.is_audit);
 			row.put("comment_count", Details.comments(store, "1", g.goods_id).size());
-			row.put("order_count", Details.paidOrders(store, "goods", g.goods_id).size());
+			row.put("order_count", store.orders.stream().filter(o -> Orders.GOODS.equals(o.kind)
+					&& o.key_id.equals(g.goods_id) && !o.order_state.equals("5")).count());
 			row.put("present_price", Items.presentPrice(g));
 			rows.add(row);
 		}
@@ -192,7 +193,7 @@ final class Mine {
 		if (g == null) {
 			return Reply.of(101);
 		}
-		if (openOrders(store, "goods", g.goods_id)) {
+		if (openOrders(store, Orders.GOODS, g.goods_id)) {
 			return Reply.of(103);
 		}
 		store.goods.remove(g);
@@ -205,7 +206,7 @@ final class Mine {
 	 */
 	static Reply boughtList(Store store, Request request) {
 		List<Map<String, Object>> rows = new ArrayList<>();
-		for (Orders.Order o : ordersOf(store, request.get("user_id"), "goods")) {
+		for (Orders.Order o : ordersOf(store, request.get("user_id"), Orders.GOODS)) {
 			Items.Goods g = goods(store, o.key_id);
 			Map<String, Object> row = orderRow(o);
 			row.put("goods_id", o.key_id);
@@ -235,7 +236,7 @@ final class Mine {
 	 */
 	static Reply deleteBought(Store store, Request request) {
 		String id = request.get("order_id");
-		List<Orders.Order> orders = newest(store.orders, o -> "goods".equals(o.kind)
+		List<Orders.Order> orders = newest(store.orders, o -> Orders.GOODS.equals(o.kind)
 				&& !store.hidden.contains(o.order_id) && (o.order_id.equals(id) || o.key_id.equals(id)));
 		if (orders.isEmpty()) {
 			return Reply.of(101);
@@ -262,7 +263,7 @@ final class Mine {
 		for (Items.Crowd c : newest(store.crowds, x -> x.user_id.equals(userId))) {
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("comment_count", Details.comments(store, "0", c.crowd_item_id).size());
-			row.put("dynamic_count", Details.paidOrders(store, "crowd", c.crowd_item_id).size());
+			row.put("dynamic_count", Details.paidOrders(store, Orders.CROWD, c.crowd_item_id).size());
 			row.put("crowd_item_id", c.crowd_item_id);
 			row.put("crowd_item_name", c.crowd_item_name);
 			row.put("finish_num", c.finish_num);
@@ -289,7 +290,7 @@ final class Mine {
 		}
 		String state = Items.crowdState(c);
 		if (request.get("mark").equals("1")) {
-			if (state.matches("[234]") || openOrders(store, "crowd", c.crowd_item_id)) {
+			if (state.matches("[234]") || openOrders(store, Orders.CROWD, c.crowd_item_id)) {
 				return Reply.of(103);
 			}
 			store.crowds.remove(c);
@@ -300,12 +301,12 @@ final class Mine {
 		}
 		c.cancelled = true;
 		for (Orders.Order o : store.orders) {
-			if ("crowd".equals(o.kind) && o.key_id.equals(c.crowd_item_id) && o.order_state.matches("[12]")) {
+			if (Orders.CROWD.equals(o.kind) && o.key_id.equals(c.crowd_item_id) && o.order_state.matches("[12]")) {
 				if (o.order_state.equals("2")) {
 					Wallet.changeFees(store, store.user(o.user_id), Items.money(o.advence_fees),
 							"众筹" + c.crowd_item_name + "已停止，退还订单" + o.order_sn, Wallet.REFUND, o.order_id);
 				}
-				o.order_state = "6";
+				Orders.cancel(store, o);
 			}
 		}
 		return Reply.of(100);
@@ -321,7 +322,8 @@ final class Mine {
 		if (c == null || !Items.crowdState(c).equals("4")) {
 			return Reply.of(101);
 		}
-		List<Orders.Order> orders = newest(store.orders, o -> "crowd".equals(o.kind) && o.key_id.equals(c.crowd_item_id));
+		List<Orders.Order> orders = newest(store.orders,
+				o -> Orders.CROWD.equals(o.kind) && o.key_id.equals(c.crowd_item_id));
 		if (orders.stream().anyMatch(o -> o.order_state.equals("1"))) {
 			return Reply.of(103);
 		}
@@ -337,12 +339,12 @@ final class Mine {
 	 */
 	static Reply joinedList(Store store, Request request) {
 		List<Map<String, Object>> rows = new ArrayList<>();
-		for (Orders.Order o : ordersOf(store, request.get("user_id"), "crowd")) {
+		for (Orders.Order o : ordersOf(store, request.get("user_id"), Orders.CROWD)) {
 			Items.Crowd c = crowd(store, o.key_id);
 			Map<String, Object> row = orderRow(o);
 			row.put("crowd_item_id", o.key_id);
 			row.put("crowd_item_name", c == null ? "" : c.crowd_item_name);
-			row.put("dynamic_count", Details.paidOrders(store, "crowd", o.key_id).size());
+			row.put("dynamic_count", Details.paidOrders(store, Orders.CROWD, o.key_id).size());
 			row.put("comment_count", Details.comments(store, "0", o.key_id).size());
 			rows.add(row);
 		}
@@ -351,8 +353,8 @@ final class Mine {
 
 	/** crowdorderdel: order_id: 100 it leaves the buyer's list; 103 paid or shipped (2, 3); 101 no such order. */
 	static Reply deleteJoined(Store store, Request request) {
-		Orders.Order o = find(store.orders, request.get("order_id"), x -> x.order_id);
-		if (o == null || !"crowd".equals(o.kind) || store.hidden.contains(o.order_id)) {
+		Orders.Order o = Orders.find(store, request.get("order_id"));
+		if (o == null || !Orders.CROWD.equals(o.kind) || store.hidden.contains(o.order_id)) {
 			return Reply.of(101);
 		}
 		if (o.order_state.matches("[23]")) {

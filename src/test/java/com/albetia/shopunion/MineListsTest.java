@@ -254,4 +254,48 @@ public class MineListsTest {
         waitToast(phone, screen, R.string.can_not_delete_good_order);
         assertFalse(store.hidden.contains(mine.order_id) || store.hidden.contains(theirs.order_id));
     }
+
+    @Test
+    public void anUnpaidBoughtOrderIsCancelledShowsAsCancelledAndIsDeleted() throws Exception {
+        Phone phone = new Phone();
+        String me = logIn(phone, "13700110181");
+        Items.Goods goods = store.addGoods(seller("13700110182"), "18", "101", "买到的粗陶碗", "15.00");
+        Orders.Order o = order("goods", goods.goods_id, me, 2, "1", "30.00");
+        Activity screen = open(phone, new Intent(phone.context(), MineGoodActivity.class), "买到的粗陶碗");
+        tapText(screen, screen.getString(R.string.my_bought));
+        phone.pass(1000);
+        assertTrue(shows(screen, "待付款"));
+        tapText(screen, screen.getString(R.string.cancel));
+        waitToast(phone, screen, R.string.cancle_suc);
+        assertEquals("5", o.order_state);
+        assertTrue(shows(screen, "已取消"));
+        swipeDelete(screen, "rlv_plastic_post", 1);
+        Phone.find(screen, "tv_dialog_sure").performClick();
+        waitToast(phone, screen, R.string.delete_suc);
+        assertFalse(shows(screen, "买到的粗陶碗"));
+        assertTrue(store.hidden.contains(o.order_id) && store.orders.contains(o));
+    }
+
+    @Test
+    public void aShippedProjectOrderIsConfirmedByTheBuyer() throws Exception {
+        Phone phone = new Phone();
+        String shop = logIn(phone, "13700110191");
+        String buyer = seller("13700110192");
+        Items.Crowd crowd = store.addCrowd(shop, "18", "301", "众筹发货竹席", "20.00", "2");
+        Orders.Order o = order("crowd", crowd.crowd_item_id, buyer, 2, "2", "20.00");
+        crowd.finish_num = 2;
+        Activity started = open(phone, mine(phone, MySameCityActivity.class, "1"), "众筹发货竹席");
+        tapText(started, started.getString(R.string.send_good));
+        waitToast(phone, started, R.string.send_good_suc);
+        assertEquals("3", o.order_state);
+        assertTrue(crowd.shipped);
+
+        UserInfoUtils.saveUserInfo(phone.context(), "user_id", buyer);
+        Activity joined = open(phone, mine(phone, MySameCityActivity.class, "1"), "众筹发货竹席");
+        tapText(joined, joined.getString(R.string.my_join));
+        phone.pass(1000);
+        tapText(joined, joined.getString(R.string.make_good_sure));
+        waitToast(phone, joined, R.string.get_good);
+        assertEquals("4", o.order_state);
+    }
 }
