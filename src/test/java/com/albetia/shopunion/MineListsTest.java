@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.albetia.shopunion.utils.MD5;
@@ -78,10 +79,10 @@ public class MineListsTest {
 
     /** Taps the view showing this text (a tab, a row's button, a menu action, a dialog's button). */
     private static void tapText(Activity screen, String text) {
-        android.view.View v = Phone.findText(screen, text);
+        View v = Phone.findText(screen, text);
         assertNotNull(text, v);
-        while (!v.isClickable() && v.getParent() instanceof android.view.View) {
-            v = (android.view.View) v.getParent();
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
         }
         v.performClick();
     }
