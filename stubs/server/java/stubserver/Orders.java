@@ -312,7 +312,8 @@ public final class Orders {
 		}
 		Map<String, Object> row = detailRow(o);
 		row.put("goods_id", o.key_id);
-		row.put("goods_name", goods(store, o.key_id).goods_name);
+		Items.Goods g = goods(store, o.key_id); // gone when the seller deleted it after the order ended
+		row.put("goods_name", g == null ? "" : g.goods_name);
 		return Reply.of(100, row);
 	}
 
@@ -324,7 +325,8 @@ public final class Orders {
 		}
 		Map<String, Object> row = detailRow(o);
 		row.put("crowd_item_id", o.key_id);
-		row.put("crowd_item_name", crowd(store, o.key_id).crowd_item_name);
+		Items.Crowd c = crowd(store, o.key_id);
+		row.put("crowd_item_name", c == null ? "" : c.crowd_item_name);
 		return Reply.of(100, row);
 	}
 
