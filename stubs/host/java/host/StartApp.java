@@ -157,10 +157,11 @@ public class StartApp {
         return v;
     }
 
-    /** The host draws no web page: it prints the address each web view of the screen loaded, and the page's text. */
+    /** The host draws no web page: it prints the address each web view of the screen loaded (or that it was given the page), and the page's text. */
     private static void printWebPages(View v) {
-        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
-            System.out.println("   web page: " + shadowOf((WebView) v).getLastLoadedUrl() + " | " + Phone.pageText((WebView) v));
+        if (v instanceof WebView && Phone.pageText((WebView) v) != null) {
+            String url = shadowOf((WebView) v).getLastLoadedUrl();
+            System.out.println("   web page: " + (url == null ? "(given as data)" : url) + " | " + Phone.pageText((WebView) v));
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 printWebPages(((ViewGroup) v).getChildAt(i));

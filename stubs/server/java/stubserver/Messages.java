@@ -134,6 +134,16 @@ public final class Messages {
 				"订单" + o.order_sn + "（" + name + " × " + o.buy_num + "）" + what);
 	}
 
+	/** A collected item's state changed (what): its collectors hear. type as collections have it: 0 crowdfunding, 2 same city. */
+	static void collected(Store store, String type, String keyId, String name, String what) {
+		for (Details.Collect c : new ArrayList<>(store.collects)) {
+			if (c.type.equals(type) && c.key_id.equals(keyId)) {
+				notify(store, c.user_id, COLLECT, String.valueOf(Items.number(type) + 1), keyId, "收藏的" + name + what,
+						"您收藏的" + name + what);
+			}
+		}
+	}
+
 	/** Marks the user's message read, when info_id names one (an item page opened from it). */
 	static void read(Store store, String userId, String systemId) {
 		Notice n = notice(store, userId, systemId);

@@ -307,8 +307,10 @@ final class Mine {
 							"众筹" + c.crowd_item_name + "已停止，退还订单" + o.order_sn, Wallet.REFUND, o.order_id);
 				}
 				Orders.cancel(store, o);
+				Messages.toBuyer(store, o, "已取消：众筹已停止");
 			}
 		}
+		Messages.collected(store, "0", c.crowd_item_id, c.crowd_item_name, "已停止");
 		return Reply.of(100);
 	}
 
@@ -328,6 +330,8 @@ final class Mine {
 			return Reply.of(103);
 		}
 		orders.stream().filter(o -> o.order_state.equals("2")).forEach(o -> o.order_state = "3");
+		orders.stream().filter(o -> o.order_state.equals("3")).forEach(o -> Messages.toBuyer(store, o, "已发货"));
+		Messages.collected(store, "0", c.crowd_item_id, c.crowd_item_name, "已发货");
 		c.shipped = true;
 		return Reply.of(100);
 	}
@@ -420,6 +424,7 @@ final class Mine {
 			return Reply.of(104);
 		}
 		s.cancelled = true;
+		Messages.collected(store, "2", s.same_city_item_id, s.same_city_item_name, "已取消");
 		return Reply.of(100);
 	}
 

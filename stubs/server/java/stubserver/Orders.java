@@ -298,7 +298,6 @@ public final class Orders {
 	/** 1 → cancelled (5 goods, 6 crowdfunding). Only an unpaid order is cancelled: nothing was taken. */
 	static void cancel(Store store, Order o) {
 		o.order_state = o.kind.equals(GOODS) ? "5" : "6";
-		Messages.toSeller(store, o, "已被买家取消");
 	}
 
 	/** 3 → 4: the buyer confirms receipt. */
@@ -383,6 +382,7 @@ public final class Orders {
 				return Reply.of(104);
 			}
 			cancel(store, o);
+			Messages.toSeller(store, o, "已被买家取消");
 		}
 		return Reply.of(100);
 	}

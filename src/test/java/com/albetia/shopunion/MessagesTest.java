@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -62,14 +60,6 @@ public class MessagesTest {
         shown.performClick();
     }
 
-    /** Taps a tab of the message centre; the pager slides to it as the screen is drawn. */
-    private static void tab(Phone phone, String title) throws Exception {
-        tapText(phone, title);
-        phone.pass(500);
-        View decor = phone.top().getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
     private static void item(Phone phone, String id, int position) {
         AdapterView<?> list = (AdapterView<?>) Phone.find(phone.top(), id);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
@@ -99,7 +89,8 @@ public class MessagesTest {
         logIn(phone, recipient);
         Activity centre = phone.start(MessageActivity.class);
         assertTrue(phone.waitFor(() -> shows(phone, "私信(1)"), 8000));
-        tab(phone, "私信(1)");
+        tapText(phone, "私信(1)");
+        phone.pass(500); // the pager turns to the tab
         assertTrue(phone.waitFor(() -> shows(phone, "信0001") && shows(phone, "未读"), 5000));
         item(phone, "rlv_plastic_post", 1);
         assertTrue(phone.waitFor(() -> phone.top() instanceof SystemMessageDetailActivity
@@ -134,7 +125,8 @@ public class MessagesTest {
         assertTrue(phone.waitFor(() -> phone.top() instanceof GoodsDetailActivity && shows(phone, "消息积木"), 8000));
         Phone.pressBack(phone.top());
         assertTrue(phone.waitFor(() -> phone.top() == centre && shows(phone, "通知(0)"), 5000));
-        tab(phone, "我的(1)");
+        tapText(phone, "我的(1)");
+        phone.pass(500);
         item(phone, "rlv_plastic_post", 1);
         assertTrue(phone.waitFor(() -> phone.top() instanceof SystemMessageDetailActivity
                 && ("订单" + order.order_sn + "（消息拼图 × 2）已付款").equals(Phone.pageText(phone.top().findViewById(R.id.wv_msg_message))), 5000));
