@@ -58,14 +58,15 @@ public final class Messages {
 
 	/**
 	 * Gives a user a message unless the user turned off new message notices or the switch that
-	 * covers it (one of the switch names above). Type 4 goes to the user's own messages.
+	 * covers it (one of the switch names above). Type 4 goes to the user's own messages. True when
+	 * the message was made.
 	 */
-	public static void notify(Store store, String userId, String setting, String type, String keyId, String title,
+	public static boolean notify(Store store, String userId, String setting, String type, String keyId, String title,
 			String content) {
 		synchronized (store) {
 			Settings s = settings(store, userId);
 			if (s == null || "0".equals(s.switches.get(PUSH)) || "0".equals(s.switches.get(setting))) {
-				return;
+				return false;
 			}
 			Notice n = new Notice();
 			n.system_id = store.nextId();
@@ -77,6 +78,7 @@ public final class Messages {
 			n.content = content;
 			n.add_time = Store.now();
 			store.notices.add(n);
+			return true;
 		}
 	}
 
@@ -88,17 +90,15 @@ public final class Messages {
 		String who = Items.nickName(store, publisher);
 		List<String> told = new ArrayList<>();
 		told.add(publisher);
-		for (Details.Attention a : new ArrayList<>(store.attentions)) {
-			if (a.attention_user_id.equals(publisher) && !told.contains(a.user_id)) {
+		for (Details.Attention a : store.attentions) {
+			if (a.attention_user_id.equals(publisher) && !told.contains(a.user_id) && notify(store, a.user_id,
+					type.equals("1") ? ATTENTION_CROWD : ATTENTION, type, keyId, who + "有新发布", who + "发布了" + name)) {
 				told.add(a.user_id);
-				notify(store, a.user_id, type.equals("1") ? ATTENTION_CROWD : ATTENTION, type, keyId,
-						who + "有新发布", who + "发布了" + name);
 			}
 		}
 		Store.ClassNode node = store.findClass(classId);
-		for (Settings s : new ArrayList<>(store.messageSettings)) {
+		for (Settings s : store.messageSettings) {
 			if (!told.contains(s.user_id) && s.class_ids.stream().anyMatch(c -> store.classMatches(c, classId))) {
-				told.add(s.user_id);
 				notify(store, s.user_id, NEW, type, keyId, node.class_name + "有新发布",
 						"您关注的类别" + node.class_name + "有新发布：" + name);
 			}
@@ -136,7 +136,7 @@ public final class Messages {
 
 	/** A collected item's state changed (what): its collectors hear. type as collections have it: 0 crowdfunding, 2 same city. */
 	static void collected(Store store, String type, String keyId, String name, String what) {
-		for (Details.Collect c : new ArrayList<>(store.collects)) {
+		for (Details.Collect c : store.collects) {
 			if (c.type.equals(type) && c.key_id.equals(keyId)) {
 				notify(store, c.user_id, COLLECT, String.valueOf(Items.number(type) + 1), keyId, "收藏的" + name + what,
 						"您收藏的" + name + what);
