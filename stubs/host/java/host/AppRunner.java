@@ -1,3 +1,4 @@
+// Part of the host that runs the app on Robolectric in place of a phone: the test runner.
 package host;
 
 import org.junit.runners.model.FrameworkMethod;

@@ -1,3 +1,4 @@
+// Part of the host that runs the app on Robolectric in place of a phone: the phone that hosts the app.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Part of the host that runs the app on Robolectric in place of a phone: the start command.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;

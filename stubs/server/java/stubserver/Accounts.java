@@ -1,3 +1,4 @@
+// Part of the stub server, the stand-in for the app's backend: accounts, codes and the user record.
 package stubserver;
 
 import java.util.LinkedHashMap;

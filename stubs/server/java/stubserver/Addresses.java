@@ -1,3 +1,4 @@
+// Part of the stub server, the stand-in for the app's backend: the address books.
 package stubserver;
 
 import java.util.ArrayList;

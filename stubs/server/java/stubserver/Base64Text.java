@@ -1,3 +1,4 @@
+// Part of the stub server, the stand-in for the app's backend: the Base64 text of the wire format.
 package stubserver;
 
 import java.nio.ByteBuffer;

@@ -1,3 +1,4 @@
+// Part of the stub server, the stand-in for the app's backend: item details, comments, follows, collections, supports.
 package stubserver;
 
 import com.google.gson.Gson;

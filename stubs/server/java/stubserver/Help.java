@@ -1,3 +1,4 @@
+// Part of the stub server, the stand-in for the app's backend: feedback and help pages.
 package stubserver;
 
 import java.nio.file.Files;

@@ -1,3 +1,4 @@
+// Part of the stub server, the stand-in for the app's backend: the items users publish, their lists and home.
 package stubserver;
 
 import java.lang.reflect.Field;

@@ -1,3 +1,4 @@
+// Part of the stub server, the stand-in for the app's backend: notices, letters and message settings.
 package stubserver;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Part of the stub server, the stand-in for the app's backend: orders and payment.
 package stubserver;
 
 import java.math.BigDecimal;

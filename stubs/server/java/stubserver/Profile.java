@@ -1,3 +1,4 @@
+// Part of the stub server, the stand-in for the app's backend: the user's profile.
 package stubserver;
 
 import java.util.Map;

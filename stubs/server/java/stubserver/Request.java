@@ -1,3 +1,4 @@
+// Part of the stub server, the stand-in for the app's backend: requests in the wire format.
 package stubserver;
 
 import com.google.gson.JsonElement;

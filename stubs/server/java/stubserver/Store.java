@@ -1,3 +1,4 @@
+// Part of the stub server, the stand-in for the app's backend: everything the server holds.
 package stubserver;
 
 import com.google.gson.Gson;

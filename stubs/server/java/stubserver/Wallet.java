@@ -1,3 +1,4 @@
+// Part of the stub server, the stand-in for the app's backend: balances, points and their ledgers.
 package stubserver;
 
 import java.math.BigDecimal;
