@@ -47,12 +47,7 @@ public final class Addresses {
 
 	/** The address with this id, or null. */
 	static Address find(Store store, String id) {
-		for (Address a : store.addresses) {
-			if (a.address_id.equals(id)) {
-				return a;
-			}
-		}
-		return null;
+		return Store.find(store.addresses, id, a -> a.address_id);
 	}
 
 	/**
@@ -60,20 +55,9 @@ public final class Addresses {
 	 * ("0" for none, then no freight). An item's freight is the same to every address.
 	 */
 	static String fee(Store store, String mark, String keyId) {
-		if ("1".equals(mark)) {
-			for (Items.Goods g : store.goods) {
-				if (g.goods_id.equals(keyId)) {
-					return g.logistics_fees;
-				}
-			}
-		} else if ("0".equals(mark)) {
-			for (Items.Crowd c : store.crowds) {
-				if (c.crowd_item_id.equals(keyId)) {
-					return c.logistics_fees;
-				}
-			}
-		}
-		return "0";
+		Items.Goods g = "1".equals(mark) ? store.findGoods(keyId) : null;
+		Items.Crowd c = "0".equals(mark) ? store.findCrowd(keyId) : null;
+		return g != null ? g.logistics_fees : c != null ? c.logistics_fees : "0";
 	}
 
 	private static Map<String, Object> row(Store store, Address a, Request request) {
@@ -112,11 +96,9 @@ public final class Addresses {
 				found.add(0, a);
 			}
 		}
-		int size = Math.max(Items.number(request.get("page_size")), 1);
-		int from = (Math.max(Items.number(request.get("page")), 1) - 1) * size;
 		List<Map<String, Object>> rows = new ArrayList<>();
-		for (int i = from; i < Math.min(found.size(), from + size); i++) {
-			rows.add(row(store, found.get(i), request));
+		for (Address a : request.page(found)) {
+			rows.add(row(store, a, request));
 		}
 		return Reply.list(rows);
 	}

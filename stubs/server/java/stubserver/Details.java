@@ -64,7 +64,7 @@ public final class Details {
 
 	/** crowdfundingitemdetail: crowd_item_id, user_id ("0" guest), info_id: CrowdDetailModel; 101 unknown. */
 	static Reply crowdDetail(Store store, Request request) {
-		Items.Crowd c = find(store.crowds, request.get("crowd_item_id"), x -> x.crowd_item_id);
+		Items.Crowd c = store.findCrowd(request.get("crowd_item_id"));
 		if (c == null) {
 			return Reply.of(101);
 		}
@@ -81,7 +81,7 @@ public final class Details {
 
 	/** goodsdetail: goods_id, user_id, info_id: GoodsDetailModel with its price tiers; 101 unknown. */
 	static Reply goodsDetail(Store store, Request request) {
-		Items.Goods g = find(store.goods, request.get("goods_id"), x -> x.goods_id);
+		Items.Goods g = store.findGoods(request.get("goods_id"));
 		if (g == null) {
 			return Reply.of(101);
 		}
@@ -93,7 +93,7 @@ public final class Details {
 
 	/** samecityitemdetail: same_city_item_id, user_id, info_id: SameCityModel; 101 unknown. */
 	static Reply sameCityDetail(Store store, Request request) {
-		Items.SameCity s = find(store.sameCities, request.get("same_city_item_id"), x -> x.same_city_item_id);
+		Items.SameCity s = store.findSameCity(request.get("same_city_item_id"));
 		if (s == null) {
 			return Reply.of(101);
 		}
@@ -119,15 +119,6 @@ public final class Details {
 		o.addProperty("is_collect", collect(store, viewer, type, keyId) != null ? "1" : "0");
 		o.addProperty("is_attention", attention(store, viewer, publisher) != null ? "1" : "0");
 		return o;
-	}
-
-	private static <T> T find(List<T> all, String id, Function<T, String> idOf) {
-		for (T t : all) {
-			if (idOf.apply(t).equals(id)) {
-				return t;
-			}
-		}
-		return null;
 	}
 
 	/** Orders of the item paid or later (goods 2-4, crowdfunding 2-5), newest first. */
@@ -203,11 +194,9 @@ public final class Details {
 
 	/** One page (page from 1, page_size rows) of the rows: 100, or 101 with [] past the end. */
 	private static <T> Reply page(Request request, List<T> all, Function<T, Map<String, Object>> row) {
-		int size = Math.max(Items.number(request.get("page_size")), 1);
-		int from = (Math.max(Items.number(request.get("page")), 1) - 1) * size;
 		List<Map<String, Object>> rows = new ArrayList<>();
-		for (int i = from; i < Math.min(all.size(), from + size); i++) {
-			rows.add(row.apply(all.get(i)));
+		for (T t : request.page(all)) {
+			rows.add(row.apply(t));
 		}
 		return Reply.list(rows);
 	}
@@ -336,7 +325,7 @@ public final class Details {
 	 */
 	static Reply support(Store store, Request request) {
 		String userId = request.get("user_id");
-		Items.SameCity s = find(store.sameCities, request.get("same_city_item_id"), x -> x.same_city_item_id);
+		Items.SameCity s = store.findSameCity(request.get("same_city_item_id"));
 		int num = Items.number(request.get("support_num"));
 		if (s == null || store.user(userId) == null || num < 1 || !"2".equals(Items.sameCityState(s))) {
 			return Reply.of(101);

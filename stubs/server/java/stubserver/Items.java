@@ -405,11 +405,9 @@ public final class Items {
 			}
 		}
 		found.sort(order);
-		int size = Math.max(number(request.get("page_size")), 1);
-		int from = (Math.max(number(request.get("page")), 1) - 1) * size;
 		List<Map<String, Object>> rows = new ArrayList<>();
-		for (int i = from; i < Math.min(found.size(), from + size); i++) {
-			rows.add(row.apply(found.get(i)));
+		for (T t : request.page(found)) {
+			rows.add(row.apply(t));
 		}
 		Map<String, Object> result = new LinkedHashMap<>();
 		result.put("class_list", store.classes);

@@ -2,6 +2,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,17 +120,14 @@ public final class Messages {
 	private static void tell(Store store, Orders.Order o, String what, boolean seller) {
 		String owner = "";
 		String name = "";
-		for (Items.Goods g : store.goods) {
-			if (o.kind.equals(Orders.GOODS) && g.goods_id.equals(o.key_id)) {
-				owner = g.user_id;
-				name = g.goods_name;
-			}
-		}
-		for (Items.Crowd c : store.crowds) {
-			if (o.kind.equals(Orders.CROWD) && c.crowd_item_id.equals(o.key_id)) {
-				owner = c.user_id;
-				name = c.crowd_item_name;
-			}
+		Items.Goods g = o.kind.equals(Orders.GOODS) ? store.findGoods(o.key_id) : null;
+		Items.Crowd c = o.kind.equals(Orders.CROWD) ? store.findCrowd(o.key_id) : null;
+		if (g != null) {
+			owner = g.user_id;
+			name = g.goods_name;
+		} else if (c != null) {
+			owner = c.user_id;
+			name = c.crowd_item_name;
 		}
 		notify(store, seller ? owner : o.user_id, SYSTEM, "4", o.order_id, "订单" + what,
 				"订单" + o.order_sn + "（" + name + " × " + o.buy_num + "）" + what);
@@ -195,11 +193,11 @@ public final class Messages {
 
 	/** {not_read_count, letterlist: one page (page from 1, page_size rows) of the rows, newest first}. */
 	private static <T> Reply page(Request request, List<T> all, long unread, Function<T, Map<String, Object>> row) {
-		int size = Math.max(Items.number(request.get("page_size")), 1);
-		int from = (Math.max(Items.number(request.get("page")), 1) - 1) * size;
+		List<T> newest = new ArrayList<>(all);
+		Collections.reverse(newest);
 		List<Map<String, Object>> rows = new ArrayList<>();
-		for (int i = all.size() - 1 - from; i >= Math.max(all.size() - from - size, 0); i--) {
-			rows.add(row.apply(all.get(i)));
+		for (T t : request.page(newest)) {
+			rows.add(row.apply(t));
 		}
 		return Reply.of(100, Map.of("not_read_count", unread, "letterlist", rows));
 	}

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
@@ -18,15 +17,6 @@ import java.util.function.Predicate;
 final class Mine {
 
 	private Mine() {
-	}
-
-	private static <T> T find(List<T> all, String id, Function<T, String> idOf) {
-		for (T t : all) {
-			if (idOf.apply(t).equals(id)) {
-				return t;
-			}
-		}
-		return null;
 	}
 
 	/** What passes, newest first (the store adds to the end). */
@@ -42,9 +32,7 @@ final class Mine {
 
 	/** One page (page from 1, page_size rows) of the rows: 100, or 101 with [] past the end. */
 	private static Reply page(Request request, List<Map<String, Object>> rows) {
-		int size = Math.max(Items.number(request.get("page_size")), 1);
-		int from = (Math.max(Items.number(request.get("page")), 1) - 1) * size;
-		return Reply.list(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+		return Reply.list(request.page(rows));
 	}
 
 	/** The user's orders of a kind that he did not delete from his list, newest first. */
@@ -59,29 +47,17 @@ final class Mine {
 				&& Items.number(o.order_state) >= 1 && Items.number(o.order_state) <= 3);
 	}
 
-	private static Items.Goods goods(Store store, String id) {
-		return find(store.goods, id, g -> g.goods_id);
-	}
-
-	private static Items.Crowd crowd(Store store, String id) {
-		return find(store.crowds, id, c -> c.crowd_item_id);
-	}
-
-	private static Items.SameCity sameCity(Store store, String id) {
-		return find(store.sameCities, id, s -> s.same_city_item_id);
-	}
-
 	/** The name of an item by comment/collect type (0 crowdfunding, 1 goods, 2 same city), or null when it is gone. */
 	private static String itemName(Store store, String type, String keyId) {
 		if (type.equals("0")) {
-			Items.Crowd c = crowd(store, keyId);
+			Items.Crowd c = store.findCrowd(keyId);
 			return c == null ? null : c.crowd_item_name;
 		}
 		if (type.equals("1")) {
-			Items.Goods g = goods(store, keyId);
+			Items.Goods g = store.findGoods(keyId);
 			return g == null ? null : g.goods_name;
 		}
-		Items.SameCity s = sameCity(store, keyId);
+		Items.SameCity s = store.findSameCity(keyId);
 		return s == null ? null : s.same_city_item_name;
 	}
 
@@ -96,9 +72,9 @@ final class Mine {
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("type", c.type);
 			row.put("key_id", c.key_id);
-			Items.Crowd crowd = c.type.equals("0") ? crowd(store, c.key_id) : null;
-			Items.Goods goods = c.type.equals("1") ? goods(store, c.key_id) : null;
-			Items.SameCity same = c.type.equals("2") ? sameCity(store, c.key_id) : null;
+			Items.Crowd crowd = c.type.equals("0") ? store.findCrowd(c.key_id) : null;
+			Items.Goods goods = c.type.equals("1") ? store.findGoods(c.key_id) : null;
+			Items.SameCity same = c.type.equals("2") ? store.findSameCity(c.key_id) : null;
 			if (crowd != null) {
 				collectRow(row, crowd.crowd_item_name, Items.firstPhoto(store, "crowd", crowd.crowd_item_id),
 						crowd.finish_num, crowd.total_num, crowd.send_address, crowd.goods_price);
@@ -163,7 +139,7 @@ final class Mine {
 
 	/** delcomment: comment_id: 100 removed; 101 no such comment. */
 	static Reply deleteComment(Store store, Request request) {
-		Details.Comment c = find(store.comments, request.get("comment_id"), x -> x.comment_id);
+		Details.Comment c = Store.find(store.comments, request.get("comment_id"), x -> x.comment_id);
 		return Reply.of(store.comments.remove(c) ? 100 : 101);
 	}
 
@@ -190,7 +166,7 @@ final class Mine {
 
 	/** deletemypublishgoods: goods_id: 100 gone; 103 while it has an order not through yet (1-3); 101 no such goods. */
 	static Reply deleteGoods(Store store, Request request) {
-		Items.Goods g = goods(store, request.get("goods_id"));
+		Items.Goods g = store.findGoods(request.get("goods_id"));
 		if (g == null) {
 			return Reply.of(101);
 		}
@@ -208,7 +184,7 @@ final class Mine {
 	static Reply boughtList(Store store, Request request) {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Orders.Order o : ordersOf(store, request.get("user_id"), Orders.GOODS)) {
-			Items.Goods g = goods(store, o.key_id);
+			Items.Goods g = store.findGoods(o.key_id);
 			Map<String, Object> row = orderRow(o);
 			row.put("goods_id", o.key_id);
 			row.put("goods_name", g == null ? "" : g.goods_name);
@@ -285,7 +261,7 @@ final class Mine {
 	 * the advance given back to the buyer's balance. 101 no such project.
 	 */
 	static Reply deleteCrowd(Store store, Request request) {
-		Items.Crowd c = crowd(store, request.get("crowd_item_id"));
+		Items.Crowd c = store.findCrowd(request.get("crowd_item_id"));
 		if (c == null) {
 			return Reply.of(101);
 		}
@@ -321,7 +297,7 @@ final class Mine {
 	 * no such project or not at its target.
 	 */
 	static Reply ship(Store store, Request request) {
-		Items.Crowd c = crowd(store, request.get("crowd_item_id"));
+		Items.Crowd c = store.findCrowd(request.get("crowd_item_id"));
 		if (c == null || !Items.crowdState(c).equals("4")) {
 			return Reply.of(101);
 		}
@@ -345,7 +321,7 @@ final class Mine {
 	static Reply joinedList(Store store, Request request) {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Orders.Order o : ordersOf(store, request.get("user_id"), Orders.CROWD)) {
-			Items.Crowd c = crowd(store, o.key_id);
+			Items.Crowd c = store.findCrowd(o.key_id);
 			Map<String, Object> row = orderRow(o);
 			row.put("crowd_item_id", o.key_id);
 			row.put("crowd_item_name", c == null ? "" : c.crowd_item_name);
@@ -407,7 +383,7 @@ final class Mine {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Details.Support s : newest(store.supports,
 				x -> x.user_id.equals(userId) && !store.hidden.contains(x.support_id))) {
-			Items.SameCity item = sameCity(store, s.same_city_item_id);
+			Items.SameCity item = store.findSameCity(s.same_city_item_id);
 			if (item != null) {
 				rows.add(sameCityRow(store, item, s.support_num));
 			}
@@ -417,7 +393,7 @@ final class Mine {
 
 	/** cancelsamecity: same_city_item_id, state "5": 100 cancelled; 104 it has started; 101 no such project. */
 	static Reply cancelSameCity(Store store, Request request) {
-		Items.SameCity s = sameCity(store, request.get("same_city_item_id"));
+		Items.SameCity s = store.findSameCity(request.get("same_city_item_id"));
 		if (s == null || !request.get("state").equals("5")) {
 			return Reply.of(101);
 		}
@@ -431,7 +407,7 @@ final class Mine {
 
 	/** delsamecityiteminfo: same_city_item_id: 100 gone; 103 while in progress (2); 101 no such project. */
 	static Reply deleteSameCity(Store store, Request request) {
-		Items.SameCity s = sameCity(store, request.get("same_city_item_id"));
+		Items.SameCity s = store.findSameCity(request.get("same_city_item_id"));
 		if (s == null) {
 			return Reply.of(101);
 		}

@@ -56,30 +56,7 @@ public final class Orders {
 
 	/** The order with this id, or null. */
 	public static Order find(Store store, String orderId) {
-		for (Order o : store.orders) {
-			if (o.order_id.equals(orderId)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
-	private static Items.Goods goods(Store store, String id) {
-		for (Items.Goods g : store.goods) {
-			if (g.goods_id.equals(id)) {
-				return g;
-			}
-		}
-		return null;
-	}
-
-	private static Items.Crowd crowd(Store store, String id) {
-		for (Items.Crowd c : store.crowds) {
-			if (c.crowd_item_id.equals(id)) {
-				return c;
-			}
-		}
-		return null;
+		return Store.find(store.orders, orderId, o -> o.order_id);
 	}
 
 	/** The user's receiving address with this id, or null. */
@@ -139,7 +116,7 @@ public final class Orders {
 	 * 101 bad user, address, goods or count.
 	 */
 	static Reply addGoodsOrder(Store store, Request request) {
-		Items.Goods g = goods(store, request.get("goods_id"));
+		Items.Goods g = store.findGoods(request.get("goods_id"));
 		Addresses.Address to = address(store, request.get("user_id"), request.get("address_id"));
 		int count = Items.number(request.get("buy_num"));
 		if (g == null || to == null || count < 1) {
@@ -165,7 +142,7 @@ public final class Orders {
 	 * user has joined it already; 101 bad user, address, project or count.
 	 */
 	static Reply addCrowdOrder(Store store, Request request) {
-		Items.Crowd c = crowd(store, request.get("crowd_item_id"));
+		Items.Crowd c = store.findCrowd(request.get("crowd_item_id"));
 		String userId = request.get("user_id");
 		Addresses.Address to = address(store, userId, request.get("address_id"));
 		int count = Items.number(request.get("buy_num"));
@@ -205,7 +182,7 @@ public final class Orders {
 		if (o == null || !o.kind.equals(GOODS)) {
 			return Reply.of(101);
 		}
-		Items.Goods g = goods(store, o.key_id);
+		Items.Goods g = store.findGoods(o.key_id);
 		int code = !"1".equals(g.is_audit) ? 104 : !"1".equals(g.is_shelves) ? 105
 				: o.buy_num > Items.number(g.stock_num) ? 106 : 0;
 		return pay(store, request, o, code, 107);
@@ -220,7 +197,7 @@ public final class Orders {
 		if (o == null || !o.kind.equals(CROWD)) {
 			return Reply.of(101);
 		}
-		Items.Crowd c = crowd(store, o.key_id);
+		Items.Crowd c = store.findCrowd(o.key_id);
 		int code = !Items.crowdState(c).equals("3") ? 104
 				: o.buy_num > Items.number(c.total_num) - c.finish_num ? 105 : 0;
 		return pay(store, request, o, code, 106);
@@ -286,11 +263,11 @@ public final class Orders {
 		Wallet.changeFees(store, buyer, -Items.money(o.payFees), what + "支付", Wallet.PAYMENT, o.order_id);
 		o.order_state = "2";
 		if (o.kind.equals(GOODS)) {
-			Items.Goods g = goods(store, o.key_id);
+			Items.Goods g = store.findGoods(o.key_id);
 			g.sale_num += o.buy_num;
 			g.stock_num = String.valueOf(Items.number(g.stock_num) - o.buy_num);
 		} else {
-			crowd(store, o.key_id).finish_num += o.buy_num;
+			store.findCrowd(o.key_id).finish_num += o.buy_num;
 		}
 		Messages.toSeller(store, o, "已付款");
 		return true;
@@ -314,7 +291,7 @@ public final class Orders {
 		}
 		Map<String, Object> row = detailRow(o);
 		row.put("goods_id", o.key_id);
-		Items.Goods g = goods(store, o.key_id); // gone when the seller deleted it after the order ended
+		Items.Goods g = store.findGoods(o.key_id); // gone when the seller deleted it after the order ended
 		row.put("goods_name", g == null ? "" : g.goods_name);
 		return Reply.of(100, row);
 	}
@@ -327,7 +304,7 @@ public final class Orders {
 		}
 		Map<String, Object> row = detailRow(o);
 		row.put("crowd_item_id", o.key_id);
-		Items.Crowd c = crowd(store, o.key_id);
+		Items.Crowd c = store.findCrowd(o.key_id);
 		row.put("crowd_item_name", c == null ? "" : c.crowd_item_name);
 		return Reply.of(100, row);
 	}

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 /**
  * Publishing and editing goods, crowdfunding and same-city items, and adding or removing one photo
@@ -35,10 +34,8 @@ final class Publishing {
 		Items.Goods g = new Items.Goods();
 		Items.copy(g, request);
 		g.goods_name = g.goods_name.trim();
-		g.goods_id = store.nextId();
-		g.add_time = Store.now();
 		g.price_list = tiers(store, request);
-		store.goods.add(g);
+		store.keep(g);
 		keepPhotos(store, request, "goods", g.goods_id);
 		Messages.published(store, g.user_id, g.class_id, "2", g.goods_id, g.goods_name);
 		return Reply.of(100);
@@ -46,7 +43,7 @@ final class Publishing {
 
 	/** updategoodsinfo: goods_id and the goods' keys as addgoodsinfo has them, without photos. */
 	static Reply updateGoods(Store store, Request request) {
-		Items.Goods g = find(store.goods, x -> x.goods_id, request.get("goods_id"));
+		Items.Goods g = store.findGoods(request.get("goods_id"));
 		if (g == null) {
 			return Reply.of(101);
 		}
@@ -79,10 +76,7 @@ final class Publishing {
 		}
 		Items.Crowd c = new Items.Crowd();
 		Items.copy(c, request);
-		c.crowd_item_id = store.nextId();
-		c.crowd_item_sn = "ZC" + c.crowd_item_id;
-		c.add_time = Store.now();
-		store.crowds.add(c);
+		store.keep(c);
 		keepPhotos(store, request, "crowd", c.crowd_item_id);
 		Messages.published(store, c.user_id, c.class_id, "1", c.crowd_item_id, c.crowd_item_name);
 		return Reply.of(100);
@@ -90,7 +84,7 @@ final class Publishing {
 
 	/** crowdfundingitemedit: crowd_item_id and the project's keys. */
 	static Reply updateCrowd(Store store, Request request) {
-		Items.Crowd c = find(store.crowds, x -> x.crowd_item_id, request.get("crowd_item_id"));
+		Items.Crowd c = store.findCrowd(request.get("crowd_item_id"));
 		if (c == null) {
 			return Reply.of(101);
 		}
@@ -106,10 +100,7 @@ final class Publishing {
 		Items.SameCity s = new Items.SameCity();
 		Items.copy(s, request);
 		s.item_detail = request.get("item_deail");
-		s.same_city_item_id = store.nextId();
-		s.same_city_item_sn = "TC" + s.same_city_item_id;
-		s.add_time = Store.now();
-		store.sameCities.add(s);
+		store.keep(s);
 		keepPhotos(store, request, "samecity", s.same_city_item_id);
 		Messages.published(store, s.user_id, s.class_id, "3", s.same_city_item_id, s.same_city_item_name);
 		return Reply.of(100);
@@ -117,7 +108,7 @@ final class Publishing {
 
 	/** updatesamecityitem: same_city_item_id and the project's keys (item_deail the description). */
 	static Reply updateSameCity(Store store, Request request) {
-		Items.SameCity s = find(store.sameCities, x -> x.same_city_item_id, request.get("same_city_item_id"));
+		Items.SameCity s = store.findSameCity(request.get("same_city_item_id"));
 		if (s == null) {
 			return Reply.of(101);
 		}
@@ -128,20 +119,20 @@ final class Publishing {
 
 	/** addgoodsphoto: goods_id and a file; 100 with [the new PhotoModel row]. */
 	static Reply addGoodsPhoto(Store store, Request request) {
-		return addPhoto(store, request, "goods", find(store.goods, g -> g.goods_id, request.get("goods_id")) != null,
+		return addPhoto(store, request, "goods", store.findGoods(request.get("goods_id")) != null,
 				request.get("goods_id"));
 	}
 
 	/** crowdfundingphotoadd: crowd_item_id and a file, as addgoodsphoto. */
 	static Reply addCrowdPhoto(Store store, Request request) {
 		return addPhoto(store, request, "crowd",
-				find(store.crowds, c -> c.crowd_item_id, request.get("crowd_item_id")) != null, request.get("crowd_item_id"));
+				store.findCrowd(request.get("crowd_item_id")) != null, request.get("crowd_item_id"));
 	}
 
 	/** addsamecityphoto: same_city_item_id and a file, as addgoodsphoto. */
 	static Reply addSameCityPhoto(Store store, Request request) {
 		return addPhoto(store, request, "samecity",
-				find(store.sameCities, s -> s.same_city_item_id, request.get("same_city_item_id")) != null,
+				store.findSameCity(request.get("same_city_item_id")) != null,
 				request.get("same_city_item_id"));
 	}
 
@@ -177,7 +168,7 @@ final class Publishing {
 	 * item is published with at least one and keeps one).
 	 */
 	private static Reply deletePhoto(Store store, Request request, String kind) {
-		Items.Photo photo = find(store.photos, p -> p.kind + "/" + p.photo_id, kind + "/" + request.get("photo_id"));
+		Items.Photo photo = Store.find(store.photos, kind + "/" + request.get("photo_id"), p -> p.kind + "/" + p.photo_id);
 		if (photo == null || store.photos.stream().filter(p -> p.kind.equals(kind) && p.key_id.equals(photo.key_id)).count() < 2) {
 			return Reply.of(101);
 		}
@@ -194,14 +185,5 @@ final class Publishing {
 	private static void keepPhotos(Store store, Request request, String kind, String keyId) {
 		request.files.entrySet().stream().sorted(Comparator.comparingInt(e -> Items.number(e.getKey().substring(4))))
 				.forEach(e -> store.addPhoto(kind, keyId, e.getValue().fileName, e.getValue().data));
-	}
-
-	private static <T> T find(List<T> items, Function<T, String> id, String wanted) {
-		for (T item : items) {
-			if (id.apply(item).equals(wanted)) {
-				return item;
-			}
-		}
-		return null;
 	}
 }

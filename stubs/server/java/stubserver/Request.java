@@ -11,6 +11,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The decoded "para" values of one request and its uploaded files. */
@@ -34,6 +35,13 @@ final class Request {
 	String get(String key) {
 		String value = para.get(key);
 		return value == null ? "" : value;
+	}
+
+	/** The asked page of all: page (from 1) of page_size rows; empty past the end. */
+	<T> List<T> page(List<T> all) {
+		int size = Math.max(Items.number(get("page_size")), 1);
+		int from = (Math.max(Items.number(get("page")), 1) - 1) * size;
+		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
 	}
 
 	/** Takes "para" from a multipart part, a form field, the query string or the raw body. */

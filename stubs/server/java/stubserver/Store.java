@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Everything the server holds: the seed's reference data and what users made. The whole store is
@@ -234,43 +235,60 @@ public final class Store {
 	/** A new audited goods item on sale, published now by a user in a city and class. */
 	public synchronized Items.Goods addGoods(String userId, String cityId, String classId, String name, String price) {
 		Items.Goods g = new Items.Goods();
-		g.goods_id = nextId();
 		g.user_id = userId;
 		g.city_id = cityId;
 		g.class_id = classId;
 		g.goods_name = name;
 		g.goods_price = price;
+		return keep(g);
+	}
+
+	/** Keeps a newly published goods item, giving it its id and time. */
+	synchronized Items.Goods keep(Items.Goods g) {
+		g.goods_id = nextId();
 		g.add_time = now();
 		goods.add(g);
 		return g;
+	}
+
+	/** Keeps a newly published crowdfunding project, giving it its id, number and time. */
+	synchronized Items.Crowd keep(Items.Crowd c) {
+		c.crowd_item_id = nextId();
+		c.crowd_item_sn = "ZC" + c.crowd_item_id;
+		c.add_time = now();
+		crowds.add(c);
+		return c;
+	}
+
+	/** Keeps a newly published same-city project, giving it its id, number and time. */
+	synchronized Items.SameCity keep(Items.SameCity s) {
+		s.same_city_item_id = nextId();
+		s.same_city_item_sn = "TC" + s.same_city_item_id;
+		s.add_time = now();
+		sameCities.add(s);
+		return s;
 	}
 
 	/** A new audited crowdfunding project, open from now for 30 days. */
 	public synchronized Items.Crowd addCrowd(String userId, String cityId, String classId, String name, String price,
 			String totalNum) {
 		Items.Crowd c = new Items.Crowd();
-		c.crowd_item_id = nextId();
-		c.crowd_item_sn = "ZC" + c.crowd_item_id;
 		c.user_id = userId;
 		c.city_id = cityId;
 		c.class_id = classId;
 		c.crowd_item_name = name;
 		c.goods_price = price;
 		c.total_num = totalNum;
-		c.add_time = now();
-		c.start_time = c.add_time;
+		c.start_time = now();
 		c.end_time = later(30);
 		c.arrive_time = later(60);
-		crowds.add(c);
-		return c;
+		return keep(c);
 	}
 
 	/** A new audited same-city project of a type (1 in, 2 out, 3 other), open from now for 30 days. */
 	public synchronized Items.SameCity addSameCity(String userId, String cityId, String classId, String name,
 			String type, String price, String count) {
 		Items.SameCity s = new Items.SameCity();
-		s.same_city_item_id = nextId();
-		s.same_city_item_sn = "TC" + s.same_city_item_id;
 		s.user_id = userId;
 		s.city_id = cityId;
 		s.class_id = classId;
@@ -278,11 +296,9 @@ public final class Store {
 		s.type = type;
 		s.price = price;
 		s.count = count;
-		s.add_time = now();
-		s.start_time = s.add_time;
+		s.start_time = now();
 		s.end_time = later(30);
-		sameCities.add(s);
-		return s;
+		return keep(s);
 	}
 
 	/** A photo file of an item: kind "goods", "crowd" or "samecity". Returns the photo id. */
@@ -294,6 +310,31 @@ public final class Store {
 		p.file = keepFile(fileName, data);
 		photos.add(p);
 		return p.photo_id;
+	}
+
+	/** The first of all whose id (idOf) is id, or null. */
+	static <T> T find(List<T> all, String id, Function<T, String> idOf) {
+		for (T t : all) {
+			if (idOf.apply(t).equals(id)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** The goods item with this id, or null. */
+	public synchronized Items.Goods findGoods(String id) {
+		return find(goods, id, g -> g.goods_id);
+	}
+
+	/** The crowdfunding project with this id, or null. */
+	public synchronized Items.Crowd findCrowd(String id) {
+		return find(crowds, id, c -> c.crowd_item_id);
+	}
+
+	/** The same-city project with this id, or null. */
+	public synchronized Items.SameCity findSameCity(String id) {
+		return find(sameCities, id, s -> s.same_city_item_id);
 	}
 
 	/** The user with this id, or null. */

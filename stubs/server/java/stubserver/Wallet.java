@@ -265,8 +265,6 @@ public final class Wallet {
 				found.add(all.get(i));
 			}
 		}
-		int size = Math.max(Items.number(request.get("page_size")), 1);
-		int from = (Math.max(Items.number(request.get("page")), 1) - 1) * size;
-		return Reply.list(found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())));
+		return Reply.list(request.page(found));
 	}
 }
