@@ -61,9 +61,10 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -310,10 +311,12 @@ public class Phone {
         frame(list.getRootView());
     }
 
-    /** The display draws a frame of the screen: what scrolls by itself (an opening menu, a pager turning to a tab) moves on. */
-    private static void frame(View root) {
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                Bitmap.Config.ARGB_8888)));
+    /** The display draws a frame of the screen (returned): what scrolls by itself (an opening menu, a pager turning to a tab) moves on. */
+    private static Bitmap frame(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** The back key, pressed and let go: the screen on top gets it as the phone hands it on. */
@@ -354,13 +357,8 @@ public class Phone {
 
     /** The shown view with exactly this text where the finger lands (popup, dialog, then screen), or null. */
     public static View findText(Activity activity, String text) {
-        PopupWindow popup = popup();
-        View v = popup == null ? null : withText(popup.getContentView(), text);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (v == null && dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            v = withText(dialog.getWindow().getDecorView(), text);
-        }
-        return v != null ? v : withText(activity.getWindow().getDecorView(), text);
+        return onTop(activity, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                && !besideScreen(v));
     }
 
     /**
@@ -380,25 +378,6 @@ public class Phone {
             }
         }
         return false;
-    }
-
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && !besideScreen(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = withText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
@@ -502,27 +481,32 @@ public class Phone {
         if (id == 0) {
             return null;
         }
-        PopupWindow popup = popup();
-        View v = popup == null ? null : shown(popup.getContentView(), id);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (v == null && dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            v = shown(dialog.getWindow().getDecorView(), id);
-        }
-        return v != null ? v : shown(activity.getWindow().getDecorView(), id);
+        return onTop(activity, v -> v.getId() == id && (v.getWidth() == 0 || !besideScreen(v)));
     }
 
-    /** The view with this id that is shown (not inside a hidden tab or section, nor on a pager's other page), or null. */
-    private static View shown(View v, int id) {
+    /** The first shown view that is wanted where the finger lands: in the popup, the dialog on top, then the screen. */
+    private static View onTop(Activity activity, Predicate<View> wanted) {
+        PopupWindow popup = popup();
+        View v = popup == null ? null : shown(popup.getContentView(), wanted);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (v == null && dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            v = shown(dialog.getWindow().getDecorView(), wanted);
+        }
+        return v != null ? v : shown(activity.getWindow().getDecorView(), wanted);
+    }
+
+    /** The first wanted view that is shown (not inside a hidden tab or section), or null. */
+    private static View shown(View v, Predicate<View> wanted) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v.getId() == id && (v.getWidth() == 0 || !besideScreen(v))) {
+        if (wanted.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = shown(g.getChildAt(i), id);
+                View found = shown(g.getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }
@@ -558,10 +542,7 @@ public class Phone {
 
     /** Saves what the screen shows as a PNG. */
     public static void screenshot(Activity activity, File file) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Bitmap bitmap = frame(activity.getWindow().getDecorView());
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
