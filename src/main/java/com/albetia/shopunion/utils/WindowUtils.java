@@ -103,10 +103,10 @@ public class WindowUtils {
 						childList.addAll(list);
 						ClassChildListAdapter adapter = new ClassChildListAdapter(context, childList);
 						rightListView.setAdapter(adapter);
-						// getChildAt counts only rows currently laid out, so rows that are not on
-						// screen return null and are skipped.
+						// getChildAt counts only rows currently laid out, from the first visible one,
+						// so rows that are not on screen return null and are skipped.
 						for (int i = 0; i < classList.size(); i++) {
-							View child = leftListView.getChildAt(i);
+							View child = leftListView.getChildAt(i - leftListView.getFirstVisiblePosition());
 							if (child == null) {
 								continue;
 							}
