@@ -25,10 +25,12 @@ public class BDLocationUtils {
     }
 
     /**
-     * Each call builds a new LocationClient and replaces the static one. Only the newest client is
-     * reachable afterwards.
+     * Each call stops the previous LocationClient and replaces the static one with a new client.
      */
     private void initLocationClient(Context context) {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(context);
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
@@ -46,7 +48,8 @@ public class BDLocationUtils {
      */
     public synchronized int getLocation(Context context, final onGetLocationListener listener) {
         initLocationClient(context);
-        locationClient.registerLocationListener(new BDLocationListener() {
+        final LocationClient client = locationClient;
+        client.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 // The listener is called even when bdLocation is null.
@@ -54,11 +57,11 @@ public class BDLocationUtils {
                     listener.getLocation(bdLocation);
                 }
                 // A null fix triggers another request, and the first non-null fix stops the
-                // client.
+                // client, this listener's own one.
                 if (bdLocation == null) {
-                    locationClient.requestLocation();
+                    client.requestLocation();
                 } else {
-                    locationClient.stop();
+                    client.stop();
                 }
             }
 
@@ -67,7 +70,7 @@ public class BDLocationUtils {
 
             }
         });
-        return locationClient.requestLocation();
+        return client.requestLocation();
     }
 
     public static interface onGetLocationListener {
