@@ -348,9 +348,8 @@ public class CrowdDetailModel implements DetailInfoImp,Serializable {
 
 	@Override
 	public int getDetailState() {
-		// Integer.valueOf throws NumberFormatException when item_state is null or not a plain
-		// integer, such as "1.0" or "". getAuditState instead goes through TurnsUtils.
-		return Integer.valueOf(item_state);
+		// Like getAuditState, a null, empty or non-integer item_state gives 0.
+		return TurnsUtils.getInt(item_state);
 	}
 
 	@Override
@@ -422,7 +421,7 @@ public class CrowdDetailModel implements DetailInfoImp,Serializable {
 	}
 
 	/**
-	 * Leaves every field null, so getDetailState throws until item_state is set.
+	 * Leaves every field null, so getDetailState gives 0 until item_state is set.
 	 */
 	public CrowdDetailModel(){}
 

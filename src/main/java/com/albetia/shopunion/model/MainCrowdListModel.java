@@ -1,8 +1,7 @@
 package com.albetia.shopunion.model;
 
-import android.text.TextUtils;
-
 import com.albetia.shopunion.imp.MainDataList;
+import com.albetia.shopunion.utils.TurnsUtils;
 
 /**
  * 优购集市列表数据模型
@@ -176,9 +175,8 @@ public class MainCrowdListModel implements MainDataList {
 
 	@Override
 	public int getState() {
-		// An empty or null item_state maps to 0. Any other value goes through Integer.parseInt, so
-		// a non-numeric state throws NumberFormatException.
-		return TextUtils.isEmpty(item_state) ? 0 : Integer.parseInt(item_state);
+		// An empty, null or non-numeric item_state maps to 0.
+		return TurnsUtils.getInt(item_state);
 	}
 
 	@Override

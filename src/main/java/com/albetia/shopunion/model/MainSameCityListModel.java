@@ -3,6 +3,7 @@ package com.albetia.shopunion.model;
 import android.text.TextUtils;
 
 import com.albetia.shopunion.imp.MainDataList;
+import com.albetia.shopunion.utils.TurnsUtils;
 
 /**
  * 优购同城列表数据模型
@@ -159,9 +160,8 @@ public class MainSameCityListModel implements MainDataList {
 
 	@Override
 	public int getState() {
-		// An empty or null type maps to 3. Otherwise Integer.valueOf parses it and the result is
-		// unboxed, so a non-numeric type throws NumberFormatException.
-		return TextUtils.isEmpty(type) ? 3 : Integer.valueOf(type);
+		// An empty or null type maps to 3, a non-numeric one to 0.
+		return TextUtils.isEmpty(type) ? 3 : TurnsUtils.getInt(type);
 	}
 
 	@Override
