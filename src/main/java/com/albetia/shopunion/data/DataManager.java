@@ -247,6 +247,7 @@ public class DataManager {
 			e.printStackTrace();
 			object = "error===" + e.getMessage() + "==" + e.getClass();
 		}
+		httpClient.getConnectionManager().shutdown();
 		try {
 			object = Base64Utils.decode(object, 2);
 		} catch (Exception e) {
@@ -311,6 +312,7 @@ public class DataManager {
 			e.printStackTrace();
 			object = "error===" + e.getMessage() + "==" + e.getClass();
 		}
+		httpClient.getConnectionManager().shutdown();
 		try {
 			object = Base64Utils.decode(object, 2);
 		} catch (Exception e) {
@@ -373,6 +375,7 @@ public class DataManager {
 			e.printStackTrace();
 			object = "error===" + e.getMessage() + "==" + e.getClass();
 		}
+		httpClient.getConnectionManager().shutdown();
 		try {
 			object = Base64Utils.decode(object, 2);
 		} catch (Exception e) {
@@ -417,6 +420,7 @@ public class DataManager {
 			e.printStackTrace();
 			object = "error===" + e.getMessage() + "==" + e.getClass();
 		}
+		httpClient.getConnectionManager().shutdown();
 		try {
 			object = Base64Utils.decode(object, 2);
 		} catch (Exception e) {
@@ -452,6 +456,7 @@ public class DataManager {
 			e.printStackTrace();
 			object = "error===" + e.getMessage() + "==" + e.getClass();
 		}
+		httpClient.getConnectionManager().shutdown();
 		try {
 			object = Base64Utils.decode(object, 2);
 		} catch (Exception e) {
@@ -487,6 +492,7 @@ public class DataManager {
 			e.printStackTrace();
 			object = "error===" + e.getMessage() + "==" + e.getClass();
 		}
+		httpClient.getConnectionManager().shutdown();
 		try {
 			object = Base64Utils.decode(object, 2);
 		} catch (Exception e) {

@@ -39,7 +39,7 @@ public class JsonParse {
 			try {
 				jsonObject = new JSONObject(result);
 				code = Integer.valueOf(jsonObject.getString(codeName));
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
@@ -285,7 +285,9 @@ public class JsonParse {
 			}
 
 			String encode = builder.toString();
-			encode = encode.substring(0, encode.length() - 1);
+			if (encode.endsWith(",")) {
+				encode = encode.substring(0, encode.length() - 1);
+			}
 			encode = encode + "}";
 			Log.i("mifen", "en==" + encode);
 			string=Base64Utils.encode(encode, decodeType);

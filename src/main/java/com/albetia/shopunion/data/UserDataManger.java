@@ -1043,6 +1043,7 @@ public class UserDataManger {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "==" + e.getClass();
 		}
+		httpClient.getConnectionManager().shutdown();
 		try {
 			result = Base64Utils.decode(result, 2);
 		} catch (Exception e) {
@@ -1196,7 +1197,7 @@ public class UserDataManger {
 		// 参数
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", user_id);
-		map.put("device_type", "0");
+		map.put("device_type", device_type);
 		map.put("device_token", device_token);
 		// 地址
 		String url = "http://api.shopunion.example/updatedevicestate";

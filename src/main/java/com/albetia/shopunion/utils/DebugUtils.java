@@ -31,9 +31,16 @@ public class DebugUtils {
             fos.write(msg.getBytes());
             fos.write("\n".getBytes());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
