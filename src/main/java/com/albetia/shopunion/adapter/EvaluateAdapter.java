@@ -54,11 +54,13 @@ public class EvaluateAdapter extends SimpleBaseAdapter<EvaluateModel> {
 			holder.typeTextView.setText(context.getString(R.string.main_local));
 		}
 		holder.contentTextView.setText(model.getContent());
-		// Keeps text up to the first space, dropping the time of day. The value is expected to
-		// contain a space between date and time.
+		// Keeps text up to the first space, dropping the time of day; a value with no space shows
+		// whole.
 		if (!TextUtils.isEmpty(model.getAdd_time())){
-			String time = model.getAdd_time().substring(0, model.getAdd_time().indexOf(" "));
+			String time = model.getAdd_time().split(" ")[0];
 			holder.timeTextView.setText(time);
+		}else {
+			holder.timeTextView.setText("");
 		}
 		return convertView;
 	}

@@ -42,10 +42,11 @@ public class FundWaterAdapter extends SimpleBaseAdapter<FundWaterModel> {
 		// followed by "￥12.50".
 		holder.balaTextView.setText(new StringBuilder(context.getString(R.string.account_balance)).append("￥").append(model.getAccount_fees()).toString());
 		if (!TextUtils.isEmpty(model.getAdd_time())){
-			// Shows only the date part before the first space. The value is expected to contain a
-			// space.
-			String time = model.getAdd_time().substring(0, model.getAdd_time().indexOf(" "));
+			// Shows only the date part before the first space; a value with no space shows whole.
+			String time = model.getAdd_time().split(" ")[0];
 			holder.timeTextView.setText(time);
+		}else {
+			holder.timeTextView.setText("");
 		}
 		return convertView;
 	}

@@ -65,12 +65,14 @@ public class MyBoughtAdapter extends SimpleBaseAdapter<MyBoughtModel>
 		final MyBoughtModel model = list.get(position);
 		holder.codeTextView.setText(new StringBuilder(context.getString(R.string.bought_sn)).append(model.getOrder_sn()).toString());
 		// Only the text before the first space is shown, so the time part is dropped and just the
-		// date remains.
+		// date remains; a value with no space shows whole.
 		if (!TextUtils.isEmpty(model.getAdd_time())) {
 			String time = model.getAdd_time();
 			//截取日期
-			String date = time.substring(0, time.indexOf(" "));
+			String date = time.split(" ")[0];
 			holder.timeTextView.setText(date);
+		}else {
+			holder.timeTextView.setText("");
 		}
 		
 		// Hide the action first, because a recycled row may still show the button from an earlier

@@ -45,9 +45,11 @@ public class PointDetailAdapter extends SimpleBaseAdapter<PointDetailModel> {
 		viewHolder.balaTextView.setTextColor(context.getResources().getColor(R.color.black_text));
 		viewHolder.balaTextView.setText(model.getType_name());
 		if (!TextUtils.isEmpty(model.getAdd_time())) {
-			// Keeps only the text before the first space: "A B" shows as "A".
-			String time = model.getAdd_time().substring(0, model.getAdd_time().indexOf(" "));
+			// Keeps only the text before the first space: "A B" shows as "A", and "A" as "A".
+			String time = model.getAdd_time().split(" ")[0];
 			viewHolder.timeTextView.setText(time);
+		}else {
+			viewHolder.timeTextView.setText("");
 		}
 		return convertView;
 	}

@@ -48,9 +48,11 @@ public class PrivateMessageAdapter extends SimpleBaseAdapter<UserMessageModel> {
 		imageUtils.loadImage(R.drawable.default_head, userMessageModel.getHead_img(), viewHolder.imageView);
 		viewHolder.nameTextView.setText(userMessageModel.getNick_name());
 		if (!TextUtils.isEmpty(userMessageModel.getAdd_time())) {
-			// Shows only the part of add_time before the first space.
-			String time = userMessageModel.getAdd_time().substring(0, userMessageModel.getAdd_time().indexOf(" "));
+			// Shows only the part of add_time before the first space; a value with no space shows whole.
+			String time = userMessageModel.getAdd_time().split(" ")[0];
 			viewHolder.timeTextView.setText(time);
+		}else {
+			viewHolder.timeTextView.setText("");
 		}
 		// The content field works as a read flag here: "1" shows the not-read text, and any other
 		// value shows read.
