@@ -196,9 +196,8 @@ public class MainBaseListAdapter extends SimpleBaseAdapter<MainDataList> {
 
 	/**
 	 * Returns completion as a truncated whole percent: "2" of "3" gives 66.66… and then "66%".
-	 * Empty strings count as 0. A zero total gives NaN for 0/0, which becomes "0%", or Infinity
-	 * for a positive finish, which becomes Integer.MAX_VALUE. Non-numeric text throws
-	 * NumberFormatException.
+	 * Empty strings count as 0. A zero total (a same-city item of type other has none) gives
+	 * "0%". Non-numeric text throws NumberFormatException.
 	 */
 	private String getFinishRate(String finishNum, String totalNum) {
 		float finish = 0f;
@@ -209,7 +208,7 @@ public class MainBaseListAdapter extends SimpleBaseAdapter<MainDataList> {
 		if (!TextUtils.isEmpty(totalNum)) {
 			total = Float.valueOf(totalNum);
 		}
-		Integer rate = Integer.valueOf((int) ((finish / total) * 100));
+		Integer rate = Integer.valueOf(total == 0 ? 0 : (int) ((finish / total) * 100));
 		return rate + "%";
 	}
 

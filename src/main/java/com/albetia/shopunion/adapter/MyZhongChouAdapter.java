@@ -87,8 +87,9 @@ public class MyZhongChouAdapter extends SimpleBaseAdapter<MyCrowdFundingItemList
 			}
 		});
 		// Integer percentage with the fraction dropped: finish 3 of total 8 gives 300 / 8 = 37.
+		// A total of 0 (or not a number) shows 0.
 		int f = TurnsUtils.getInt(model.getFinish_num())*100;
-		int finishPer = f/TurnsUtils.getInt(model.getTotal_num());
+		int finishPer = TurnsUtils.getInt(model.getTotal_num()) == 0 ? 0 : f/TurnsUtils.getInt(model.getTotal_num());
 		// The audit flag wins over the item state: not audited (0) or not passed (2) shows that
 		// text whatever the state is.
 		String audit = model.getIs_audit();
