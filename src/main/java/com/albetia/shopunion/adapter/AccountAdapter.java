@@ -53,10 +53,11 @@ public class AccountAdapter extends SimpleBaseAdapter<AccountModel> {
 			holder.cardTextView.setVisibility(View.VISIBLE);
 			String num = model.getAccount_no();
 			// Only numbers longer than four characters get a tail. For example, "6222001234" shows
-			// the last-num label followed by "1234". Shorter or empty numbers leave the card text
-			// unchanged.
+			// the last-num label followed by "1234". Shorter or empty numbers show no card text.
 			if (!TextUtils.isEmpty(num) && num.length()>4){
 				holder.cardTextView.setText(new StringBuilder(context.getString(R.string.last_num)).append(num.substring(num.length() -4)).toString());
+			}else {
+				holder.cardTextView.setText("");
 			}
 
 		}else if (type.equals("1")){//支付宝
