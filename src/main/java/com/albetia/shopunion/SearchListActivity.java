@@ -92,11 +92,21 @@ public class SearchListActivity extends BaseDataActivity implements
 	private List<String> stateList;
 	private List<String> typeList;
 	private boolean is_first = true;
+	/** The number of the latest request: the handler shows only its reply, as it overtook the others. */
+	private int requests = 0;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			dismissProgressDialog();
 			switch (msg.what) {
 			case GET_DATA_LIST:
+				// An earlier request's reply is dropped: a later search, filter or refresh overtook it.
+				if (msg.arg2 != requests) {
+					break;
+				}
+				code = msg.arg1;
+				tempList = (List<MainDataList>) msg.obj;
+				pageCount = tempList == null ? 0 : tempList.size();
+				Log.i("xiao", "pageCount==" + pageCount);
 				listView.onRefreshComplete();
 				// Pages hold 30 rows, so any other count means this was the last page and the
 				// "load more" footer comes off. The footer goes back on only when page 1 comes
@@ -220,7 +230,7 @@ public class SearchListActivity extends BaseDataActivity implements
 			break;
 		}
 		// With is_first set, this first fetch posts no message, so its rows are never shown. It
-		// only fills classModels, code and pageCount, and the content view is shown at once.
+		// only fills classModels, and the content view is shown at once.
 		getSearchList();
 		onFirstLoadSuccess();
 	}
@@ -246,8 +256,9 @@ public class SearchListActivity extends BaseDataActivity implements
 			showFilterWindow(null, typeList, 0);
 			break;
 		case R.id.tv_main_top_search:
-			// The keywords are trimmed, so a blank entry searches with "".
+			// The keywords are trimmed, so a blank entry searches with "". A new search starts at page 1.
 			key_words = searchEditText.getText().toString().trim();
+			pageIndex = 1;
 			// Hides the error and content views and starts the loading animation until the handler
 			// runs.
 			showAnim();
@@ -345,9 +356,10 @@ public class SearchListActivity extends BaseDataActivity implements
 				- listView.getHeaderViewsCount() - listView.getFooterViewsCount();
 	}
 
-	// 重新加载数据时
+	// 重新加载数据时: a retry or a new filter starts at page 1
 	protected void onLoad() {
 		super.onLoad();
+		pageIndex = 1;
 		getSearchList();
 	}
 
@@ -355,8 +367,12 @@ public class SearchListActivity extends BaseDataActivity implements
 	 * get search list
 	 */
 	private void getSearchList() {
-		// The request runs off the main thread. Every field it writes is read later in the
-		// handler, which runs after sendEmptyMessage.
+		// The request runs off the main thread. Its code and rows reach the handler in its
+		// message, with its number; until then no next page loads on a scroll.
+		final int number = ++requests;
+		final boolean silent = is_first;
+		is_first = false;
+		pageCount = 0;
 		new Thread(new Runnable() {
 			public void run() {
 				String city_id=UserInfoUtils.getUserInfo(context, "city_id");
@@ -368,11 +384,12 @@ public class SearchListActivity extends BaseDataActivity implements
 						city_id,key_words, state, order_mark,
 						pageIndex, mark);
 				Log.i("xiao", "result==" + result);
-				code = JsonParse.getResponceCode(result);
+				int resultCode = JsonParse.getResponceCode(result);
+				List<MainDataList> rows = null;
 				ChangModel modelImp = null;
-				// The model, class list and tempList are replaced only on code 100. With any other
-				// code, pageCount is computed from the previous tempList.
-				if (code == 100) {
+				// The model and class list are replaced only on code 100; any other code has no
+				// rows.
+				if (resultCode == 100) {
 					switch (mark) {
 					case 1:
 						MainCrowdModel crowdModel = ModelUtils.getModel("code",
@@ -393,14 +410,11 @@ public class SearchListActivity extends BaseDataActivity implements
 					}
 					model = modelImp.getBaseMainData();
 					classModels = model.getClassList();
-					tempList = model.getDataList();
+					rows = model.getDataList();
 				}
-				pageCount = tempList == null ? 0 : tempList.size();
-				Log.i("xiao", "pageCount==" + pageCount);
 				// Only requests after the first one reach the handler.
-				if (!is_first)
-					handler.sendEmptyMessage(GET_DATA_LIST);
-				is_first = false;
+				if (!silent)
+					handler.obtainMessage(GET_DATA_LIST, resultCode, number, rows).sendToTarget();
 			}
 		}).start();
 	}

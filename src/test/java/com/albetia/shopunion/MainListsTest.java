@@ -1,14 +1,20 @@
 package com.albetia.shopunion;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import com.albetia.shopunion.utils.UserInfoUtils;
 
 import host.AppRunner;
 import host.Phone;
@@ -28,6 +34,62 @@ public class MainListsTest {
     private static void pick(Activity screen, String list, int position) {
         ListView lv = (ListView) Phone.find(screen, list);
         lv.performItemClick(lv.getChildAt(position), position, position);
+    }
+
+    /** The rows a list shows, without the refresh header and the "more" footer. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A finger drags the list slowly between two heights (fractions of it) and rests before it lets go. */
+    static void drag(ListView list, float from, float to) {
+        float x = list.getWidth() / 2f;
+        float y0 = list.getHeight() * from;
+        float y1 = list.getHeight() * to;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 20, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_MOVE, x, y1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y1, 0));
+    }
+
+    /** The finger scrolls the list up until its end shows; stopping there asks for the next page. */
+    static void scrollToEnd(ListView list) {
+        for (int i = 0; i < 30 && list.canScrollVertically(1); i++) {
+            drag(list, 0.9f, 0.1f);
+        }
+    }
+
+    /**
+     * The finger pulls the list down to refresh it and, while that loads (the app's looper does
+     * not run meanwhile), scrolls to the end, where a full page asks for the next one.
+     */
+    static void refreshThenScrollToEnd(ListView list) throws InterruptedException {
+        drag(list, 0.1f, 0.9f);
+        Thread.sleep(2000);
+        scrollToEnd(list);
+        Thread.sleep(2000);
+    }
+
+    /** 30 goods of a key word in city 15 (one of them a snack), and one of another word. */
+    private Activity searchScreen(Phone phone, String word) {
+        for (int i = 1; i < 30; i++) {
+            store.addGoods("1", "15", "101", word + "梨" + i, "5.00");
+        }
+        store.addGoods("1", "15", "102", word + "梨零食", "5.00");
+        store.addGoods("1", "15", "101", word + "桃", "6.00");
+        UserInfoUtils.saveUserInfo(phone.context(), "city_id", "15");
+        return phone.start(new Intent(phone.context(), SearchListActivity.class).putExtra("mark", 2));
+    }
+
+    private static void search(Phone phone, Activity screen, String words, int rows) throws Exception {
+        ((EditText) screen.findViewById(R.id.et_main_top_search)).setText(words);
+        screen.findViewById(R.id.tv_main_top_search).performClick();
+        ListView list = screen.findViewById(R.id.lv_main_base);
+        assertTrue(words, phone.waitFor(() -> rows(list) == rows && shows(screen, words), 5000));
     }
 
     @Test
@@ -60,6 +122,41 @@ public class MainListsTest {
         search.findViewById(R.id.tv_main_top_search).performClick();
         assertTrue(phone.waitFor(() -> shows(search, "青岛樱桃"), 5000));
         assertFalse(shows(search, "青岛海带"));
+    }
+
+    @Test
+    public void aNewSearchOrFilterStartsAtPageOneAndAnEmptyPageEndsThePaging() throws Exception {
+        Phone phone = new Phone();
+        Activity screen = searchScreen(phone, "翻页");
+        ListView list = screen.findViewById(R.id.lv_main_base);
+        search(phone, screen, "翻页梨", 30);
+        scrollToEnd(list); // page 2 is empty: the footer goes, no further page is asked for
+        assertTrue(phone.waitFor(() -> list.getFooterViewsCount() == 0, 5000));
+        Phone.find(screen, "ll_filter_class").performClick();
+        pick(screen, "lv_left", 1); // 食品, then its child 零食
+        pick(screen, "lv_right", 2);
+        assertTrue(phone.waitFor(() -> rows(list) == 1 && shows(screen, "翻页梨零食"), 5000));
+
+        Phone.find(screen, "ll_filter_class").performClick();
+        pick(screen, "lv_left", 0); // 全部
+        assertTrue(phone.waitFor(() -> rows(list) == 30, 5000));
+        scrollToEnd(list);
+        phone.pass(1000);
+        search(phone, screen, "翻页桃", 1);
+    }
+
+    @Test
+    public void aScrollWhileARefreshLoadsAddsNoPageTwice() throws Exception {
+        Phone phone = new Phone();
+        Activity screen = searchScreen(phone, "重叠");
+        store.addGoods("1", "15", "101", "重叠梨三十一", "5.00");
+        ListView list = screen.findViewById(R.id.lv_main_base);
+        search(phone, screen, "重叠梨", 30);
+        refreshThenScrollToEnd(list);
+        phone.pass(1000);
+        assertEquals(30, rows(list));
+        scrollToEnd(list);
+        assertTrue(phone.waitFor(() -> rows(list) == 31, 5000));
     }
 
     @Test
