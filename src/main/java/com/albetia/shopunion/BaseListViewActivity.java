@@ -56,6 +56,11 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity implement
 	 */
 	protected int baseCode = -1;
 	/**
+	 * A fetch is running: set when it starts, cleared by the handler, so no second fetch (a
+	 * refresh or the next page) overlaps it on tempList and pageCount.
+	 */
+	private boolean loading = false;
+	/**
 	 * Runs on the main thread. tempList and pageCount are set by the worker thread before the
 	 * message is sent.
 	 */
@@ -69,6 +74,7 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity implement
 			if (!isSelf) {
 				switch (msg.what) {
 				case GET_DATA_LIST:
+					loading = false;
 					listView.onRefreshComplete();
 					// A short page means there are no further pages, so the load-more footer is
 					// removed.
@@ -173,6 +179,7 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity implement
 	 * 在子线程中获取数据，数据放在tempList中，用handler发送，子类继承时可以调用该方法。
 	 */
 	protected void getDataListInThread() {
+		loading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -186,7 +193,12 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity implement
 
 	@Override
 	public void onRefresh() {
-		// A refresh restarts from the first page, so the handler rebuilds the list.
+		// A refresh restarts from the first page, so the handler rebuilds the list. While a fetch
+		// runs it is not started: the pull ends, and the list shows what that fetch brings.
+		if (loading) {
+			listView.onRefreshComplete();
+			return;
+		}
 		pageIndex = 1;
 		getDataListInThread();
 	}
@@ -195,9 +207,9 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity implement
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		LoggerUtils.i(tag, "onScrollStateChanged pagecount===" + pageCount);
 		LoggerUtils.i(tag, "onScrollStateChanged visibleCount===" + visibleCount);
-		// Loads the next page only when the last page was full, all loaded rows are on screen, and
-		// scrolling has stopped.
-		if (pageCount == PAGE_SIZE && adapter.getCount() == visibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		// Loads the next page only when no fetch runs, the last page was full, all loaded rows are
+		// on screen, and scrolling has stopped.
+		if (!loading && pageCount == PAGE_SIZE && adapter.getCount() == visibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			showProgressDialog();
 			getDataListInThread();

@@ -51,6 +51,11 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity impl
     //是否支持上拉加载更多
     private boolean nextPage = false;
     /**
+     * A fetch is running: set when it starts, cleared by the handler, so no second fetch (a
+     * refresh or the next page) overlaps it on tempList, pageCount and code.
+     */
+    private boolean loading = false;
+    /**
      * Runs on the thread that created the activity. It reads tempList, pageCount and code, which
      * the worker thread set before posting the message.
      */
@@ -61,6 +66,7 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity impl
             dismissProgressDialog();
             switch (msg.what) {
                 case GET_DATA_LIST:
+                    loading = false;
                     listView.onRefreshComplete();
                     // Any page other than exactly 30 items, including an empty or failed one,
                     // removes the load-more footer.
@@ -180,6 +186,7 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity impl
     }
 
     protected void getDataListInThread() {
+        loading = true;
         new Thread(new Runnable() {
 
             @Override
@@ -204,7 +211,12 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity impl
 
     @Override
     public void onRefresh() {
-        // Resetting to 1 makes the handler rebuild the list from scratch.
+        // Resetting to 1 makes the handler rebuild the list from scratch. While a fetch runs it is
+        // not started: the pull ends, and the list shows what that fetch brings.
+        if (loading) {
+            listView.onRefreshComplete();
+            return;
+        }
         pageIndex = 1;
         getDataListInThread();
     }
@@ -214,9 +226,9 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity impl
         // 滑动到最底部并加载下一页数据
         LoggerUtils.i(tag, "onScrollStateChanged pagecount===" + pageCount);
         LoggerUtils.i(tag, "onScrollStateChanged visibleCount===" + visibleCount);
-        // Loads the next page only when the last page was full, the last adapter row is on screen,
-        // and scrolling has stopped.
-        if (pageCount == 30 && adapter.getCount() == visibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        // Loads the next page only when no fetch runs, the last page was full, the last adapter row
+        // is on screen, and scrolling has stopped.
+        if (!loading && pageCount == 30 && adapter.getCount() == visibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             pageIndex++;
             // 加载更多
             showProgressDialog();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.albetia.shopunion.utils.MD5;
 import com.albetia.shopunion.utils.UserInfoUtils;
@@ -162,6 +163,30 @@ public class MineListsTest {
         Phone.find(list, "tv_dialog_sure").performClick();
         waitToast(phone, list, R.string.delete_suc);
         assertFalse(store.comments.contains(c));
+    }
+
+    @Test
+    public void aScrollWhileARefreshLoadsAddsNoPageTwice() throws Exception {
+        Phone phone = new Phone();
+        String me = logIn(phone, "13700110201");
+        Items.Goods goods = store.addGoods(seller("13700110202"), "18", "101", "翻页竹筷", "8.00");
+        for (int i = 1; i <= 31; i++) {
+            Details.Comment c = new Details.Comment();
+            c.comment_id = "mp" + i;
+            c.user_id = me;
+            c.type = "1";
+            c.key_id = goods.goods_id;
+            c.content = "翻页点评" + i;
+            c.add_time = "2026-03-03 09:30:00";
+            store.comments.add(c);
+        }
+        Activity screen = open(phone, swipeList(phone, MyEvaluateActivity.class), "翻页点评");
+        ListView list = (ListView) Phone.find(screen, "srlv_base");
+        MainListsTest.refreshThenScrollToEnd(list);
+        phone.pass(1000);
+        assertEquals(30, MainListsTest.rows(list));
+        MainListsTest.scrollToEnd(list);
+        assertTrue(phone.waitFor(() -> MainListsTest.rows(list) == 31, 5000));
     }
 
     @Test
