@@ -401,14 +401,16 @@ public abstract class AbsDetailActivity extends BaseDataActivity implements View
 	 */
 	protected void setDefaultValue() {
 		// A null or empty picture list hides the whole picture area. A single picture hides only
-		// the dots.
+		// the dots. A reload with more pictures shows them again.
 		if (mDetailInfoImp.getPictureList() == null || mDetailInfoImp.getPictureList().size() == 0) {
 			mPicLayout.setVisibility(View.GONE);
 		} else {
+			mPicLayout.setVisibility(View.VISIBLE);
 			mPicViewPager.setAdapter(new DetailPicAdapter(this, mDetailInfoImp.getPictureList()));
 			if (mDetailInfoImp.getPictureList().size() == 1) {
 				mCircleView.setVisibility(View.GONE);
 			} else {
+				mCircleView.setVisibility(View.VISIBLE);
 				// Old dots are cleared first so that a reload does not add a second set.
 				mCircleView.removeAllButtons();
 				Log.i(tag, "添加显示的圆点====");
@@ -426,6 +428,7 @@ public abstract class AbsDetailActivity extends BaseDataActivity implements View
 		
 		//这里有个未通过的原因的判断
 		if (mDetailInfoImp.getAuditState()==2) {
+			mNopassTextView.setVisibility(View.VISIBLE);
 			mNopassTextView.setText(String.format(getString(R.string.no_pass), mDetailInfoImp.getNopassResult()));
 		} else {
 			mNopassTextView.setVisibility(View.INVISIBLE);

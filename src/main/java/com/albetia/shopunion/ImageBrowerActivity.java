@@ -113,10 +113,11 @@ public class ImageBrowerActivity extends BaseActivity {
 			public void onClick(View v) {
 				try {
 					// The pager keeps only the pages near the current one, in the order it made
-					// them: the current page is the one at its scroll position.
+					// them: the current page is the one laid out at its place, also while the
+					// pager still scrolls there after a swipe.
 					ScaleImageView imageView = null;
 					for (int i = 0; i < viewPager.getChildCount(); i++) {
-						if (viewPager.getChildAt(i).getLeft() == viewPager.getScrollX()) {
+						if (viewPager.getChildAt(i).getLeft() == viewPager.getCurrentItem() * viewPager.getWidth()) {
 							imageView = (ScaleImageView) viewPager.getChildAt(i);
 						}
 					}
@@ -148,8 +149,10 @@ public class ImageBrowerActivity extends BaseActivity {
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					TipUtils.showToast(context, R.string.oper_failed);
 				} catch (IOException e) {
 					e.printStackTrace();
+					TipUtils.showToast(context, R.string.oper_failed);
 				}
 
 			}

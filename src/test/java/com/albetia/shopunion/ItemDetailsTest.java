@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -263,6 +265,19 @@ public class ItemDetailsTest {
         click(phone, "tv_base_top_more");
         assertEquals(phone.context().getString(R.string.save_tip, ""), Phone.lastToast().replaceAll("/.*", ""));
         assertEquals((before == null ? 0 : before.length) + 1, new File(ConstantParam.IMAGE_SAVE_CACHE).listFiles().length);
+
+        // a finger swipes back to the second picture, and save is tapped while the pager still scrolls there
+        ViewPager pager = phone.top().findViewById(R.id.viewpager);
+        float y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.1f, y, 0));
+        for (int i = 1; i <= 7; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.1f + i * 0.1f), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, pager.getWidth() * 0.8f, y, 0));
+        click(phone, "tv_base_top_more");
+        assertTrue(shows(phone, "2/3"));
+        assertEquals((before == null ? 0 : before.length) + 2, new File(ConstantParam.IMAGE_SAVE_CACHE).listFiles().length);
     }
 
     @Test
@@ -283,14 +298,20 @@ public class ItemDetailsTest {
         String me = logIn(phone, "13700080017");
         Items.Goods goods = store.addGoods(me, "18", "101", "详情重载竹篮", "15.00");
         goods.goods_detail = "旧的说明";
-        open(phone, GoodsDetailActivity.class, goods.goods_id, "1", "旧的说明");
+        Activity screen = open(phone, GoodsDetailActivity.class, goods.goods_id, "1", "旧的说明");
+        assertEquals(View.GONE, screen.findViewById(R.id.fl_detail_pic).getVisibility()); // no pictures yet
         Phone.findText(phone.top(), "成交记录(0)").performClick();
         phone.pass(500);
         goods.goods_detail = "新的说明";
+        byte[] png = Files.readAllBytes(new File("stubs/server/web/files/item_goods.png").toPath());
+        store.addPhoto("goods", goods.goods_id, "p.png", png);
+        store.addPhoto("goods", goods.goods_id, "p.png", png);
         click(phone, "tv_detail_comment");
         assertTrue(phone.waitFor(() -> phone.top() instanceof CommentAddActivity, 3000));
         phone.top().onBackPressed();
         assertTrue(phone.waitFor(() -> phone.top() instanceof GoodsDetailActivity && shows(phone, "新的说明"), 5000));
         assertFalse(shows(phone, "旧的说明"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_detail_pic).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.scv_index).getVisibility());
     }
 }
