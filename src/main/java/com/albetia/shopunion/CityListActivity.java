@@ -178,8 +178,8 @@ public class CityListActivity extends BaseDataActivity implements
 							Log.i("xiao", "getLocation=="
 									+ city_name);
 						}
-						// Loads the list straight away. A later reverse geocode result only
-						// changes city_name and does not redraw the label.
+						// Loads the list straight away. A reverse geocode result that comes after
+						// it loads the list again, so the label's name and id follow that result.
 						getCityList();
 					}
 				});
@@ -342,7 +342,8 @@ public class CityListActivity extends BaseDataActivity implements
 
 	/**
 	 * Only city_name is updated here. A null result falls back to the default name and clears the
-	 * saved city_id.
+	 * saved city_id. A list already shown was matched with the name before: it loads again, so
+	 * the located city's id goes with its name.
 	 */
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
@@ -359,6 +360,15 @@ public class CityListActivity extends BaseDataActivity implements
 			city_name = getString(R.string.default_city_name);
 			UserInfoUtils.saveUserInfo(context, "city_id", "");
 		}
+		if (cityList != null) {
+			getCityList();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		coder.destroy();
 	}
 
 }

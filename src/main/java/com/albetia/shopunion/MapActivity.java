@@ -54,8 +54,9 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 	private EditText detailsEditText;
 	private ImageView locationImageView;
 	/**
-	 * Current selection. It is updated by location, map taps, the end of a pan or zoom, and
-	 * SelectPosiActivity results, and returned on confirm.
+	 * Current selection, the marker's position. It is updated by location, map taps and
+	 * SelectPosiActivity results, and returned on confirm; at the end of a pan or zoom it goes
+	 * back to the marker (to the map centre while there is none).
 	 */
 	private double la, lo;
 	private LinearLayout topLinearLayout;
@@ -107,9 +108,8 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 						latLng = new LatLng(la, lo);
 						addMarkToMap(latLng);
 						MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
-						// zoomBy is relative to the current zoom level, applied after centering on
-						// the point.
-						MapStatusUpdate msu = MapStatusUpdateFactory.zoomBy(14);
+						// Zoom level 14, applied after centering on the point.
+						MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14);
 						// 设置定位数据
 						MyLocationData locData = new MyLocationData.Builder()
 								.latitude(la).longitude(lo).build();
@@ -132,7 +132,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 			latLng = new LatLng(la, lo);
 			addMarkToMap(latLng);
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
-			MapStatusUpdate msu = MapStatusUpdateFactory.zoomBy(14);
+			MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14);
 			// 设置定位数据
 			MyLocationData locData = new MyLocationData.Builder()
 					.latitude(la).longitude(lo).build();
@@ -191,9 +191,9 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 			 *            当前地图状态
 			 */
 			public void onMapStatusChangeFinish(MapStatus status) {
-				// After panning, la and lo follow the map centre, not the marker, and address is
-				// not refreshed.
-				LatLng latlng = mBaiduMap.getMapStatus().target;
+				// After panning, la and lo stay with the marker, whose address is shown; the map
+				// centre stands in only while no point is marked.
+				LatLng latlng = latLng == null ? mBaiduMap.getMapStatus().target : latLng;
 				la = latlng.latitude;
 				lo = latlng.longitude;
 			}
@@ -258,6 +258,9 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 		super.onDestroy();
 		// 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		mBaiduMap.setMyLocationEnabled(false);
+		if (coder != null) {
+			coder.destroy();
+		}
 		mMapView.onDestroy();
 		mMapView = null;
 	}
@@ -265,6 +268,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 
 	@Override
 	public void onMapClick(LatLng point) {
+        latLng = point;
         la = point.latitude;
         lo = point.longitude;
         Log.i("xiao", "la=="+la+"=="+lo);
@@ -295,7 +299,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 			latLng = new LatLng(la, lo);
 			addMarkToMap(latLng);
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
-			MapStatusUpdate msu = MapStatusUpdateFactory.zoomBy(14);
+			MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14);
 			MyLocationData locData = new MyLocationData.Builder().latitude(la).longitude(lo).build();
 			mBaiduMap.setMyLocationData(locData);
 			mBaiduMap.setMapStatus(u);
@@ -343,7 +347,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 						latLng = new LatLng(la, lo);
 						addMarkToMap(latLng);
 						MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
-						MapStatusUpdate msu = MapStatusUpdateFactory.zoomBy(14);
+						MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14);
 						// 设置定位数据
 						MyLocationData locData = new MyLocationData.Builder()
 								.latitude(la).longitude(lo).build();

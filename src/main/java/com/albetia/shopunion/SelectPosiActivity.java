@@ -75,8 +75,9 @@ public class SelectPosiActivity extends BaseActivity implements BDLocationListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_INFO:
-                    // The adapter is built from the allPoi field, not from msg.obj, so allPoi must
-                    // still hold the sent list when this runs on the main thread.
+                    // allPoi and the adapter both take the sent list, so a tapped row's position
+                    // indexes the list it shows, whatever result came in between.
+                    allPoi = (List<PoiInfo>) msg.obj;
                     adapter = new PositionListAdapter(context, allPoi);
                     listView.setAdapter(adapter);
                     break;
@@ -127,8 +128,10 @@ public class SelectPosiActivity extends BaseActivity implements BDLocationListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the POI search instance created in initValues.
+        // Releases the POI search instance created in initValues, and stops locating when no fix
+        // came before the screen was left.
         search.destroy();
+        client.stop();
     }
 
     @Override
@@ -141,6 +144,10 @@ public class SelectPosiActivity extends BaseActivity implements BDLocationListen
         client.stop();
         la = bdLocation.getLatitude();
         lo = bdLocation.getLongitude();
+        // Words typed before this fix were searched around 0,0: they are searched again here.
+        if (searchEditText.length() > 0) {
+            afterTextChanged(searchEditText.getText());
+        }
     }
 
     @Override
@@ -158,9 +165,10 @@ public class SelectPosiActivity extends BaseActivity implements BDLocationListen
 
         if (poiResult != null) {
             allPoi = poiResult.getAllPoi();
-            // A null or empty result sends no message, so the list keeps whatever adapter it had
-            // before.
+            // A null or empty result sends no message. The rows of an earlier search go with it,
+            // as allPoi no longer holds them.
             if (allPoi == null || allPoi.size() == 0) {
+                listView.setAdapter(null);
                 return;
             } else {
                 // This loop only logs; name, address and city end up holding the last entry.

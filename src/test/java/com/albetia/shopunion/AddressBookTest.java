@@ -69,7 +69,12 @@ public class AddressBookTest {
         Activity map = phone.top();
         map.findViewById(R.id.tv_map_address).performClick();
         assertTrue(phone.waitFor(() -> phone.top() instanceof SelectPosiActivity, 3000));
-        ((EditText) phone.top().findViewById(R.id.et_position_search)).setText("三里屯");
+        EditText search = phone.top().findViewById(R.id.et_position_search);
+        search.setText("三里屯");
+        assertTrue(phone.waitFor(() -> MainActivityTest.shows(phone.top(), "北京市朝阳区三里屯路"), 3000));
+        search.setText("没有这个地方"); // found nothing: the rows found before go
+        assertTrue(phone.waitFor(() -> !MainActivityTest.shows(phone.top(), "北京市朝阳区三里屯路"), 3000));
+        search.setText("三里屯");
         assertTrue(phone.waitFor(() -> MainActivityTest.shows(phone.top(), "北京市朝阳区三里屯路"), 3000));
         ListView places = phone.top().findViewById(R.id.lv_position);
         places.performItemClick(places.getChildAt(0), 0, 0);

@@ -12,4 +12,8 @@ public class MapStatusUpdateFactory {
     public static MapStatusUpdate zoomBy(float amount) {
         return new MapStatusUpdate(null);
     }
+
+    public static MapStatusUpdate zoomTo(float zoom) {
+        return new MapStatusUpdate(null);
+    }
 }

@@ -38,4 +38,11 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /**
+     * Drops the listener, so answers still pending reach nobody.
+     */
+    public void destroy() {
+        listener = null;
+    }
 }
