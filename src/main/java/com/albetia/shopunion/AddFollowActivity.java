@@ -42,8 +42,8 @@ public class AddFollowActivity extends BaseDataActivity{
 	}
 
 	protected void initValues() {
-		// May be null when the caller passes no "list" extra; setUpData then creates an empty
-		// list.
+		// May be null when the caller passes no "list" extra; setUpData (or setModels, when the
+		// screen is left first) then creates an empty list.
 		models = (ArrayList<MindListModel>) getIntent().getSerializableExtra("list");
 		backBaseTextView.setText(R.string.add_follow_type);
 		backBaseTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.back_line, 0, 0, 0);
@@ -92,15 +92,23 @@ public class AddFollowActivity extends BaseDataActivity{
 			intent.putExtra("list", models);
 			setResult(121, intent);
 			finish();
+			return true;
 		}
-		 return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
 	 * Rebuilds models from the checked tags by position, which relies on mTags and list sharing
-	 * indexes.
+	 * indexes. Before the tags show (the list not loaded yet, or failed), nothing was changed
+	 * here: the models passed in go back as they came, and none passed in go back as an empty list.
 	 */
 	private void setModels() {
+		if (models == null) {
+			models = new ArrayList<MindListModel>();
+		}
+		if (mTags.isEmpty()) {
+			return;
+		}
 		models.clear();
 		for (int i = 0; i < mTags.size(); i++) {
 			if (mTags.get(i).isChecked()) {

@@ -16,6 +16,8 @@ import com.albetia.utils.ui.BaseDataActivity;
 public class SimpleWebActivity extends BaseDataActivity {
     private WebView webView;
     private Animation animation;
+    /** The page failed: the engine's onPageFinished that still follows shows no success. */
+    private boolean failed = false;
 
     @Override
     protected void initListeners() {
@@ -32,6 +34,9 @@ public class SimpleWebActivity extends BaseDataActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (failed) {
+                    return;
+                }
                 onFirstLoadSuccess();
                 webView.setVisibility(View.VISIBLE);
                 webView.startAnimation(animation);
@@ -39,6 +44,7 @@ public class SimpleWebActivity extends BaseDataActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                failed = true;
                 onFirstLoadDataFailed();
             }
         });
@@ -47,6 +53,14 @@ public class SimpleWebActivity extends BaseDataActivity {
         animation = new AlphaAnimation(0.2f, 1.0f);
         animation.setDuration(1000);
         animation.setFillAfter(true);
+        webView.loadUrl(getIntent().getStringExtra("url"));
+    }
+
+    /** A tap on the failed view loads the page again. */
+    @Override
+    protected void onLoad() {
+        super.onLoad();
+        failed = false;
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 

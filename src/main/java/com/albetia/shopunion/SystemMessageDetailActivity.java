@@ -95,8 +95,9 @@ public class SystemMessageDetailActivity extends BaseDataActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResult(101);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private boolean system = false;
