@@ -44,6 +44,8 @@ public class CashActivity extends BaseDataActivity implements TextWatcher,
 	private AccountModel model;
 	private String type;
 	private final int CASH = 0, GET_DATA = 1;
+	// 提现请求进行中，期间再点确认不再提交
+	private boolean cashing = false;
 
 	/**
 	 * Runs on the main thread. For both requests, arg1 holds the server response code.
@@ -54,6 +56,7 @@ public class CashActivity extends BaseDataActivity implements TextWatcher,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case CASH:
+				cashing = false;
 				switch (msg.arg1) {
 				case 100:
 					showToast(R.string.cash_su);
@@ -257,12 +260,14 @@ public class CashActivity extends BaseDataActivity implements TextWatcher,
 			break;
 		case R.id.tv_sure_out:
 			withdrawals_amount = moneyEditText.getText().toString().trim();
-			// The amount is checked before the account is. A zero amount never reaches the server.
+			// The amount is checked before the account is. A zero amount never reaches the server,
+			// and a tap while a request is on its way sends nothing.
 			if (TurnsUtils.getFloat(withdrawals_amount) == 0) {
 				showToast(R.string.input_yu_e);
 			} else if (model == null) {
 				showToast(R.string.choose_account);
-			} else {
+			} else if (!cashing) {
+				cashing = true;
 				 addWithDrawalsApply();
 			}
 			break;

@@ -81,9 +81,10 @@ public class WalletTest {
         assertTrue(phone.waitFor(() -> phone.top() == cash && shows(cash, "q1@example.com"), 3000));
         type(cash, R.id.et_money, "30");
         cash.findViewById(R.id.tv_sure_out).performClick();
+        cash.findViewById(R.id.tv_sure_out).performClick(); // a second tap while the first is on its way
         assertTrue(phone.waitFor(() -> phone.top() == purse, 5000));
-        assertEquals("70.00", user.fees);
         assertTrue(phone.waitFor(() -> shows(purse, "70.00") && shows(purse, "-30.00"), 5000));
+        assertEquals("70.00", user.fees);
     }
 
     @Test
