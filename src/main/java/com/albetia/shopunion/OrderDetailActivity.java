@@ -258,9 +258,10 @@ public class OrderDetailActivity extends BaseDataActivity implements
 	 * 设置众筹信息
 	 */
 	private void setCrowdValuesByModel() {
-		// States 1 and 2 set both buttons' visibility. State 3 shows only the alter button, and a
-		// click on it there sends "4". States 4 to 6 leave visibility as the last render left it.
-		// A code outside 1 to 6 keeps the previous state text.
+		// Both buttons start hidden. State 1 shows both, state 3 only the alter button, and a
+		// click on it there sends "4". A code outside 1 to 6 keeps the previous state text.
+		alterTextView.setVisibility(View.GONE);
+		payTextView.setVisibility(View.GONE);
 		switch (TurnsUtils.getInt(model.getOrder_state())) {
 		case 1:
 			stateTextView.setText(R.string.no_pay);
@@ -313,6 +314,8 @@ public class OrderDetailActivity extends BaseDataActivity implements
 	 * 设置商品信息
 	 */
 	private void setGoodsValuesByModel() {
+		alterTextView.setVisibility(View.GONE);
+		payTextView.setVisibility(View.GONE);
 		switch (TurnsUtils.getInt(detailModel.getOrder_state())) {
 		case 1:
 			stateTextView.setText(R.string.no_pay);
@@ -449,8 +452,7 @@ public class OrderDetailActivity extends BaseDataActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This returns true for every key code, so no key reaches the default handling. Only back
-		// is acted on here.
+		// Only back is acted on here; every other key goes to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			// 详情未加载成功时不回传状态
@@ -465,8 +467,9 @@ public class OrderDetailActivity extends BaseDataActivity implements
 				setResult(2, intent);
 			}
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
