@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.albetia.shopunion.adapter.IntegralListAdapter;
 import com.albetia.shopunion.data.JsonParse;
 import com.albetia.shopunion.data.MainDataManager;
+import com.albetia.shopunion.utils.TurnsUtils;
 import com.albetia.shopunion.utils.UserInfoUtils;
 import com.albetia.utils.tools.ScreenUtils;
 import com.albetia.utils.tools.TipUtils;
@@ -213,7 +214,7 @@ public class PayActivity extends BaseDataActivity implements View.OnClickListene
 				{
 					// Choices go in whole steps of 100 points. For example, 350 points gives num
 					// 3.
-					num = Integer.valueOf(user_score) / 100;
+					num = (int) TurnsUtils.getFloat(user_score) / 100;
 				}
 				// With fewer than 100 points no dialog is shown and the list is left empty.
 				if(num == 0)
@@ -239,14 +240,14 @@ public class PayActivity extends BaseDataActivity implements View.OnClickListene
 			break;
 		// 点击微信支付
 		case R.id.ll_wechat:
-			// Tapping the row flips the WeChat box. Turning it off also clears the other two
-			// methods; turning it on leaves them as they are.
+			// Tapping the row flips the WeChat box. Turning it on clears the other two methods, as
+			// checking either of them does; turning it off changes nothing else.
 			if (wechatCheckBox.isChecked()) {
 				wechatCheckBox.setChecked(false);
-				alipayCheckBox.setChecked(false);
-				onlineCheckBox.setChecked(false);
 			} else {
 				wechatCheckBox.setChecked(true);
+				alipayCheckBox.setChecked(false);
+				onlineCheckBox.setChecked(false);
 			}
 			break;
 		// 点击支付宝
@@ -397,9 +398,13 @@ public class PayActivity extends BaseDataActivity implements View.OnClickListene
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// When no points were picked, the field is sent as an empty string.
+				// When no points were picked, or the use-points box is not checked, an empty string
+				// is sent.
 				String use_score = integralEditText.getText().toString()
 						.trim();
+				if (!integralCheckBox.isChecked()) {
+					use_score = "";
+				}
 				// "1" asks the server to use the balance, "0" not to.
 				String is_user_fees = "0";
 				if (balanceCheckBox.isChecked()) {
@@ -509,6 +514,12 @@ public class PayActivity extends BaseDataActivity implements View.OnClickListene
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private void setValue() {
