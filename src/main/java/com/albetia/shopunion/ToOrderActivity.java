@@ -285,9 +285,12 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 				}
 				minCount = minCount>have_count?have_count:minCount;
 				count = minCount;
-				// For goods, the upper limit is the stock. Without a price list, minCount and
-				// maxCount stay 1.
+				// For goods, the upper limit is the stock.
 				maxCount = have_count;
+			} else {
+				// Without a price list the goods' own price applies, from 1 up to the stock.
+				price = TurnsUtils.getFloat(goodsModel.getGoods_price());
+				maxCount = TurnsUtils.getInt(goodsModel.getStock_num());
 			}
 		}else {
 			nameTextView.setText(crowdfundingModel.getCrowd_item_name());
