@@ -132,6 +132,13 @@ public class Phone {
         return start(new Intent(context(), cls));
     }
 
+    /** The phone is turned: the screen on top saves its state, is destroyed and made again from it. */
+    public Activity rotate() {
+        ActivityController<? extends Activity> c = screens.get(screens.size() - 1);
+        c.recreate();
+        return c.get();
+    }
+
     /** The screen on top. */
     public Activity top() {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();

@@ -101,10 +101,10 @@ public abstract class PublicActivity extends BaseImageActivity implements
 			imgList = new ArrayList<PhotoModel>();
 		}
 		// The entry whose thumb is "add" is the add-image cell. In edit mode, a full list or one
-		// already ending in that cell is trimmed from the front down to maxSize; otherwise the
-		// cell is appended.
+		// already ending in that cell is trimmed from the front down to maxSize; otherwise (an
+		// empty list too) the cell is appended.
 		if (is_edit) {
-			if (imgList.size() >= maxSize || imgList.get(imgList.size() - 1).getThumb_img().equals("add")) {
+			if (imgList.size() >= maxSize || !imgList.isEmpty() && imgList.get(imgList.size() - 1).getThumb_img().equals("add")) {
 				while(imgList.size() > maxSize) {
 					imgList.remove(0);
 				}
@@ -133,7 +133,7 @@ public abstract class PublicActivity extends BaseImageActivity implements
 	 * Restores the trailing add cell when room has opened up, then rebuilds the adapter.
 	 */
 	protected void upDataListView() {
-		if(imgList.size() < maxSize && !imgList.get(imgList.size() - 1).getThumb_img().equals("add")){
+		if(imgList.size() < maxSize && (imgList.isEmpty() || !imgList.get(imgList.size() - 1).getThumb_img().equals("add"))){
 			imgList.add(imgList.size(), new PhotoModel("", "", "add", ""));
 		}
 		adapter = new UserImgAdapter(context, imgList, is_edit, clazz_type);
@@ -382,8 +382,9 @@ public abstract class PublicActivity extends BaseImageActivity implements
 		if(imgList.size() == maxSize + 1) {
 			imgList.remove(maxSize);
 		}
-		// When editing, each photo is uploaded at once; otherwise it waits for publish.
-		if (is_edit) {
+		// When editing, each photo that was added is uploaded at once; otherwise it waits for
+		// publish.
+		if (is_edit && flag) {
 			addImgInTheard(smallPath);
 		}
 		adapter.notifyDataSetChanged();

@@ -135,7 +135,7 @@ public class PublishGoodsActivity extends PublicActivity implements View.OnClick
 				Log.i("cyb", "position==" + i + "path==" + photo_list.get(i).getThumb_img());
 			}
 			GoodsDetailModel infoModel = new GoodsDetailModel(savedInstanceState.getString("class_name"),
-					savedInstanceState.getString("address_detail"),
+					savedInstanceState.getString("class_id"),
 					savedInstanceState.getString("goods_detail"), "", "", "",
 					"", "", "", savedInstanceState.getString("advance_rate"),
 					savedInstanceState.getString("discount"), savedInstanceState.getString("latitude"),

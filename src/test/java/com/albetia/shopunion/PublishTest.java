@@ -20,6 +20,7 @@ import com.albetia.shopunion.utils.UserInfoUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.net.URL;
@@ -81,14 +82,14 @@ public class PublishTest {
         waitTop(phone, form.getClass());
     }
 
-    /** The photo list's add cell, the album, and the gallery's answer. */
-    private static void addPhoto(Phone phone) throws Exception {
+    /** The photo list's add cell, the album, and the gallery's answer: this picture. */
+    private static void addPhoto(Phone phone, File picture) throws Exception {
         Activity form = phone.top();
         AdapterView<?> photos = (AdapterView<?>) Phone.find(form, "lv_publish");
         photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
         Phone.find(form, "tv_dialog_album").performClick();
         assertTrue(phone.waitFor(() -> phone.outside != null, 5000));
-        phone.answerPhoto(PICTURE);
+        phone.answerPhoto(picture);
     }
 
     /** A tier row of the goods form (row 1 is there, "add" makes the next). */
@@ -121,7 +122,7 @@ public class PublishTest {
             System.clearProperty("baidu.location");
         }
         waitTop(phone, PublishGoodsActivity.class);
-        addPhoto(phone);
+        addPhoto(phone, PICTURE);
         type(form, "et_public_goods_detail", "白瓷");
         type(form, "et_public_goods_other", "包邮");
         return form;
@@ -198,10 +199,20 @@ public class PublishTest {
     }
 
     @Test
-    public void editingGoodsUploadsAndRemovesAPhotoAtOnce() throws Exception {
+    public void aChosenClassOutlivesTheFormBeingMadeAgain() throws Exception {
         Phone phone = new Phone();
-        String uid = logIn(phone, "13700070004");
-        Items.Goods g = store.addGoods(uid, CITY, "102", "七号旧茶壶", "30");
+        logIn(phone, "13700070007");
+        phone.start(PublishGoodsActivity.class);
+        type(phone.top(), "et_public_goods_name", "七号转屏碗");
+        chooseClass(phone, "tv_pg_class");
+        Activity turned = phone.rotate();
+        Phone.find(turned, "tv_publih_sure").performClick();
+        assertEquals(turned.getString(R.string.hint_have_num), Phone.lastToast());
+    }
+
+    /** The goods edit form for seller uid's goods at 30 with a tier 3 at 25, as its detail page's edit button opens it; with its photo when asked. */
+    private Activity editForm(Phone phone, String uid, String name, boolean photo) throws Exception {
+        Items.Goods g = store.addGoods(uid, CITY, "102", name, "30");
         g.latitude = "24.46";
         g.longitude = "118.088";
         g.send_address = "厦门市思明区中山路";
@@ -211,7 +222,6 @@ public class PublishTest {
         t.limit_buy_num = "3";
         t.goods_new_price = "25";
         g.price_list.add(t);
-        String old = store.addPhoto("goods", g.goods_id, "old.png", Files.readAllBytes(PICTURE.toPath()));
         // the model the goods detail screen hands its edit button
         GoodsDetailModel model = new GoodsDetailModel();
         model.setGoods_id(g.goods_id);
@@ -231,15 +241,24 @@ public class PublishTest {
         model.setGoods_detail(g.goods_detail);
         model.setDiscount(g.discount);
         ArrayList<PhotoModel> photos = new ArrayList<>();
-        photos.add(new PhotoModel("u", "u", "http://shop.example/files/item_goods.png", old));
+        if (photo) {
+            String old = store.addPhoto("goods", g.goods_id, "old.png", Files.readAllBytes(PICTURE.toPath()));
+            photos.add(new PhotoModel("u", "u", "http://shop.example/files/item_goods.png", old));
+        }
         model.setPhoto_list(photos);
         ArrayList<PriceModel> prices = new ArrayList<>();
         prices.add(new PriceModel("3", "25", "1"));
         model.setPrice_list(prices);
-        Activity form = phone.start(new Intent(phone.context(), PublishGoodsActivity.class)
+        return phone.start(new Intent(phone.context(), PublishGoodsActivity.class)
                 .putExtra("is_edit", true).putExtra("model", model));
+    }
 
-        addPhoto(phone);
+    @Test
+    public void editingGoodsUploadsAndRemovesAPhotoAtOnce() throws Exception {
+        Phone phone = new Phone();
+        Activity form = editForm(phone, logIn(phone, "13700070004"), "七号旧茶壶", true);
+        Items.Goods g = goods(store, "七号旧茶壶");
+        addPhoto(phone, PICTURE);
         waitToast(phone, form, R.string.add_img_su);
         AdapterView<?> list = (AdapterView<?>) Phone.find(form, "lv_publish");
         assertTrue(phone.waitFor(() -> list.getChildCount() > 1, 5000));
@@ -255,6 +274,22 @@ public class PublishTest {
         assertEquals("3", g.price_list.get(0).limit_buy_num);
         String thumb = goodsRow(phone, "七号旧茶壶").getThumbImage();
         assertTrue(thumb, thumb.endsWith(".jpg")); // the app's upload (a JPEG), not the old PNG
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as on the phone
+    public void goodsWithoutPhotosOpenForEditAndAPictureThatCannotBeReadKeepsThePhotos() throws Exception {
+        Phone phone = new Phone();
+        String uid = logIn(phone, "13700070008");
+        Activity bare = editForm(phone, uid, "七号无图壶", false);
+        assertEquals(1, ((AdapterView<?>) Phone.find(bare, "lv_publish")).getAdapter().getCount()); // the add cell
+        Activity form = editForm(phone, uid, "七号有图壶", true);
+        File damaged = File.createTempFile("damaged", ".jpg");
+        Files.writeString(damaged.toPath(), "no picture");
+        addPhoto(phone, damaged);
+        phone.pass(2000);
+        assertEquals(form.getString(R.string.commpress_img_error), Phone.lastToast());
+        assertEquals(2, ((AdapterView<?>) Phone.find(form, "lv_publish")).getAdapter().getCount()); // the old photo and the add cell
     }
 
     @Test
@@ -311,7 +346,7 @@ public class PublishTest {
         Phone.find(form, "tv_ps_end_time").performClick();
         Phone.pickTime(form, year + "-05-02 18:00");
         Phone.find(form, "btnSubmit").performClick();
-        addPhoto(phone);
+        addPhoto(phone, PICTURE);
         type(form, "et_public_goods_detail", "周末搬家");
         type(form, "et_public_goods_other", "请吃饭");
         Phone.find(form, "tv_publih_sure").performClick();
