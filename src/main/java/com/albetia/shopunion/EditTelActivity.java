@@ -38,6 +38,7 @@ public class EditTelActivity extends BaseActivity implements OnClickListener {
 	 * Countdown seconds left. The code button works only while this is 0 or less.
 	 */
 	private int time;
+	private Timer timer;
 
 	/**
 	 * 1 means the current number is being verified, 2 means the new number is being bound. It
@@ -206,7 +207,12 @@ public class EditTelActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void showTime() {
 		time = 120;
+		// A countdown still running from step 1 stops, so only one timer counts time down.
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
 		final Timer timer = new Timer();
+		this.timer = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -221,6 +227,14 @@ public class EditTelActivity extends BaseActivity implements OnClickListener {
 				time--;
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void submitVerify() {

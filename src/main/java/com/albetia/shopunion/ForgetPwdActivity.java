@@ -25,6 +25,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private static final int GET_BACK = 4;
 	private static final int AFTER_SECOND = 3;
 	private int time = 0;
+	private Timer timer;
 
 	@Override
 	protected void initView() {
@@ -136,6 +137,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private void showTime() {
 		time = 120;
 		final Timer timer = new Timer();
+		this.timer = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -148,6 +150,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void getBack(final String phone, final String code, final String pwd) {

@@ -45,6 +45,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 * exactly 0.
 	 */
 	private int time = 0;
+	private Timer timer;
 
 	@Override
 	protected void initValues() {
@@ -239,21 +240,29 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private void showTime() {
 		time = 120;
 		final Timer timer = new Timer();
+		this.timer = timer;
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				// time ends at 0 once the timer is cancelled, so the code can be asked for again.
 				if (time == 0) {
 					timer.cancel();
 					handler.sendEmptyMessage(GET_CODE_AGAIN);
 				} else {
 					handler.sendEmptyMessage(AFTER_SECOND);
+					time--;
 				}
-				// This also runs after the 0 branch, so time ends at -1 once the timer is
-				// cancelled.
-				time--;
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private Handler handler = new Handler() {
