@@ -155,11 +155,25 @@ public class OrdersTest {
         ListView points = (ListView) Phone.find(pay, "lv_car_color");
         points.performItemClick(points.getChildAt(2), 2, 2); // 200 points
         pay.findViewById(R.id.cb_order_integral).performClick();
+        pay.findViewById(R.id.cb_order_integral).performClick(); // points picked but not used: 2.00 is left
+        assertEquals(pay.getString(R.string.select_pay_way), click(phone, pay, R.id.tv_pay));
+        assertEquals("15.00 250 1", user.fees + " " + user.score + " " + lastOrder(user).order_state);
+        pay.findViewById(R.id.cb_order_integral).performClick();
         assertTrue(shows(pay, "还需支付：￥0.00"));
         assertEquals(pay.getString(R.string.pay_su), click(phone, pay, R.id.tv_pay));
         assertTrue(pay.isFinishing());
         assertEquals("0.00 50 2", user.fees + " " + user.score + " " + lastOrder(user).order_state);
         assertEquals("3 17", g.sale_num + " " + g.stock_num);
+    }
+
+    @Test
+    public void withoutTheUsersPointsThePointsFieldSaysHeHasNone() throws Exception {
+        Phone phone = new Phone();
+        UserInfoUtils.saveUserInfo(phone.context(), "user_id", "9999"); // the server knows no such user
+        Activity pay = phone.start(new Intent(phone.context(), PayActivity.class)
+                .putExtra("total", "17.0").putExtra("send_fees", "5.0").putExtra("order_id", "1"));
+        phone.pass(500);
+        assertEquals(pay.getString(R.string.integral_no), click(phone, pay, R.id.et_order_integral));
     }
 
     @Test
@@ -172,6 +186,37 @@ public class OrdersTest {
         assertEquals(pay.getString(R.string.wx_pay_fa), click(phone, pay, R.id.tv_pay));
         assertFalse(pay.isFinishing());
         assertEquals("1", lastOrder(user).order_state);
+    }
+
+    @Test
+    public void aPayScreenLeftBeforeHearsNothingOfTheNextPayment() throws Exception {
+        Phone phone = new Phone();
+        logIn(phone, "13700100010", true);
+        Activity left = placeGoodsOrder(phone, goods("订单测试苹果十"));
+        back(phone);
+        phone.top().findViewById(R.id.tv_sure_to_pay).performClick();
+        assertTrue(phone.waitFor(() -> phone.top() instanceof PayActivity && phone.top() != left, 5000));
+        Activity pay = phone.top();
+        phone.pass(500);
+        pay.findViewById(R.id.ll_wechat).performClick();
+        assertEquals(pay.getString(R.string.wx_pay_fa), click(phone, pay, R.id.tv_pay));
+        phone.pass(500);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void goodsWithoutTiersAreOrderedAtTheirPriceUpToTheStock() throws Exception {
+        Phone phone = new Phone();
+        Store.User user = logIn(phone, "13700100011", true);
+        Items.Goods g = goods("订单测试苹果十一");
+        g.price_list.clear();
+        Activity screen = orderScreen(phone, g, GoodsDetailModel.class, 0);
+        assertTrue(shows(screen, "￥15.0（含运费￥5.0）") && shows(screen, "￥10.0（含运费￥5.0）"));
+        screen.findViewById(R.id.tv_order_add).performClick();
+        assertTrue(shows(screen, "￥25.0（含运费￥5.0）"));
+        screen.findViewById(R.id.tv_sure_to_pay).performClick();
+        assertTrue(phone.waitFor(() -> phone.top() instanceof PayActivity, 5000));
+        assertEquals("10.00 2 25.00", lastOrder(user).goods_price + " " + lastOrder(user).buy_num + " " + lastOrder(user).total_price);
     }
 
     @Test
@@ -253,6 +298,7 @@ public class OrdersTest {
         assertTrue(shows(shipped, shipped.getString(R.string.make_good_sure)));
         assertEquals(shipped.getString(R.string.get_good), click(phone, shipped, R.id.tv_order_detail_alter));
         assertEquals("4", o.order_state);
+        assertFalse(shows(shipped, shipped.getString(R.string.make_good_sure)));
         shipped.findViewById(R.id.ll_order_detail_loca).performClick();
         assertTrue(phone.waitFor(() -> phone.top() instanceof MapActivity, 3000));
         assertTrue(shows(phone.top(), "收货0007"));
@@ -278,6 +324,8 @@ public class OrdersTest {
         assertEquals(screen.getString(R.string.cancle_suc), click(phone, screen, R.id.tv_order_detail_alter));
         assertEquals("5", first.order_state);
         assertTrue(shows(screen, screen.getString(R.string.is_no)));
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_order_detail_alter).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_order_detail_pay).getVisibility());
 
         Activity stale = detail(phone, second);
         assertTrue(Wallet.paid(store, second.order_sn)); // paid online meanwhile
