@@ -26,6 +26,8 @@ public class StubServer {
 	private final HttpServer http;
 	private final Store store;
 	private final Map<String, Handler> routes = new HashMap<>();
+	/** While true, every request fails with HTTP 503, as when the backend cannot be reached (tests only). */
+	public volatile boolean down;
 
 	private StubServer(HttpServer http, Store store) {
 		this.http = http;
@@ -180,7 +182,11 @@ public class StubServer {
 		String outcome;
 		String type = "text/plain; charset=utf-8";
 		Path file = store.filesDir.resolve(path.substring(1)).normalize();
-		if (file.startsWith(store.filesDir) && Files.isRegularFile(file)) {
+		if (down) {
+			status = 503;
+			body = "down".getBytes(StandardCharsets.UTF_8);
+			outcome = "HTTP 503 (down)";
+		} else if (file.startsWith(store.filesDir) && Files.isRegularFile(file)) {
 			body = Files.readAllBytes(file);
 			outcome = "file";
 			String probed = Files.probeContentType(file);

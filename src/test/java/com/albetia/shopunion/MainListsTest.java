@@ -1,14 +1,17 @@
 package com.albetia.shopunion;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.AppRunner;
 import host.Phone;
@@ -28,6 +31,56 @@ public class MainListsTest {
     private static void pick(Activity screen, String list, int position) {
         ListView lv = (ListView) Phone.find(screen, list);
         lv.performItemClick(lv.getChildAt(position), position, position);
+    }
+
+    /** The finger moves the list to its end and lets go, as many times as given, before the page comes. */
+    static void stopAtTheEnd(Phone phone, ListView list, int times) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        phone.pass(300);
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        for (int i = 0; i < times; i++) {
+            listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static boolean toast(Activity screen, int text) {
+        return screen.getString(text).equals(Phone.lastToast());
+    }
+
+    @Test
+    public void aFailedPageComesAtTheNextStopAnEmptyOneEndsTheListAndAFilterStartsAgain() throws Exception {
+        Phone phone = new Phone();
+        for (int i = 0; i < 60; i++) {
+            store.addGoods("1", "13", "101", "长沙分页" + i, "1.00");
+        }
+        StubServer server = StubServer.start();
+        try {
+            Activity main = MainActivityTest.main(phone, store, "13700060104", "13");
+            main.findViewById(R.id.rb_main_goods).performClick();
+            assertTrue(phone.waitFor(() -> shows(main, "长沙分页59"), 5000));
+            ListView list = (ListView) Phone.find(main, "lv_main_base");
+            assertEquals(30, rows(list));
+            server.down = true;
+            stopAtTheEnd(phone, list, 1);
+            assertTrue(phone.waitFor(() -> toast(main, R.string.net_error), 5000));
+            server.down = false;
+            stopAtTheEnd(phone, list, 1);
+            assertTrue(phone.waitFor(() -> rows(list) == 60, 5000));
+            stopAtTheEnd(phone, list, 1);
+            assertTrue(phone.waitFor(() -> toast(main, R.string.no_more_data), 5000));
+            assertEquals(0, list.getFooterViewsCount());
+
+            Phone.find(main, "ll_filter_order").performClick();
+            pick(main, "lv_left", 2);
+            assertTrue(phone.waitFor(() -> list.isShown() && rows(list) == 30, 5000));
+        } finally {
+            server.down = false;
+        }
     }
 
     @Test

@@ -75,6 +75,8 @@ public abstract class MainBaseListFragment extends HHBaseDataFragment implements
 	protected int code = 0;
 	/** 区分各模块界面的标识 */
 	protected int mark = 1;
+	/** 是否有请求正在加载 */
+	private boolean loading = false;
 
 	/**
 	 * 跟新UI数据
@@ -88,18 +90,22 @@ public abstract class MainBaseListFragment extends HHBaseDataFragment implements
 			switch (msg.what) {
 
 			case GET_DATA_LIST:
+				loading = false;
 				listView.onRefreshComplete();
 				// Fewer than 30 rows means this was the last page, so the footer goes. Only a full
-				// page of 30 keeps the footer and allows another page load.
+				// page of 30, or a failed request after one, keeps the footer and allows another
+				// page load.
 				if (pageCount != 30 && listView.getFooterViewsCount() > 0) {
 					listView.removeFooterView(footerView);
 				}
 				// On a first-page failure the whole page switches to its failed state. On later
-				// pages the rows already shown stay and only a toast appears.
+				// pages the rows already shown stay, only a toast appears, and the next stop at the
+				// bottom asks for the failed page again.
 				if (code == -1) {
 					if (pageIndex == 1) {
 						onFirstLoadDataFailed();
 					} else {
+						pageIndex--;
 						TipUtils.showToast(context, R.string.net_error);
 					}
 				} else if (code == 100001
@@ -195,6 +201,8 @@ public abstract class MainBaseListFragment extends HHBaseDataFragment implements
 
 	@Override
 	protected void onReloadData() {
+		// A reload (also after a filter change) starts again from the first page.
+		pageIndex = 1;
 		getDataListInThread();
 	}
 
@@ -244,6 +252,7 @@ public abstract class MainBaseListFragment extends HHBaseDataFragment implements
 	protected void getDataListInThread() {
 		// Each call starts a new thread that reads pageIndex when it runs. The Handler was created
 		// with the fragment on the UI thread, so views are only touched in handleMessage.
+		loading = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -253,12 +262,16 @@ public abstract class MainBaseListFragment extends HHBaseDataFragment implements
 				Log.i(TAG, "model=="+model);
 				Log.i(TAG, "code=="+code);
 				// code is read only after getDataList returns, so getDataList is where it gets set
-				// for this request. tempList is replaced only on code 100.
+				// for this request. tempList is replaced only on code 100. Any other answer ends the
+				// paging; a failed request (-1) keeps the count, so the page can be asked for
+				// again.
 				if (code == 100) {
 					tempList = model.getDataList();
 					Log.i(TAG, "tempList=="+tempList);
+					pageCount = tempList == null ? 0 : tempList.size();
+				} else if (code != -1) {
+					pageCount = 0;
 				}
-				pageCount = tempList == null ? 0 : tempList.size();
 				Log.i(TAG, "pageCount=="+pageCount);
 				handler.sendEmptyMessage(GET_DATA_LIST);
 			}
@@ -267,14 +280,19 @@ public abstract class MainBaseListFragment extends HHBaseDataFragment implements
 
 	@Override
 	public void onRefresh() {
+		// A pull while a page is still loading is let go, so two loads never run at once.
+		if (loading) {
+			listView.onRefreshComplete();
+			return;
+		}
 		pageIndex = 1;
 		getDataListInThread();
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		/* 监听当ListView是否滑动到底部 */
-		if (pageCount == 30 && adapter.getCount() == visibleCount) {
+		/* 监听当ListView是否滑动到底部，且没有正在加载的请求 */
+		if (!loading && pageCount == 30 && adapter.getCount() == visibleCount) {
 			/* 监听ListView滚动状态改变 */
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				pageIndex++;
