@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albetia.shopunion.constant.ConstantParam;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 
 import host.AppRunner;
 import host.Phone;
+import stubserver.Details;
 import stubserver.Items;
 import stubserver.Orders;
 import stubserver.Store;
@@ -202,6 +204,101 @@ public class ItemDetailsTest {
         assertTrue(phone.waitFor(() -> shows(phone, "用户0009") && shows(phone, "+2"), 5000));
     }
 
+    /** A tab's list on the detail screen, once it shows rows; the tab is tapped by its title. */
+    private static ListView tab(Phone phone, String title) throws Exception {
+        Phone.findText(phone.top(), title).performClick();
+        phone.pass(500); // the pager turns to the tab
+        assertTrue(title, phone.waitFor(() -> rows(list(phone)) > 0, 5000));
+        return list(phone);
+    }
+
+    private static ListView list(Phone phone) {
+        View shown = Phone.find(phone.top(), "id_stickynavlayout_innerscrollview");
+        return shown instanceof ListView ? (ListView) shown : null;
+    }
+
+    private static int rows(ListView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** A seller's goods with n comments of the user. */
+    private Items.Goods commented(String seller, String userId, String name, int n) {
+        Items.Goods goods = store.addGoods(seller, "18", "101", name, "5.00");
+        for (int i = 0; i < n; i++) {
+            Details.Comment c = new Details.Comment();
+            c.comment_id = String.valueOf(900000 + store.comments.size());
+            c.user_id = userId;
+            c.type = "1";
+            c.key_id = goods.goods_id;
+            c.content = "评论" + i;
+            c.add_time = "2026-03-01 10:00:00";
+            store.comments.add(c);
+        }
+        return goods;
+    }
+
+    /** A seller's crowdfunding project with n paid orders of the user. */
+    private Items.Crowd joined(String seller, String userId, String name, int n) {
+        Items.Crowd crowd = store.addCrowd(seller, "18", "301", name, "50.00", "1000");
+        for (int i = 0; i < n; i++) {
+            paidOrder("crowd", crowd.crowd_item_id, userId, 1);
+        }
+        return crowd;
+    }
+
+    /** Rows of the tab's list after the finger stopped twice at its end before the next page came. */
+    private static int afterTwoStops(Phone phone, String title) throws Exception {
+        ListView list = tab(phone, title);
+        MainListsTest.stopAtTheEnd(phone, list, 2);
+        phone.pass(1500);
+        return rows(list);
+    }
+
+    /** The tab's next page fails, then the failure view's reload: true when the list shows all rows again. */
+    private static boolean reloadAfterAFailedPage(Phone phone, String title, int all) throws Exception {
+        ListView list = tab(phone, title);
+        StubServer server = StubServer.start();
+        server.down = true;
+        try {
+            MainListsTest.stopAtTheEnd(phone, list, 1);
+            String failed = phone.context().getString(R.string.loadding_error_tip);
+            assertTrue(phone.waitFor(() -> shows(phone, failed), 5000));
+        } finally {
+            server.down = false;
+        }
+        click(phone, "ll_loadding_error");
+        return phone.waitFor(() -> list.isShown() && rows(list) == all, 5000);
+    }
+
+    @Test
+    public void theTabsLoadANextPageOnceAndAgainAfterItFailed() throws Exception {
+        Phone phone = new Phone();
+        String me = logIn(phone, "13700080018");
+        String seller = seller("13700080019");
+        Items.Goods goods = commented(seller, me, "详情分页茶杯", 65);
+        Items.Crowd crowd = joined(seller, me, "详情分页茶壶", 65);
+        Items.SameCity item = store.addSameCity(seller, "18", "102", "详情分页拼箱", "1", "30.00", "1000");
+        for (int i = 0; i < 65; i++) {
+            paidOrder("goods", goods.goods_id, me, 1);
+            Details.Support s = new Details.Support();
+            s.support_id = String.valueOf(900000 + store.supports.size());
+            s.user_id = me;
+            s.same_city_item_id = item.same_city_item_id;
+            s.support_num = 1;
+            s.message = "支持" + i;
+            s.add_time = "2026-03-01 10:00:00";
+            store.supports.add(s);
+        }
+        open(phone, GoodsDetailActivity.class, goods.goods_id, "1", "评论(65)");
+        String rows = "comments " + afterTwoStops(phone, "评论(65)") + " " + reloadAfterAFailedPage(phone, "评论(65)", 65)
+                + ", bought " + afterTwoStops(phone, "成交记录(65)");
+        open(phone, CrowdfuningActivity.class, crowd.crowd_item_id, "0", "动态(65)");
+        rows += ", joined " + afterTwoStops(phone, "动态(65)") + " " + reloadAfterAFailedPage(phone, "动态(65)", 65);
+        open(phone, SameCityDetailActivity.class, item.same_city_item_id, "2", "动态(65)");
+        rows += ", supported " + afterTwoStops(phone, "动态(65)");
+        assertEquals("comments 60 true, bought 60, joined 60 true, supported 60", rows);
+    }
+
     @Test
     public void crowdUpdatesListWhoJoined() throws Exception {
         Phone phone = new Phone();
@@ -234,9 +331,15 @@ public class ItemDetailsTest {
         open(phone, CrowdfuningActivity.class, crowd.crowd_item_id, "0", "下载认筹合同");
         click(phone, "tv_crowd_hetong");
         click(phone, "tv_dialog_sure");
+        for (int i = 0; i < 400 && !contract.exists(); i++) {
+            Thread.sleep(20); // the download ends while the screen takes no message yet
+        }
+        Phone.pressBack(phone.top()); // and the user has left it
+        phone.follow();
         waitForToast(phone, R.string.download_su);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/web/mobilefiles/认筹合同.docx").toPath()),
                 Files.readAllBytes(contract.toPath()));
+        open(phone, CrowdfuningActivity.class, crowd.crowd_item_id, "0", "详情合同音箱");
         click(phone, "tv_crowd_hetong");
         phone.pass(200);
         assertEquals(Intent.ACTION_VIEW, phone.outside.getAction());

@@ -39,6 +39,7 @@ public class CommentListFragment extends HHBaseDataFragment implements AbsListVi
 	private List<CommentListModel> mList;//接收集合
 	private List<CommentListModel> mTempList;//临时接收集合
 	private View mFooterView;//加载更多
+	private boolean mLoading = false;//下一页加载中
 	
 	private String mType="";//评论类型
 	private String mKeyID="";//评论对象id
@@ -50,6 +51,7 @@ public class CommentListFragment extends HHBaseDataFragment implements AbsListVi
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_GET_LIST:
+				mLoading = false;
 				// A fetch that returned other than 30 rows means no more pages, so the footer
 				// goes.
 				if (mPageCount != 30 && mListView.getFooterViewsCount() > 0) {
@@ -71,20 +73,23 @@ public class CommentListFragment extends HHBaseDataFragment implements AbsListVi
 						if (mPageCount == 30 && mListView.getFooterViewsCount()==0) {
 							// A new footer view is inflated each time. The removal above always
 							// targets the latest one.
-							mFooterView=View.inflate(getActivity(), R.layout.item_footer, null);
+							mFooterView=View.inflate(context, R.layout.item_footer, null);
 							mListView.addFooterView(mFooterView);
 						}
 						// ---适配
-						mAdapter=new CommentListAdapter(getActivity(), mList);
+						mAdapter=new CommentListAdapter(context, mList);
 						mListView.setAdapter(mAdapter);
 					} else {
 						// ---请求下一页，直接将数据加入集合然后更新数据
+						// A reload after a later page failed comes here, so the list shows again.
+						onFirstLoadSuccess();
 						mList.addAll(mTempList);
 						// Later pages append to the list the adapter already holds.
 						mAdapter.notifyDataSetChanged();
 					}
-					// 给数量赋值
-					((AbsDetailActivity)getActivity()).refreshCommentCount(mList.size());
+					// 给数量赋值 (context, not getActivity(): the answer may come after the user left
+					// the screen and the fragment was detached)
+					((AbsDetailActivity)context).refreshCommentCount(mList.size());
 				}
 				break;
 			default:
@@ -162,8 +167,9 @@ public class CommentListFragment extends HHBaseDataFragment implements AbsListVi
 	 */
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page is fetched only after a full page, with the last row visible and scrolling
-		// stopped.
-		if (mPageCount == 30 && mAdapter.getCount() == mVisibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		// stopped, and not while one is still loading.
+		if (!mLoading && mPageCount == 30 && mAdapter.getCount() == mVisibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			mLoading = true;
 			mPageIndex++;
 			getCommentList();
 		}
@@ -178,10 +184,11 @@ public class CommentListFragment extends HHBaseDataFragment implements AbsListVi
 	}
 	
 	/**
-	 * Refetches the page at mPageIndex without resetting it to 1. After paging, the result is
-	 * appended rather than replacing the list.
+	 * Refetches the first page, which replaces the list, so a new comment shows first and no
+	 * page is appended twice.
 	 */
 	public void refresh() {
+		mPageIndex = 1;
 		onReloadData();
 	}
 	

@@ -34,6 +34,7 @@ public class CrowdDynamicListFragment extends HHBaseDataFragment implements AbsL
 	private List<CrowdDynamicListModel> list;
 	private List<CrowdDynamicListModel> tempList;
 	private View footerView;
+	private boolean loading = false;//下一页加载中
 
 	private String crowd_item_id="";
 
@@ -44,6 +45,7 @@ public class CrowdDynamicListFragment extends HHBaseDataFragment implements AbsL
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_LIST:
+				loading = false;
 				if (pageCount != 30 && listView.getFooterViewsCount() > 0) {
 					listView.removeFooterView(footerView);
 				}
@@ -64,13 +66,15 @@ public class CrowdDynamicListFragment extends HHBaseDataFragment implements AbsL
 							//----添加加载更多布局
 							if (pageCount == 30&& listView.getFooterViewsCount()==0) {
 								// The footer is inflated fresh each time it is added.
-								footerView= View.inflate(getActivity(), R.layout.item_footer, null);
+								footerView= View.inflate(context, R.layout.item_footer, null);
 								listView.addFooterView(footerView);
 							}
 							// ---适配
-							adapter = new CrowdDynamicListAdapter(getActivity(), list);
+							adapter = new CrowdDynamicListAdapter(context, list);
 							listView.setAdapter(adapter);
 						} else {
+							// A reload after a later page failed comes here, so the list shows again.
+							onFirstLoadSuccess();
 							list.addAll(tempList);
 							adapter.notifyDataSetChanged();
 						}
@@ -130,9 +134,10 @@ public class CrowdDynamicListFragment extends HHBaseDataFragment implements AbsL
 	}
 	//滑动状态变化监听
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Next-page trigger: the last page was full, the last row is visible, and the list is
-		// idle.
-		if (pageCount == 30 && adapter.getCount() == visibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		// Next-page trigger: the last page was full, the last row is visible, the list is idle,
+		// and no page is still loading.
+		if (!loading && pageCount == 30 && adapter.getCount() == visibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			loading = true;
 			pageIndex++;
 			getDynamicList();
 		}

@@ -145,7 +145,9 @@ public class CrowdInfoFragment extends HHBaseFragment implements View.OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case DOSW_SUCCESS:
-				TipUtils.showToast(context, getString(R.string.download_su) + filepath);
+				// The text comes from the activity: the download may end after the user left the
+				// screen and the fragment was detached.
+				TipUtils.showToast(context, context.getString(R.string.download_su) + filepath);
 				break;
 				
 			case DOSW_FAIL:

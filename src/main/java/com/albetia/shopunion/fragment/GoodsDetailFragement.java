@@ -50,14 +50,12 @@ public class GoodsDetailFragement extends HHBaseFragment{
 			detailTextView.setText(detail);
 			List<PriceModel> priceList = (List<PriceModel>) getArguments().getSerializable("list");
 			Log.i("test", "priceList=="+priceList);
-			// A null or empty list returns before removeAllViews, so rows added by an earlier call
-			// stay on screen.
+			// Old rows are cleared so that a repeated setValues call does not stack duplicate
+			// rows, nor keep them for goods that no longer have tiers.
+			layout.removeAllViews();
 			if (priceList == null || priceList.size() == 0) {
 				return;
 			}
-			// Old rows are cleared so that a repeated setValues call does not stack duplicate
-			// rows.
-			layout.removeAllViews();
 			for (int i = 0; i < priceList.size(); i++) {
 				//加⼊拼购价格
 				View addView = View.inflate(context, R.layout.include_layout_add_price, null);

@@ -37,6 +37,7 @@ public class SameCityDynamicListFragment extends HHBaseDataFragment implements A
 	private int pageIndex = 1;
 	private int pageCount = 0;
 	private int visibleCount = 0;
+	private boolean loading = false;//下一页加载中
 	private String same_city_id = "";
 	private List<SameCityDynamicListModel> tempList;
 	private List<SameCityDynamicListModel> list;
@@ -50,6 +51,7 @@ public class SameCityDynamicListFragment extends HHBaseDataFragment implements A
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_LIST:
+				loading = false;
 				// A short page means there is nothing more to load, so the loading footer is
 				// removed.
 				if (pageCount != 30) {
@@ -74,14 +76,16 @@ public class SameCityDynamicListFragment extends HHBaseDataFragment implements A
 						if (pageCount == 30) {
 							// 如果超过一页，加脚布局
 							if (listView.getFooterViewsCount() == 0) {
-								footerView = View.inflate(getActivity(),
+								footerView = View.inflate(context,
 										R.layout.item_footer, null);
 								listView.addFooterView(footerView);
 							}
 						}
-						adapter = new SameCityDynamicListAdapter(getActivity(), list);
+						adapter = new SameCityDynamicListAdapter(context, list);
 						listView.setAdapter(adapter);
 					} else {
+						// A reload after a later page failed comes here, so the list shows again.
+						onFirstLoadSuccess();
 						list.addAll(tempList);
 						adapter.notifyDataSetChanged();
 					}
@@ -143,9 +147,10 @@ public class SameCityDynamicListFragment extends HHBaseDataFragment implements A
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page loads only when the last page was full, the last data row is on screen,
-		// and scrolling has stopped (state 0 is idle).
-		if (pageCount == 30 && adapter.getCount() == visibleCount) {
+		// scrolling has stopped (state 0 is idle), and no page is still loading.
+		if (!loading && pageCount == 30 && adapter.getCount() == visibleCount) {
 			if (scrollState == 0) {
+				loading = true;
 				pageIndex++;
 				getDynamicList();
 			}

@@ -32,6 +32,7 @@ public class TradeListFragment extends HHBaseDataFragment implements AbsListView
 	private int pageIndex = 1;
 	private int pageCount = 0;
 	private int visibleCount = 0;
+	private boolean loading = false;//下一页加载中
 	private List<TradeListModel> list;
 	private List<TradeListModel> tempList;
 	private ListView listView;
@@ -48,6 +49,7 @@ public class TradeListFragment extends HHBaseDataFragment implements AbsListView
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_LIST:
+				loading = false;
 				// 30 is the full page size; a shorter page means no more data, so the footer is
 				// dropped.
 				if (pageCount != 30 && listView.getFooterViewsCount() > 0) {
@@ -64,12 +66,14 @@ public class TradeListFragment extends HHBaseDataFragment implements AbsListView
 					list = new ArrayList<TradeListModel>();
 					list.addAll(tempList);
 					if (pageCount == 30 && listView.getFooterViewsCount() == 0) {
-						footerView = View.inflate(getActivity(), R.layout.item_footer, null);
+						footerView = View.inflate(context, R.layout.item_footer, null);
 						listView.addFooterView(footerView);
 					}
 					adapter = new TradeListAdapter(context, list);
 					listView.setAdapter(adapter);
 				} else {
+					// A reload after a later page failed comes here, so the list shows again.
+					onFirstLoadSuccess();
 					list.addAll(tempList);
 					adapter.notifyDataSetChanged();
 				}
@@ -125,10 +129,12 @@ public class TradeListFragment extends HHBaseDataFragment implements AbsListView
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Loads the next page only after scrolling stops at the bottom. With 30 rows, first
-		// visible 22 and 9 visible including the footer, 22+9-1 = 30 matches the adapter count.
-		if (pageCount == 30 && adapter.getCount() == visibleCount
+		// Loads the next page only after scrolling stops at the bottom, and not while one is still
+		// loading. With 30 rows, first visible 22 and 9 visible including the footer, 22+9-1 = 30
+		// matches the adapter count.
+		if (!loading && pageCount == 30 && adapter.getCount() == visibleCount
 				&& scrollState == 0) {
+			loading = true;
 			pageIndex++;
 			getDynamicList();
 		}
