@@ -53,19 +53,28 @@ public class MainActivityTest {
         Activity main = main(phone, store, "13700060001", "16");
         assertTrue(phone.waitFor(() -> shows(main, "济南甜瓜") && shows(main, "济南耳机众筹"), 5000));
 
+        pickCity(phone, main, "沈阳");
+        assertTrue(phone.waitFor(() -> phone.top() == main && shows(main, "沈阳大米"), 5000));
+        assertFalse(shows(main, "济南甜瓜"));
+        assertFalse(shows(main, "济南耳机众筹"));
+
+        pickCity(phone, main, "济南"); // its crowdfunding section shows again
+        assertTrue(phone.waitFor(() -> phone.top() == main && shows(main, "济南耳机众筹"), 5000));
+    }
+
+    /** Taps home's city label and picks the city on the list. */
+    private static void pickCity(Phone phone, Activity main, String city) throws Exception {
         main.findViewById(R.id.tv_main_top_back).performClick();
         assertTrue(phone.waitFor(() -> phone.top() instanceof CityListActivity, 3000));
         ListView list = phone.top().findViewById(R.id.lv_country_all_list);
         assertTrue(phone.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 5000));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getItemAtPosition(i);
-            if (row instanceof Indexable && "沈阳".equals(((Indexable) row).getIndexName())) {
+            if (row instanceof Indexable && city.equals(((Indexable) row).getIndexName())) {
                 list.performItemClick(null, i, i);
                 break;
             }
         }
-        assertTrue(phone.waitFor(() -> phone.top() == main && shows(main, "沈阳大米"), 5000));
-        assertFalse(shows(main, "济南甜瓜"));
     }
 
     @Test

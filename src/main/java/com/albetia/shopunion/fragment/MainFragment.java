@@ -125,7 +125,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 							numTextView.setText(model.getNot_read_count());
 						}
 						// Each setter reads its own list from the same model and hides its section
-						// when that list is empty.
+						// when that list is empty, or shows it again when it is not.
 						setTopImage();
 						setCrowdClass();
 						setGoodsAdver();
@@ -498,8 +498,14 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 				if (TextUtils.isEmpty(user_id)) {
 					user_id = "0";
 				}
-				String result = MainDataManager.getMainData(user_id, city_id);
+				String city = city_id;
+				String result = MainDataManager.getMainData(user_id, city);
 				Log.i("xiao", "首页result==" + result);
+				// A load for a city that another pick has since replaced is dropped; the load for
+				// that pick shows instead.
+				if (!TextUtils.equals(city, city_id)) {
+					return;
+				}
 				// The model is replaced on every load. The handler then decides between failure,
 				// no data and success from this value.
 				model = ModelUtils.getModel("code", "result", MainDataModel.class, result, true);
@@ -524,10 +530,12 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 			if (adListModels.size() == 1) {
 				circleView.setVisibility(View.GONE);
 			} else {
+				circleView.setVisibility(View.VISIBLE);
 				circleView.removeAllButtons();
 				circleView.addRadioButtons(adListModels.size());
 			}
 			viewPager.setAdapter(new MainAdvertAdapter(context, adListModels));
+			viewPager.setVisibility(View.VISIBLE);
 		} else {
 			viewPager.setVisibility(View.GONE);
 		}
@@ -540,6 +548,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 		List<MainClassListModel> classModels = model.getClass_list();
 		if (classModels.size() > 0) {
 			classGridView.setAdapter(new MainClassListAdapter(context, classModels));
+			classGridView.setVisibility(View.VISIBLE);
 		} else {
 			classGridView.setVisibility(View.GONE);
 		}
@@ -560,6 +569,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 		if (adModels.size() == 0) {
 			adLayout.setVisibility(View.GONE);
 		} else {
+			adLayout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < adModels.size(); i++) {
 				if (adModels.get(i).getPosition_id().equals("2")) {
 					imageUtils.loadImage(R.drawable.default_image, adModels.get(i).getThumb_image(), firstImageView,true);
@@ -579,6 +589,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 		List<MainGoodsListModel> goodsModels = model.getGoods_list();
 		if (goodsModels.size() > 0) {
 			goodsGridView.setAdapter(new MainGoodsListAdapter(context, goodsModels));
+			goodsGridView.setVisibility(View.VISIBLE);
 		} else {
 			goodsGridView.setVisibility(View.GONE);
 		}
@@ -591,6 +602,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 		List<MainCrowdListModel> crowdModels = model.getCrowd_list();
 		if (crowdModels.size() > 0) {
 			listView.setAdapter(new MainCrowdListAdapter(context, crowdModels));
+			listView.setVisibility(View.VISIBLE);
 		} else {
 			listView.setVisibility(View.GONE);
 		}
