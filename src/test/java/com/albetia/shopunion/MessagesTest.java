@@ -18,6 +18,8 @@ import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AppRunner;
@@ -37,6 +39,14 @@ public class MessagesTest {
     /** A new user of this phone number; returns the user id. */
     private String user(String tel) {
         return store.addUser(tel, MD5.getMD5(MD5.getMD5("abc123")), "信" + tel.substring(7), "1");
+    }
+
+    /** A new user with one notice: a followed user has new goods; returns the user id. */
+    private String noticed(String tel, String sellerTel, String goodsName) {
+        String me = user(tel);
+        Items.Goods goods = store.addGoods(user(sellerTel), "1", "602", goodsName, "9.00");
+        Messages.notify(store, me, Messages.NEW, "2", goods.goods_id, "玩具有新发布", "积木上新");
+        return me;
     }
 
     private static void logIn(Phone phone, String userId) {
@@ -106,9 +116,7 @@ public class MessagesTest {
     @Test
     public void aNoticeIsListedReadAndItsCountDrops() throws Exception {
         Phone phone = new Phone();
-        String me = user("13700130003");
-        Items.Goods goods = store.addGoods(user("13700130004"), "1", "602", "消息积木", "9.00");
-        Messages.notify(store, me, Messages.NEW, "2", goods.goods_id, "玩具有新发布", "积木上新");
+        String me = noticed("13700130003", "13700130004", "消息积木");
         Orders.Order order = new Orders.Order();
         order.order_id = "m" + store.orders.size();
         order.order_sn = "DDM" + store.orders.size();
@@ -133,6 +141,17 @@ public class MessagesTest {
         Phone.pressBack(phone.top());
         assertTrue(phone.waitFor(() -> phone.top() == centre && shows(phone, "我的(0)"), 5000));
         assertTrue(store.notices.stream().allMatch(n -> !n.user_id.equals(me) || n.state.equals("2")));
+    }
+
+    @Test
+    public void theMessageCentreRebuiltByTheSystemStillCounts() throws Exception {
+        Phone phone = new Phone();
+        String me = noticed("13700130012", "13700130013", "重建积木");
+        logIn(phone, me);
+        ActivityController<MessageActivity> centre = Robolectric.buildActivity(MessageActivity.class).setup();
+        assertTrue(phone.waitFor(() -> Phone.visibleText(centre.get()).contains("通知(1)"), 8000));
+        centre.recreate(); // a configuration change: the system rebuilds the screen and its tabs
+        assertTrue(phone.waitFor(() -> Phone.visibleText(centre.get()).contains("通知(1)"), 8000));
     }
 
     /** Another user's phone publishes goods through the app's own call; true when the server took them. */

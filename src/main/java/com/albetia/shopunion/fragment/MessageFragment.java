@@ -1,5 +1,6 @@
 package com.albetia.shopunion.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -45,6 +46,17 @@ public class MessageFragment extends BaseListViewFragment<UserMessageModel> {
 
 	public MessageFragment(MessageActivity messageActivity) {
 		activity = messageActivity;
+	}
+
+	/** The system rebuilds the fragment through this one, after a configuration change or a restart. */
+	public MessageFragment() {
+	}
+
+	/** A rebuilt fragment takes the activity it is attached to. */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (MessageActivity) activity;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.albetia.shopunion.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -47,6 +48,17 @@ public class SystemMessageFragment extends BaseListViewFragment<SystemMessageMod
 	 */
 	public SystemMessageFragment(MessageActivity messageActivity) {
 		activity = messageActivity;
+	}
+
+	/** The system rebuilds the fragment through this one, after a configuration change or a restart. */
+	public SystemMessageFragment() {
+	}
+
+	/** A rebuilt fragment takes the activity it is attached to. */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (MessageActivity) activity;
 	}
 
 	@Override
@@ -143,10 +155,12 @@ public class SystemMessageFragment extends BaseListViewFragment<SystemMessageMod
 			// through hand.
 			Message msg = hand.obtainMessage();
 			if (model.getSystemlist().size() == 0) {
-				// A successful response with an empty page is reported as 101, and the unread
-				// count resets to "0".
+				// A successful response with an empty page is reported as 101; on the first page
+				// the unread count resets to "0", a later one keeps it.
 				code = 101;
-				count = "0";
+				if (pageIndex == 1) {
+					count = "0";
+				}
 			} else {
 				count = model.getNot_read_count();
 			}
