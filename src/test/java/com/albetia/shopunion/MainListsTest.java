@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.albetia.shopunion.utils.UserInfoUtils;
 
@@ -92,6 +94,51 @@ public class MainListsTest {
         screen.findViewById(R.id.tv_main_top_search).performClick();
         ListView list = screen.findViewById(R.id.lv_main_base);
         assertTrue(words, phone.waitFor(() -> rows(list) == rows && shows(screen, words), 5000));
+    }
+
+    /** The finger moves the list to its end and lets go, as many times as given, before the page comes. */
+    static void stopAtTheEnd(Phone phone, ListView list, int times) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        phone.pass(300);
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        for (int i = 0; i < times; i++) {
+            listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+    }
+
+    private static boolean toast(Activity screen, int text) {
+        return screen.getString(text).equals(Phone.lastToast());
+    }
+
+    @Test
+    public void aFailedPageComesAtTheNextStopAnEmptyOneEndsTheListAndAFilterStartsAgain() throws Exception {
+        Phone phone = new Phone();
+        for (int i = 0; i < 60; i++) {
+            store.addGoods("1", "13", "101", "长沙分页" + i, "1.00");
+        }
+        StubServer server = StubServer.start();
+        try {
+            Activity main = MainActivityTest.main(phone, store, "13700060104", "13");
+            main.findViewById(R.id.rb_main_goods).performClick();
+            assertTrue(phone.waitFor(() -> shows(main, "长沙分页59"), 5000));
+            ListView list = (ListView) Phone.find(main, "lv_main_base");
+            assertEquals(30, rows(list));
+            server.down = true;
+            stopAtTheEnd(phone, list, 1);
+            assertTrue(phone.waitFor(() -> toast(main, R.string.net_error), 5000));
+            server.down = false;
+            stopAtTheEnd(phone, list, 1);
+            assertTrue(phone.waitFor(() -> rows(list) == 60, 5000));
+            stopAtTheEnd(phone, list, 1);
+            assertTrue(phone.waitFor(() -> toast(main, R.string.no_more_data), 5000));
+            assertEquals(0, list.getFooterViewsCount());
+
+            Phone.find(main, "ll_filter_order").performClick();
+            pick(main, "lv_left", 2);
+            assertTrue(phone.waitFor(() -> list.isShown() && rows(list) == 30, 5000));
+        } finally {
+            server.down = false;
+        }
     }
 
     @Test
