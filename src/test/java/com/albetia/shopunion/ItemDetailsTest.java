@@ -224,7 +224,7 @@ public class ItemDetailsTest {
     }
 
     /** A seller's goods with n comments of the user. */
-    private Items.Goods commented(String seller, String userId, String name, int n) {
+    static Items.Goods commented(Store store, String seller, String userId, String name, int n) {
         Items.Goods goods = store.addGoods(seller, "18", "101", name, "5.00");
         for (int i = 0; i < n; i++) {
             Details.Comment c = new Details.Comment();
@@ -277,7 +277,7 @@ public class ItemDetailsTest {
         Phone phone = new Phone();
         String me = logIn(phone, "13700080018");
         String seller = seller("13700080019");
-        Items.Goods goods = commented(seller, me, "详情分页茶杯", 65);
+        Items.Goods goods = commented(store, seller, me, "详情分页茶杯", 65);
         Items.Crowd crowd = joined(seller, me, "详情分页茶壶", 65);
         Items.SameCity item = store.addSameCity(seller, "18", "102", "详情分页拼箱", "1", "30.00", "1000");
         for (int i = 0; i < 65; i++) {

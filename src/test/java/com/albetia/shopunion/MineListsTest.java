@@ -169,18 +169,8 @@ public class MineListsTest {
     public void aScrollWhileARefreshLoadsAddsNoPageTwice() throws Exception {
         Phone phone = new Phone();
         String me = logIn(phone, "13700110201");
-        Items.Goods goods = store.addGoods(seller("13700110202"), "18", "101", "翻页竹筷", "8.00");
-        for (int i = 1; i <= 31; i++) {
-            Details.Comment c = new Details.Comment();
-            c.comment_id = "mp" + i;
-            c.user_id = me;
-            c.type = "1";
-            c.key_id = goods.goods_id;
-            c.content = "翻页点评" + i;
-            c.add_time = "2026-03-03 09:30:00";
-            store.comments.add(c);
-        }
-        Activity screen = open(phone, swipeList(phone, MyEvaluateActivity.class), "翻页点评");
+        ItemDetailsTest.commented(store, seller("13700110202"), me, "翻页竹筷", 31);
+        Activity screen = open(phone, swipeList(phone, MyEvaluateActivity.class), "评论2");
         ListView list = (ListView) Phone.find(screen, "srlv_base");
         MainListsTest.refreshThenScrollToEnd(list);
         phone.pass(1000);
