@@ -84,7 +84,7 @@ public class CrowdFragment extends MainBaseListFragment{
 		if (!TextUtils.isEmpty(id)) {
 			class_id = id;
 			classTextView.setText(class_name);
-			getDataListInThread();
+			onReloadData();
 		}
 	}
 
