@@ -194,7 +194,7 @@ public class JsonParse {
 	public static <T> T setModelValues(Class<T> clazz, JSONObject jsonObject, boolean isEnstry) throws Exception {
 		T model = null;
 		if (jsonObject != null) {
-			model = (T) clazz.newInstance();
+			model = clazz.newInstance();
 
 			Field[] fields = clazz.getDeclaredFields();
 			for (Field field : fields) {
@@ -237,18 +237,18 @@ public class JsonParse {
 	 * @return 经过解析获取的实例
 	 */
 	public static <T> T getModelValue(Class<T> clazz, String data, String name) throws Exception {
-		T list = null;
+		T model = null;
 		if (TextUtils.isEmpty(data)) {
-			list = null;
+			model = null;
 		} else {
 			String result = new JSONObject(data).getString("result");
 			JSONObject object = new JSONObject(result);
 
 			String content = object.getString(name);
 			JSONObject jo = new JSONObject(content);
-			list = setModelValues(clazz, jo, true);
+			model = setModelValues(clazz, jo, true);
 		}
-		return list;
+		return model;
 	}
 
 	public static <T> List<T> getModelListValue(Class<T> clazz, String data, String name) throws Exception {
@@ -271,7 +271,6 @@ public class JsonParse {
 		try {
 			Set<String> keySet = param.keySet();
 			Iterator<String> iterator = keySet.iterator();
-			List<String> ma = new ArrayList<String>();
 			StringBuilder builder = new StringBuilder();
 			builder.append("{");
 			while (iterator.hasNext()) {
