@@ -206,7 +206,7 @@ public class DataManager {
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost("http://shop.example/addsamecityitem");
 
-		String object = "";
+		String result = "";
 		try {
 			String body;
 			CustomMultipartEntity multipartContent = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
@@ -242,19 +242,19 @@ public class DataManager {
 			httpPost.setEntity(multipartContent);
 
 			HttpResponse response = httpClient.execute(httpPost, localContext);
-			object = EntityUtils.toString(response.getEntity());
+			result = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
-			object = "error===" + e.getMessage() + "==" + e.getClass();
+			result = "error===" + e.getMessage() + "==" + e.getClass();
 		}
 		httpClient.getConnectionManager().shutdown();
 		try {
-			object = Base64Utils.decode(object, 2);
+			result = Base64Utils.decode(result, 2);
 		} catch (Exception e) {
 			// keep the raw response if it cannot be decoded
 		}
 
-		return object;
+		return result;
 	}
 
 	public static String publishZhongChou(String is_new, String city_id, String memo, String item_deail,
@@ -266,7 +266,7 @@ public class DataManager {
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost("http://shop.example/addcrowdfundingitem");
 
-		String object = "";
+		String result = "";
 		try {
 			String body;
 			CustomMultipartEntity multipartContent = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
@@ -307,19 +307,19 @@ public class DataManager {
 			httpPost.setEntity(multipartContent);
 
 			HttpResponse response = httpClient.execute(httpPost, localContext);
-			object = EntityUtils.toString(response.getEntity());
+			result = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
-			object = "error===" + e.getMessage() + "==" + e.getClass();
+			result = "error===" + e.getMessage() + "==" + e.getClass();
 		}
 		httpClient.getConnectionManager().shutdown();
 		try {
-			object = Base64Utils.decode(object, 2);
+			result = Base64Utils.decode(result, 2);
 		} catch (Exception e) {
 			// keep the raw response if it cannot be decoded
 		}
 
-		return object;
+		return result;
 	}
 
 	public static String publishGoods(String latitude, String longitude, String send_address, String limit_buy_nums,
@@ -330,7 +330,7 @@ public class DataManager {
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost("http://shop.example/addgoodsinfo");
 
-		String object = "";
+		String result = "";
 		try {
 			String body;
 			CustomMultipartEntity multipartContent = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
@@ -370,19 +370,19 @@ public class DataManager {
 			httpPost.setEntity(multipartContent);
 
 			HttpResponse response = httpClient.execute(httpPost, localContext);
-			object = EntityUtils.toString(response.getEntity());
+			result = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
-			object = "error===" + e.getMessage() + "==" + e.getClass();
+			result = "error===" + e.getMessage() + "==" + e.getClass();
 		}
 		httpClient.getConnectionManager().shutdown();
 		try {
-			object = Base64Utils.decode(object, 2);
+			result = Base64Utils.decode(result, 2);
 		} catch (Exception e) {
 			// keep the raw response if it cannot be decoded
 		}
 
-		return object;
+		return result;
 	}
 
 	/**
@@ -399,7 +399,7 @@ public class DataManager {
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost("http://shop.example/crowdfundingphotoadd");
 		String body;
-		String object = "";
+		String result = "";
 		try {
 			CustomMultipartEntity multipartContent = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
 
@@ -415,19 +415,19 @@ public class DataManager {
 			multipartContent.addPart("para", new StringBody(body));
 			httpPost.setEntity(multipartContent);
 			HttpResponse response = httpClient.execute(httpPost, localContext);
-			object = EntityUtils.toString(response.getEntity());
+			result = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
-			object = "error===" + e.getMessage() + "==" + e.getClass();
+			result = "error===" + e.getMessage() + "==" + e.getClass();
 		}
 		httpClient.getConnectionManager().shutdown();
 		try {
-			object = Base64Utils.decode(object, 2);
+			result = Base64Utils.decode(result, 2);
 		} catch (Exception e) {
 			// keep the raw response if it cannot be decoded
 		}
 
-		return object;
+		return result;
 	}
 
 	public static String addGoodsPhoto(String goods_id, String path) {
@@ -435,7 +435,7 @@ public class DataManager {
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost("http://shop.example/addgoodsphoto");
 		String body;
-		String object = "";
+		String result = "";
 		try {
 			CustomMultipartEntity multipartContent = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
 
@@ -451,19 +451,19 @@ public class DataManager {
 			multipartContent.addPart("para", new StringBody(body));
 			httpPost.setEntity(multipartContent);
 			HttpResponse response = httpClient.execute(httpPost, localContext);
-			object = EntityUtils.toString(response.getEntity());
+			result = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
-			object = "error===" + e.getMessage() + "==" + e.getClass();
+			result = "error===" + e.getMessage() + "==" + e.getClass();
 		}
 		httpClient.getConnectionManager().shutdown();
 		try {
-			object = Base64Utils.decode(object, 2);
+			result = Base64Utils.decode(result, 2);
 		} catch (Exception e) {
 			// keep the raw response if it cannot be decoded
 		}
 
-		return object;
+		return result;
 	}
 
 	public static String addSeamCityPhoto(String same_city_item_id, String path) {
@@ -471,7 +471,7 @@ public class DataManager {
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost("http://shop.example/addsamecityphoto");
 		String body;
-		String object = "";
+		String result = "";
 		try {
 			CustomMultipartEntity multipartContent = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
 
@@ -487,19 +487,19 @@ public class DataManager {
 			multipartContent.addPart("para", new StringBody(body));
 			httpPost.setEntity(multipartContent);
 			HttpResponse response = httpClient.execute(httpPost, localContext);
-			object = EntityUtils.toString(response.getEntity());
+			result = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
-			object = "error===" + e.getMessage() + "==" + e.getClass();
+			result = "error===" + e.getMessage() + "==" + e.getClass();
 		}
 		httpClient.getConnectionManager().shutdown();
 		try {
-			object = Base64Utils.decode(object, 2);
+			result = Base64Utils.decode(result, 2);
 		} catch (Exception e) {
 			// keep the raw response if it cannot be decoded
 		}
 
-		return object;
+		return result;
 	}
 
 	public static String getLogisticsFees(String key_id, String address_id, String mark) {
