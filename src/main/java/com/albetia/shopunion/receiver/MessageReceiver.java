@@ -77,15 +77,14 @@ public class MessageReceiver extends XGPushBaseReceiver {
      *
      * @param context
      */
-    public void updateToken(Context context) {
-        final Context context1 = context;
+    public void updateToken(final Context context) {
         // The upload runs on its own thread so the network call stays off the receiver's thread.
         // Nothing waits for it or checks whether it succeeded.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String userid = UserInfoUtils.getUserInfo(context1, UserInfoUtils.USER_ID);
-                String token = UserInfoUtils.getUserInfo(context1, UserInfoUtils.DEVICE_TOKEN);
+                String userid = UserInfoUtils.getUserInfo(context, UserInfoUtils.USER_ID);
+                String token = UserInfoUtils.getUserInfo(context, UserInfoUtils.DEVICE_TOKEN);
                 UserDataManger.updateDevice(userid, token);
             }
         }).start();

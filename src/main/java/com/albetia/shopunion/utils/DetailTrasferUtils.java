@@ -17,8 +17,7 @@ public class DetailTrasferUtils {
         // A null or empty photo_list leaves ignore empty.
         if (photo_list != null && photo_list.size() != 0) {
             for (int i = 0; i < photo_list.size(); i++) {
-                PictureInfoImp object = photo_list.get(i);
-                ignore.add(object);
+                ignore.add(photo_list.get(i));
             }
             return ignore;
         }
