@@ -51,9 +51,9 @@ public class DialogUtils {
                 }
             }
         });
-        View view2 = (View) ViewHelper.getView(view, R.id.view);
+        View divider = ViewHelper.getView(view, R.id.view);
         if (!showMode) {
-            view2.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
             tv_cancel.setVisibility(View.GONE);
         }
         dialog.show();
@@ -108,9 +108,9 @@ public class DialogUtils {
                 }
             }
         });
-        View view2 = (View) ViewHelper.getView(view, R.id.view);
+        View divider = ViewHelper.getView(view, R.id.view);
         if (!showMode) {
-            view2.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
             tv_cancel.setVisibility(View.GONE);
         }
         dialog.show();
