@@ -132,8 +132,8 @@ public class WindowUtils {
 		rightListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				window.dismiss();
 				if(childClickListener!=null){
 					// The index refers to childList, including its leading "all" entry.
@@ -145,7 +145,7 @@ public class WindowUtils {
 		// The window fills the screen, so a tap anywhere outside the lists closes it.
 		contentView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				window.dismiss();
 
 			}

@@ -63,9 +63,9 @@ public class MyProgressView extends View {
 		progressRectF.set(0, 0, getWidth() * mProgress / mMax, getHeight());
 		// The radius is the full height, so the corners are as round as the rectangle allows,
 		// giving pill-shaped ends.
-		int mRadius = getHeight();	    
-		canvas.drawRoundRect(backgroundRectF, mRadius, mRadius, backPaint);
-		canvas.drawRoundRect(progressRectF, mRadius, mRadius, proPaint);
+		int radius = getHeight();	    
+		canvas.drawRoundRect(backgroundRectF, radius, radius, backPaint);
+		canvas.drawRoundRect(progressRectF, radius, radius, proPaint);
 	}
 	/**
 	 * Does not redraw by itself; the new max shows on the next draw, for example after

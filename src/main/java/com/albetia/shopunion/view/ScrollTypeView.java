@@ -23,7 +23,7 @@ import java.util.List;
 public class ScrollTypeView extends HorizontalScrollView implements OnClickListener {
 	private LinearLayout container;
 	private List<TextView> titleTextViews;
-	private List<TextView> idsTextViews;
+	private List<TextView> indicatorTextViews;
 	private List<LinearLayout> layouts;
 	private OnTitleClickListener onTitleClickListener;
 	private int width = 0;
@@ -71,7 +71,7 @@ public class ScrollTypeView extends HorizontalScrollView implements OnClickListe
 
 	private void init(Context context) {
 		titleTextViews = new ArrayList<TextView>();
-		idsTextViews = new ArrayList<TextView>();
+		indicatorTextViews = new ArrayList<TextView>();
 		layouts = new ArrayList<LinearLayout>();
 		this.context = context;
 		setHorizontalScrollBarEnabled(false);
@@ -98,7 +98,7 @@ public class ScrollTypeView extends HorizontalScrollView implements OnClickListe
 
 	public void removeAllChildView() {
 		container.removeAllViews();
-		idsTextViews.clear();
+		indicatorTextViews.clear();
 		titleTextViews.clear();
 		layouts.clear();
 		titlesCount = 0;
@@ -126,14 +126,14 @@ public class ScrollTypeView extends HorizontalScrollView implements OnClickListe
 					/ DEFAULT_NUM + 1;
 		}
 		for (int i = 0; i < childViewTexts.size(); i++) {
-			String bbs = childViewTexts.get(i);
+			String text = childViewTexts.get(i);
 			LinearLayout l = new LinearLayout(context);
 			LinearLayout.LayoutParams lp= new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 			l.setLayoutParams(lp);	
 			l.setOrientation(LinearLayout.VERTICAL);			
 			l.setGravity(Gravity.CENTER_HORIZONTAL);
 			TextView t = new TextView(context);
-			t.setText(bbs);
+			t.setText(text);
 			t.setTextSize(18);
 			t.setGravity(Gravity.CENTER_HORIZONTAL);
 			t.setTextColor(defultColor);
@@ -148,7 +148,7 @@ public class ScrollTypeView extends HorizontalScrollView implements OnClickListe
 			tt.setBackgroundColor(selectorColor);
 			tt.setVisibility(View.INVISIBLE);
 			l.addView(tt);
-			idsTextViews.add(tt);
+			indicatorTextViews.add(tt);
 			// onClick reads this index back.
 			l.setTag(i);
 			l.setOnClickListener(this);
@@ -158,7 +158,7 @@ public class ScrollTypeView extends HorizontalScrollView implements OnClickListe
 		// The list is known to be non-empty here, so the first tab starts selected.
 		TextView t = titleTextViews.get(0);
 		t.setTextColor(selectorColor);
-		TextView tt = idsTextViews.get(0);
+		TextView tt = indicatorTextViews.get(0);
 		tt.setVisibility(View.VISIBLE);
 	
 	}
@@ -167,14 +167,14 @@ public class ScrollTypeView extends HorizontalScrollView implements OnClickListe
 		for (int i = 0; i < layouts.size(); i++) {
 			TextView title = titleTextViews.get(i);
 			title.setTextColor(defultColor);
-			TextView tt = idsTextViews.get(i);
+			TextView tt = indicatorTextViews.get(i);
 			tt.setVisibility(View.INVISIBLE);
 		}
 		// An out-of-range position leaves every tab unhighlighted.
 		if (position < titleTextViews.size()) {
 			TextView title = titleTextViews.get(position);
 			title.setTextColor(selectorColor);
-			TextView tt = idsTextViews.get(position);
+			TextView tt = indicatorTextViews.get(position);
 			tt.setVisibility(View.VISIBLE);
 		}
 		// titlesCount is only ever set to 0, so this holds whenever tabs exist.
