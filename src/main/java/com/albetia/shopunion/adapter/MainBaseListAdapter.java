@@ -48,19 +48,19 @@ public class MainBaseListAdapter extends SimpleBaseAdapter<MainDataList> {
 			convertView = View.inflate(context, R.layout.item_base_main_list,
 					null);
 			holder = new ViewHolder();
-			holder.imageView = (ImageView) getViewByID(convertView, R.id.iv_base_image);
-			holder.newImageView = (ImageView) getViewByID(convertView, R.id.iv_base_new);
-			holder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_base_title);
+			holder.imageView = getViewByID(convertView, R.id.iv_base_image);
+			holder.newImageView = getViewByID(convertView, R.id.iv_base_new);
+			holder.nameTextView = getViewByID(convertView, R.id.tv_base_title);
 			// 右上角
-			holder.top_rightTextView = (TextView) getViewByID(convertView,
+			holder.top_rightTextView = getViewByID(convertView,
 					R.id.tv_base_top_right);
-			holder.addressTextView = (TextView) getViewByID(convertView,
+			holder.addressTextView = getViewByID(convertView,
 					R.id.tv_base_name_address);
-			holder.b_leftTextView = (TextView) getViewByID(convertView,
+			holder.b_leftTextView = getViewByID(convertView,
 					R.id.tv_base_bottom_left);
-			holder.b_centerTextView = (TextView) getViewByID(convertView,
+			holder.b_centerTextView = getViewByID(convertView,
 					R.id.tv_base_bottom_center);
-			holder.b_rightTextView = (TextView) getViewByID(convertView,
+			holder.b_rightTextView = getViewByID(convertView,
 					R.id.tv_base_bottom_right);
 			convertView.setTag(holder);
 		} else {

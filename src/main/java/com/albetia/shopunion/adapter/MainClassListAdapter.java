@@ -37,7 +37,7 @@ public class MainClassListAdapter extends SimpleBaseAdapter<MainClassListModel> 
 			convertView = View
 					.inflate(context, R.layout.item_main_class_list, null);
 			holder = new ViewHolder();
-			holder.imageView = (CircleImageView) getViewByID(convertView, R.id.iv_main_class);
+			holder.imageView = getViewByID(convertView, R.id.iv_main_class);
 
 			// 设置imageView的高和宽，因为数据没有固定默认
 			// 获取设置的宽度
@@ -50,7 +50,7 @@ public class MainClassListAdapter extends SimpleBaseAdapter<MainClassListModel> 
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width / 4, width / 4);
 			holder.imageView.setLayoutParams(lp);
 
-			holder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_main_name);
+			holder.nameTextView = getViewByID(convertView, R.id.tv_main_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -40,18 +40,18 @@ public class MainCrowdListAdapter extends SimpleBaseAdapter<MainCrowdListModel> 
 			convertView = View.inflate(context,
 					R.layout.item_main_crowd_list, null);
 			holder = new ViewHolder();
-			holder.imageView = (ImageView) getViewByID(convertView, R.id.iv_main_crowd);
-			holder.newImageView = (ImageView) getViewByID(convertView,
+			holder.imageView = getViewByID(convertView, R.id.iv_main_crowd);
+			holder.newImageView = getViewByID(convertView,
 					R.id.iv_main_crowd_new);
-			holder.nameTextView = (TextView) getViewByID(convertView,
+			holder.nameTextView = getViewByID(convertView,
 					R.id.tv_main_crowd_title);
-			holder.finishTextView = (TextView) getViewByID(convertView,
+			holder.finishTextView = getViewByID(convertView,
 					R.id.tv_main_crowd_finish);
-			holder.addressTextView = (TextView) getViewByID(convertView,
+			holder.addressTextView = getViewByID(convertView,
 					R.id.tv_main_crowd_address);
-			holder.priceTextView = (TextView) getViewByID(convertView,
+			holder.priceTextView = getViewByID(convertView,
 					R.id.tv_main_crowd_price);
-			holder.limitTextView = (TextView) getViewByID(convertView,
+			holder.limitTextView = getViewByID(convertView,
 					R.id.tv_main_crowd_limit);
 			convertView.setTag(holder);
 		} else {

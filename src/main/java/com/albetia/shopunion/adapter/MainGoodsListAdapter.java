@@ -37,8 +37,8 @@ public class MainGoodsListAdapter extends SimpleBaseAdapter<MainGoodsListModel> 
 			convertView = View.inflate(context,
 					R.layout.item_main_goods_list, null);
 			holder = new ViewHolder();
-			holder.newImageView = (ImageView) getViewByID(convertView, R.id.iv_main_new);
-			holder.imageView = (ImageView) getViewByID(convertView, R.id.iv_main_goods);
+			holder.newImageView = getViewByID(convertView, R.id.iv_main_new);
+			holder.imageView = getViewByID(convertView, R.id.iv_main_goods);
 
 			// 设置imageView的高和宽的比例1:1
 			// 获取设置的宽度
@@ -51,7 +51,7 @@ public class MainGoodsListAdapter extends SimpleBaseAdapter<MainGoodsListModel> 
 			// / 4 = 232px per side. FrameLayout params must match the image's parent layout.
 			holder.imageView.setLayoutParams(lp);
 
-			holder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_main_name);
+			holder.nameTextView = getViewByID(convertView, R.id.tv_main_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

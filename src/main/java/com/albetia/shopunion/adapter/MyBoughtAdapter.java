@@ -48,14 +48,14 @@ public class MyBoughtAdapter extends SimpleBaseAdapter<MyBoughtModel>
 		{
 			convertView = View.inflate(context, R.layout.item_bought_good, null);
 			holder = new ViewHolder();
-			holder.codeTextView = (TextView) getViewByID(convertView, R.id.tv_bought_sn); //订单编号
-			holder.timeTextView = (TextView) getViewByID(convertView, R.id.tv_bought_time); //订单提交时间
-			holder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_bought_name); //商品名称
-			holder.typeTextView = (TextView) getViewByID(convertView, R.id.tv_bought_type); //订单操作类型
-			holder.priceTextView = (TextView) getViewByID(convertView, R.id.tv_bought_price);//单价
-			holder.countTextView = (TextView) getViewByID(convertView, R.id.tv_bought_count);//数量
-			holder.totalTextView = (TextView) getViewByID(convertView, R.id.tv_bought_total);//总价格
-			holder.stateTextView = (TextView) getViewByID(convertView, R.id.tv_bought_state);//订单状态
+			holder.codeTextView = getViewByID(convertView, R.id.tv_bought_sn); //订单编号
+			holder.timeTextView = getViewByID(convertView, R.id.tv_bought_time); //订单提交时间
+			holder.nameTextView = getViewByID(convertView, R.id.tv_bought_name); //商品名称
+			holder.typeTextView = getViewByID(convertView, R.id.tv_bought_type); //订单操作类型
+			holder.priceTextView = getViewByID(convertView, R.id.tv_bought_price);//单价
+			holder.countTextView = getViewByID(convertView, R.id.tv_bought_count);//数量
+			holder.totalTextView = getViewByID(convertView, R.id.tv_bought_total);//总价格
+			holder.stateTextView = getViewByID(convertView, R.id.tv_bought_state);//订单状态
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();

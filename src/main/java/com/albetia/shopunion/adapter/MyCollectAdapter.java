@@ -27,12 +27,12 @@ public class MyCollectAdapter extends SimpleBaseAdapter<MyCollectListModel>{
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_my_collect_list, null);
 			holder = new ViewHolder();
-			holder.collectImageView = (ImageView) getViewByID(convertView, R.id.img_mc_collect_img);
-			holder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_mc_name);
-			holder.completenessTextView = (TextView) getViewByID(convertView, R.id.tv_mc_completeness);
-			holder.addressTextView = (TextView) getViewByID(convertView, R.id.tv_mc_address);
-			holder.priceTextView = (TextView) getViewByID(convertView, R.id.tv_mc_price);
-			holder.numTextView = (TextView) getViewByID(convertView, R.id.tv_mc_num);
+			holder.collectImageView = getViewByID(convertView, R.id.img_mc_collect_img);
+			holder.nameTextView = getViewByID(convertView, R.id.tv_mc_name);
+			holder.completenessTextView = getViewByID(convertView, R.id.tv_mc_completeness);
+			holder.addressTextView = getViewByID(convertView, R.id.tv_mc_address);
+			holder.priceTextView = getViewByID(convertView, R.id.tv_mc_price);
+			holder.numTextView = getViewByID(convertView, R.id.tv_mc_num);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -35,15 +35,15 @@ public class MyJoinZhongChouAdapter extends SimpleBaseAdapter<MyCrowdFundingItem
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_my_same_city_fragment, null);
 			holder = new ViewHolder();
-			holder.serialNumberTextView = (TextView) getViewByID(convertView, R.id.tv_mscf_serial_number);
-			holder.timeTextView = (TextView) getViewByID(convertView, R.id.tv_mscf_time);
-			holder.typeTextView = (TextView) getViewByID(convertView, R.id.tv_mscf_type);
-			holder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_mscf_serial_name);
-			holder.sureTextView = (TextView) getViewByID(convertView, R.id.tv_mscf_sure);
-			holder.stateTextView = (TextView) getViewByID(convertView, R.id.tv_mscf_state);
-			holder.finishTextView = (TextView) getViewByID(convertView, R.id.tv_mscf_finish);
-			holder.commentCountTextView = (TextView) getViewByID(convertView, R.id.tv_mscf_comment_count);
-			holder.dynamicCountTextView = (TextView) getViewByID(convertView, R.id.tv_mscf_dynamic_count);
+			holder.serialNumberTextView = getViewByID(convertView, R.id.tv_mscf_serial_number);
+			holder.timeTextView = getViewByID(convertView, R.id.tv_mscf_time);
+			holder.typeTextView = getViewByID(convertView, R.id.tv_mscf_type);
+			holder.nameTextView = getViewByID(convertView, R.id.tv_mscf_serial_name);
+			holder.sureTextView = getViewByID(convertView, R.id.tv_mscf_sure);
+			holder.stateTextView = getViewByID(convertView, R.id.tv_mscf_state);
+			holder.finishTextView = getViewByID(convertView, R.id.tv_mscf_finish);
+			holder.commentCountTextView = getViewByID(convertView, R.id.tv_mscf_comment_count);
+			holder.dynamicCountTextView = getViewByID(convertView, R.id.tv_mscf_dynamic_count);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

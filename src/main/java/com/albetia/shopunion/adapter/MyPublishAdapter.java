@@ -28,11 +28,11 @@ public class MyPublishAdapter extends SimpleBaseAdapter<MyPublishModel> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_my_publish, null);
 			viewHolder = new ViewHolder();
-			viewHolder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_good_name);
-			viewHolder.commentTextView = (TextView) getViewByID(convertView, R.id.tv_good_comment);
-			viewHolder.orderTextView = (TextView) getViewByID(convertView, R.id.tv_good_order);
-			viewHolder.priceTextView = (TextView) getViewByID(convertView, R.id.tv_good_price);
-			viewHolder.stateTextView = (TextView) getViewByID(convertView, R.id.tv_good_state);
+			viewHolder.nameTextView = getViewByID(convertView, R.id.tv_good_name);
+			viewHolder.commentTextView = getViewByID(convertView, R.id.tv_good_comment);
+			viewHolder.orderTextView = getViewByID(convertView, R.id.tv_good_order);
+			viewHolder.priceTextView = getViewByID(convertView, R.id.tv_good_price);
+			viewHolder.stateTextView = getViewByID(convertView, R.id.tv_good_state);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
