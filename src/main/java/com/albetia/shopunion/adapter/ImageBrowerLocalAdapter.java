@@ -43,7 +43,7 @@ public class ImageBrowerLocalAdapter extends SimplePagerAdapter<String>
 		imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener()
 		{
 			@Override
-			public void onViewTap(View arg0, float arg1, float arg2)
+			public void onViewTap(View view, float x, float y)
 			{
 				activity.finish();
 			}
@@ -61,20 +61,21 @@ public class ImageBrowerLocalAdapter extends SimplePagerAdapter<String>
 					list.get(position), imageView, new LoadImageListener()
 					{
 						@Override
-						public void onSizeChangedListener(int arg0, int arg1)
+						public void onSizeChangedListener(int w, int h)
 						{
 
 						}
 
 						@Override
-						public void onGetBitmap(Bitmap arg0)
+						public void onGetBitmap(Bitmap bitmap)
 						{
-							imageView.setImageBitmap(arg0);
+							imageView.setImageBitmap(bitmap);
 						}
 					});
 		}
-		// -1, -1 is MATCH_PARENT for width and height, so each page fills the pager.
-		container.addView(imageView, -1, -1);
+		// Each page fills the pager.
+		container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		return imageView;
 	}
 
