@@ -42,8 +42,8 @@ public class MainAdvertAdapter extends PagerAdapter{
 	 * and destroyItem can cast it back to View.
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 	
 	@Override
