@@ -208,7 +208,7 @@ public class MainBaseListAdapter extends SimpleBaseAdapter<MainDataList> {
 		if (!TextUtils.isEmpty(totalNum)) {
 			total = Float.valueOf(totalNum);
 		}
-		Integer rate = Integer.valueOf(total == 0 ? 0 : (int) ((finish / total) * 100));
+		int rate = total == 0 ? 0 : (int) ((finish / total) * 100);
 		return rate + "%";
 	}
 

@@ -113,7 +113,7 @@ public class MainCrowdListAdapter extends SimpleBaseAdapter<MainCrowdListModel> 
 		if (!TextUtils.isEmpty(totalNum)) {
 			total = Float.valueOf(totalNum);
 		}
-		Integer rate = Integer.valueOf((int) ((finish / total) * 100));
+		int rate = (int) ((finish / total) * 100);
 		return rate + "%";
 	}
 
