@@ -67,9 +67,8 @@ public class MyBoughtAdapter extends SimpleBaseAdapter<MyBoughtModel>
 		// Only the text before the first space is shown, so the time part is dropped and just the
 		// date remains; a value with no space shows whole.
 		if (!TextUtils.isEmpty(model.getAdd_time())) {
-			String time = model.getAdd_time();
 			//截取日期
-			String date = time.split(" ")[0];
+			String date = model.getAdd_time().split(" ")[0];
 			holder.timeTextView.setText(date);
 		}else {
 			holder.timeTextView.setText("");
@@ -112,20 +111,20 @@ public class MyBoughtAdapter extends SimpleBaseAdapter<MyBoughtModel>
 	/**
 	 * 设置订单状态文字
 	 */
-	private void setTextState(String type,TextView textView)
+	private void setTextState(String orderState,TextView textView)
 	{
 		// Order state n reads array entry n-1, so "3" shows entry 2. A code that fails to parse
 		// stays 0 and reads entry 0, the same text as code 1.
 		String[] state = context.getResources().getStringArray(R.array.good_bought_state);
-		int t = 0 ;
+		int code = 0 ;
 		try {
-			t = Integer.parseInt(type);
+			code = Integer.parseInt(orderState);
 		} catch (Exception e) {
 		}
-		if (t > 0) {
-			textView.setText(state[t-1]);
+		if (code > 0) {
+			textView.setText(state[code-1]);
 		}else {
-			textView.setText(state[t]);
+			textView.setText(state[code]);
 		}
 	}
 	
