@@ -122,8 +122,8 @@ public class SameCityAdapter extends SimpleBaseAdapter<MySameCityItemListModel> 
 				viewHolder.finishTextView.setVisibility(View.VISIBLE);
 				// Multiply before dividing so the result is a whole percent: finish 3 of count 8
 				// gives 300 / 8 = 37. A count of 0 (an "other" item has none) shows 0.
-				int isFinish = TurnsUtils.getInt(model.getCount()) == 0 ? 0 : TurnsUtils.getInt(model.getFinish_num()) * 100 / TurnsUtils.getInt(model.getCount());
-				viewHolder.finishTextView.setText(isFinish + context.getString(R.string.baifenhao));// 完成百分比
+				int finishPer = TurnsUtils.getInt(model.getCount()) == 0 ? 0 : TurnsUtils.getInt(model.getFinish_num()) * 100 / TurnsUtils.getInt(model.getCount());
+				viewHolder.finishTextView.setText(finishPer + context.getString(R.string.baifenhao));// 完成百分比
 
 			} else if (model.getState().equals("3")) {
 				// 1 录用中 2 进行中 3 已完成 4 已结束 5 已取消
@@ -209,7 +209,7 @@ public class SameCityAdapter extends SimpleBaseAdapter<MySameCityItemListModel> 
 	 * to state 5 locally and the list is redrawn.
 	 */
 	private Handler hand = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			TipUtils.dismissProgressDialog();
 			switch (msg.what) {
