@@ -88,8 +88,8 @@ public class MyZhongChouAdapter extends SimpleBaseAdapter<MyCrowdFundingItemList
 		});
 		// Integer percentage with the fraction dropped: finish 3 of total 8 gives 300 / 8 = 37.
 		// A total of 0 (or not a number) shows 0.
-		int f = TurnsUtils.getInt(model.getFinish_num())*100;
-		int finishPer = TurnsUtils.getInt(model.getTotal_num()) == 0 ? 0 : f/TurnsUtils.getInt(model.getTotal_num());
+		int scaledFinish = TurnsUtils.getInt(model.getFinish_num())*100;
+		int finishPer = TurnsUtils.getInt(model.getTotal_num()) == 0 ? 0 : scaledFinish/TurnsUtils.getInt(model.getTotal_num());
 		// The audit flag wins over the item state: not audited (0) or not passed (2) shows that
 		// text whatever the state is.
 		String audit = model.getIs_audit();
@@ -134,7 +134,7 @@ public class MyZhongChouAdapter extends SimpleBaseAdapter<MyCrowdFundingItemList
 	 * posts results here, so the list and views change only on that thread.
 	 */
 	private Handler hand = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// The progress dialog opened in chageState is closed for every result, before the code
 			// is looked at.
