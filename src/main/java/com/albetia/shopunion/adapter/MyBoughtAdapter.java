@@ -48,14 +48,14 @@ public class MyBoughtAdapter extends SimpleBaseAdapter<MyBoughtModel>
 		{
 			convertView = View.inflate(context, R.layout.item_bought_good, null);
 			holder = new ViewHolder();
-			holder.codeTextView = (TextView) getViewByID(convertView, R.id.tv_bought_sn); //订单编号
-			holder.timeTextView = (TextView) getViewByID(convertView, R.id.tv_bought_time); //订单提交时间
-			holder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_bought_name); //商品名称
-			holder.typeTextView = (TextView) getViewByID(convertView, R.id.tv_bought_type); //订单操作类型
-			holder.priceTextView = (TextView) getViewByID(convertView, R.id.tv_bought_price);//单价
-			holder.countTextView = (TextView) getViewByID(convertView, R.id.tv_bought_count);//数量
-			holder.totalTextView = (TextView) getViewByID(convertView, R.id.tv_bought_total);//总价格
-			holder.stateTextView = (TextView) getViewByID(convertView, R.id.tv_bought_state);//订单状态
+			holder.codeTextView = getViewByID(convertView, R.id.tv_bought_sn); //订单编号
+			holder.timeTextView = getViewByID(convertView, R.id.tv_bought_time); //订单提交时间
+			holder.nameTextView = getViewByID(convertView, R.id.tv_bought_name); //商品名称
+			holder.typeTextView = getViewByID(convertView, R.id.tv_bought_type); //订单操作类型
+			holder.priceTextView = getViewByID(convertView, R.id.tv_bought_price);//单价
+			holder.countTextView = getViewByID(convertView, R.id.tv_bought_count);//数量
+			holder.totalTextView = getViewByID(convertView, R.id.tv_bought_total);//总价格
+			holder.stateTextView = getViewByID(convertView, R.id.tv_bought_state);//订单状态
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();
@@ -67,9 +67,8 @@ public class MyBoughtAdapter extends SimpleBaseAdapter<MyBoughtModel>
 		// Only the text before the first space is shown, so the time part is dropped and just the
 		// date remains; a value with no space shows whole.
 		if (!TextUtils.isEmpty(model.getAdd_time())) {
-			String time = model.getAdd_time();
 			//截取日期
-			String date = time.split(" ")[0];
+			String date = model.getAdd_time().split(" ")[0];
 			holder.timeTextView.setText(date);
 		}else {
 			holder.timeTextView.setText("");
@@ -112,20 +111,20 @@ public class MyBoughtAdapter extends SimpleBaseAdapter<MyBoughtModel>
 	/**
 	 * 设置订单状态文字
 	 */
-	private void setTextState(String type,TextView textView)
+	private void setTextState(String orderState,TextView textView)
 	{
 		// Order state n reads array entry n-1, so "3" shows entry 2. A code that fails to parse
 		// stays 0 and reads entry 0, the same text as code 1.
 		String[] state = context.getResources().getStringArray(R.array.good_bought_state);
-		int t = 0 ;
+		int code = 0 ;
 		try {
-			t = Integer.parseInt(type);
+			code = Integer.parseInt(orderState);
 		} catch (Exception e) {
 		}
-		if (t > 0) {
-			textView.setText(state[t-1]);
+		if (code > 0) {
+			textView.setText(state[code-1]);
 		}else {
-			textView.setText(state[t]);
+			textView.setText(state[code]);
 		}
 	}
 	
