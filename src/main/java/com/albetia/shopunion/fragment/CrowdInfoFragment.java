@@ -113,8 +113,8 @@ public class CrowdInfoFragment extends HHBaseFragment implements View.OnClickLis
 		setArguments(bundle);
 	}
 	private String filepath = "";
-	private final int DOSW_SUCCESS = 0;
-	private final int DOSW_FAIL = 1;
+	private final int DOWNLOAD_SUCCESS = 0;
+	private final int DOWNLOAD_FAIL = 1;
 	/**
 	 * The download runs off the calling thread. Its result is posted to the handler, so the dialog
 	 * and toast are handled on the handler's thread.
@@ -129,9 +129,9 @@ public class CrowdInfoFragment extends HHBaseFragment implements View.OnClickLis
 				// download.
 				boolean is_success = HHDownLoadHelper.download("http://admin.shopunion.example/mobilefiles/%E8%AE%A4%E7%AD%B9%E5%90%88%E5%90%8C.docx", filepath);
 				if(is_success){
-					handler.sendEmptyMessage(DOSW_SUCCESS);
+					handler.sendEmptyMessage(DOWNLOAD_SUCCESS);
 				}else{
-					handler.sendEmptyMessage(DOSW_FAIL);
+					handler.sendEmptyMessage(DOWNLOAD_FAIL);
 				}
 			}
 		}).start();
@@ -144,13 +144,13 @@ public class CrowdInfoFragment extends HHBaseFragment implements View.OnClickLis
 			dismissProgressDialog();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case DOSW_SUCCESS:
+			case DOWNLOAD_SUCCESS:
 				// The text comes from the activity: the download may end after the user left the
 				// screen and the fragment was detached.
 				TipUtils.showToast(context, context.getString(R.string.download_su) + filepath);
 				break;
 				
-			case DOSW_FAIL:
+			case DOWNLOAD_FAIL:
 				TipUtils.showToast(context, R.string.download_fa);
 				break;
 			}
@@ -178,11 +178,9 @@ public class CrowdInfoFragment extends HHBaseFragment implements View.OnClickLis
 			File file = new File(filepath);
 			// An existing file opens directly. Otherwise a confirm dialog offers the download.
 			if(file.exists()){
-				Intent wordIntent = getWordFileIntent(filepath);
-				startActivity(wordIntent);
+				startActivity(getWordFileIntent(filepath));
 			}else{
-				String show = getString(R.string.download_hetong);
-				showDialog(show, true);
+				showDialog(getString(R.string.download_hetong), true);
 			}
 			
 			return;
