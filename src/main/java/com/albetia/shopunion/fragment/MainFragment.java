@@ -91,14 +91,14 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 	// 首页数据
 	private MainDataModel model;
 	// 获取数据
-	private final int GET_DATE = 0;
+	private final int GET_DATA = 0;
 	//切换城市
 	private final int GET_CITY = 1;
 	// 图片工具类
 	private HHImageUtils imageUtils;
 	/**
 	 * Created on the thread that builds the fragment, so handleMessage runs there. getMainData
-	 * loads on a worker thread and sends GET_DATE here, so all view updates happen off that
+	 * loads on a worker thread and sends GET_DATA here, so all view updates happen off that
 	 * worker.
 	 */
 	private Handler handler = new Handler() {
@@ -106,7 +106,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case GET_DATE:
+			case GET_DATA:
 				// A null model counts as a failed load and an empty model as no data. Only a full
 				// model fills the page, and it is marked loaded before the sections are filled.
 				if (model == null) {
@@ -202,9 +202,9 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps the indicator dot in step with the banner page being shown.
-				circleView.setSelected(arg0);
+				circleView.setSelected(position);
 			}
 
 			@Override
@@ -288,42 +288,42 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 						// by key_id.
 						switch (type) {
 						case 0:
-							Intent intent6 = new Intent(context,UsingHelpActivity.class);
-							intent6.putExtra("title", context.getString(R.string.adver_details));
-							intent6.putExtra("url",adModels.get(i).getAdvert_content());
-							intent6.putExtra("mark", 0);
-							context.startActivity(intent6);
+							Intent contentIntent = new Intent(context,UsingHelpActivity.class);
+							contentIntent.putExtra("title", context.getString(R.string.adver_details));
+							contentIntent.putExtra("url",adModels.get(i).getAdvert_content());
+							contentIntent.putExtra("mark", 0);
+							context.startActivity(contentIntent);
 							break;
 						case 1:
-							Intent intent1 = new Intent(context,CrowdfuningActivity.class);
-							intent1.putExtra("id",adModels.get(i).getKey_id());
+							Intent crowdIntent = new Intent(context,CrowdfuningActivity.class);
+							crowdIntent.putExtra("id",adModels.get(i).getKey_id());
 							// Detail screens take "type" as a string: "0" for crowdfunding, "1"
 							// for goods and "2" for same city. The info_id is always "0" from this
 							// page.
-							intent1.putExtra("type", 0+"");
-							intent1.putExtra("info_id","0");
-							context.startActivity(intent1);
+							crowdIntent.putExtra("type", 0+"");
+							crowdIntent.putExtra("info_id","0");
+							context.startActivity(crowdIntent);
 							break;
 						case 2:
-							Intent intent2 = new Intent(context,GoodsDetailActivity.class);
-							intent2.putExtra("id",adModels.get(i).getKey_id());
-							intent2.putExtra("type", 1+"");
-							intent2.putExtra("info_id","0");
-							context.startActivity(intent2);
+							Intent goodsIntent = new Intent(context,GoodsDetailActivity.class);
+							goodsIntent.putExtra("id",adModels.get(i).getKey_id());
+							goodsIntent.putExtra("type", 1+"");
+							goodsIntent.putExtra("info_id","0");
+							context.startActivity(goodsIntent);
 							break;
 						case 3:
-							Intent intent3 = new Intent(context,SameCityDetailActivity.class);
-							intent3.putExtra("id",adModels.get(i).getKey_id());
-							intent3.putExtra("type", 2+"");
-							intent3.putExtra("info_id","0");
-							context.startActivity(intent3);
+							Intent sameCityIntent = new Intent(context,SameCityDetailActivity.class);
+							sameCityIntent.putExtra("id",adModels.get(i).getKey_id());
+							sameCityIntent.putExtra("type", 2+"");
+							sameCityIntent.putExtra("info_id","0");
+							context.startActivity(sameCityIntent);
 							break;
 						case 4:
-							Intent intent4 = new Intent(context,UsingHelpActivity.class);
-							intent4.putExtra("title", context.getString(R.string.adver_details));
-							intent4.putExtra("url",adModels.get(i).getLink_url());
-							intent4.putExtra("mark", 0);
-							context.startActivity(intent4);
+							Intent linkIntent = new Intent(context,UsingHelpActivity.class);
+							linkIntent.putExtra("title", context.getString(R.string.adver_details));
+							linkIntent.putExtra("url",adModels.get(i).getLink_url());
+							linkIntent.putExtra("mark", 0);
+							context.startActivity(linkIntent);
 							break;
 						default:
 							break;
@@ -343,39 +343,39 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 						Log.i("xiao","type=="+type);
 						switch (type) {
 						case 0:
-							Intent intent6 = new Intent(context,UsingHelpActivity.class);
-							intent6.putExtra("title", context.getString(R.string.adver_details));
-							intent6.putExtra("url",adModels.get(i).getAdvert_content());
-							intent6.putExtra("mark", 0);
-							context.startActivity(intent6);
+							Intent contentIntent = new Intent(context,UsingHelpActivity.class);
+							contentIntent.putExtra("title", context.getString(R.string.adver_details));
+							contentIntent.putExtra("url",adModels.get(i).getAdvert_content());
+							contentIntent.putExtra("mark", 0);
+							context.startActivity(contentIntent);
 							break;
 						case 1:
-							Intent intent1 = new Intent(context,CrowdfuningActivity.class);
-							intent1.putExtra("id",adModels.get(i).getKey_id());
-							intent1.putExtra("type", 0+"");
-							intent1.putExtra("info_id","0");
-							context.startActivity(intent1);
+							Intent crowdIntent = new Intent(context,CrowdfuningActivity.class);
+							crowdIntent.putExtra("id",adModels.get(i).getKey_id());
+							crowdIntent.putExtra("type", 0+"");
+							crowdIntent.putExtra("info_id","0");
+							context.startActivity(crowdIntent);
 							break;
 						case 2:
-							Intent intent2 = new Intent(context,GoodsDetailActivity.class);
-							intent2.putExtra("id",adModels.get(i).getKey_id());
-							intent2.putExtra("type", 1+"");
-							intent2.putExtra("info_id","0");
-							context.startActivity(intent2);
+							Intent goodsIntent = new Intent(context,GoodsDetailActivity.class);
+							goodsIntent.putExtra("id",adModels.get(i).getKey_id());
+							goodsIntent.putExtra("type", 1+"");
+							goodsIntent.putExtra("info_id","0");
+							context.startActivity(goodsIntent);
 							break;
 						case 3:
-							Intent intent3 = new Intent(context,SameCityDetailActivity.class);
-							intent3.putExtra("id",adModels.get(i).getKey_id());
-							intent3.putExtra("type", 2+"");
-							intent3.putExtra("info_id","0");
-							context.startActivity(intent3);
+							Intent sameCityIntent = new Intent(context,SameCityDetailActivity.class);
+							sameCityIntent.putExtra("id",adModels.get(i).getKey_id());
+							sameCityIntent.putExtra("type", 2+"");
+							sameCityIntent.putExtra("info_id","0");
+							context.startActivity(sameCityIntent);
 							break;
 						case 4:
-							Intent intent4 = new Intent(context,UsingHelpActivity.class);
-							intent4.putExtra("title", context.getString(R.string.adver_details));
-							intent4.putExtra("url",adModels.get(i).getLink_url());
-							intent4.putExtra("mark", 0);
-							context.startActivity(intent4);
+							Intent linkIntent = new Intent(context,UsingHelpActivity.class);
+							linkIntent.putExtra("title", context.getString(R.string.adver_details));
+							linkIntent.putExtra("url",adModels.get(i).getLink_url());
+							linkIntent.putExtra("mark", 0);
+							context.startActivity(linkIntent);
 							break;
 						default:
 							break;
@@ -395,39 +395,39 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 						Log.i("xiao","type=="+type);
 						switch (type) {
 						case 0:
-							Intent intent6 = new Intent(context,UsingHelpActivity.class);
-							intent6.putExtra("title", context.getString(R.string.adver_details));
-							intent6.putExtra("url",adModels.get(i).getAdvert_content());
-							intent6.putExtra("mark", 0);
-							context.startActivity(intent6);
+							Intent contentIntent = new Intent(context,UsingHelpActivity.class);
+							contentIntent.putExtra("title", context.getString(R.string.adver_details));
+							contentIntent.putExtra("url",adModels.get(i).getAdvert_content());
+							contentIntent.putExtra("mark", 0);
+							context.startActivity(contentIntent);
 							break;
 						case 1:
-							Intent intent1 = new Intent(context,CrowdfuningActivity.class);
-							intent1.putExtra("id",adModels.get(i).getKey_id());
-							intent1.putExtra("type", 0+"");
-							intent1.putExtra("info_id","0");
-							context.startActivity(intent1);
+							Intent crowdIntent = new Intent(context,CrowdfuningActivity.class);
+							crowdIntent.putExtra("id",adModels.get(i).getKey_id());
+							crowdIntent.putExtra("type", 0+"");
+							crowdIntent.putExtra("info_id","0");
+							context.startActivity(crowdIntent);
 							break;
 						case 2:
-							Intent intent2 = new Intent(context,GoodsDetailActivity.class);
-							intent2.putExtra("id",adModels.get(i).getKey_id());
-							intent2.putExtra("type", 1+"");
-							intent2.putExtra("info_id","0");
-							context.startActivity(intent2);
+							Intent goodsIntent = new Intent(context,GoodsDetailActivity.class);
+							goodsIntent.putExtra("id",adModels.get(i).getKey_id());
+							goodsIntent.putExtra("type", 1+"");
+							goodsIntent.putExtra("info_id","0");
+							context.startActivity(goodsIntent);
 							break;
 						case 3:
-							Intent intent3 = new Intent(context,SameCityDetailActivity.class);
-							intent3.putExtra("id",adModels.get(i).getKey_id());
-							intent3.putExtra("type", 2+"");
-							intent3.putExtra("info_id","0");
-							context.startActivity(intent3);
+							Intent sameCityIntent = new Intent(context,SameCityDetailActivity.class);
+							sameCityIntent.putExtra("id",adModels.get(i).getKey_id());
+							sameCityIntent.putExtra("type", 2+"");
+							sameCityIntent.putExtra("info_id","0");
+							context.startActivity(sameCityIntent);
 							break;
 						case 4:
-							Intent intent4 = new Intent(context,UsingHelpActivity.class);
-							intent4.putExtra("title", context.getString(R.string.adver_details));
-							intent4.putExtra("url",adModels.get(i).getLink_url());
-							intent4.putExtra("mark", 0);
-							context.startActivity(intent4);
+							Intent linkIntent = new Intent(context,UsingHelpActivity.class);
+							linkIntent.putExtra("title", context.getString(R.string.adver_details));
+							linkIntent.putExtra("url",adModels.get(i).getLink_url());
+							linkIntent.putExtra("mark", 0);
+							context.startActivity(linkIntent);
 							break;
 						default:
 							break;
@@ -509,7 +509,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 				// The model is replaced on every load. The handler then decides between failure,
 				// no data and success from this value.
 				model = ModelUtils.getModel("code", "result", MainDataModel.class, result, true);
-				handler.sendEmptyMessage(GET_DATE);
+				handler.sendEmptyMessage(GET_DATA);
 			}
 		}).start();
 	}
