@@ -54,7 +54,7 @@ public abstract class MainBaseListFragment extends HHBaseDataFragment implements
 	/** 显示当前页面标题的TextView */
 	private TextView backTextView;
 	/** 点击添加按钮发布信息的ImageView */
-	private ImageView letterImageView;
+	private ImageView publishImageView;
 	/** 跳转到搜索页面的TextView */
 	private TextView searchTextView;
 	/** 解析的数据模型 */
@@ -160,7 +160,7 @@ public abstract class MainBaseListFragment extends HHBaseDataFragment implements
 		footerView = View.inflate(context, R.layout.item_footer, null);
 		topView = View.inflate(context, R.layout.include_layout_main_top, null);
 		backTextView = getView(topView, R.id.tv_main_top_back);
-		letterImageView = getView(topView, R.id.iv_main_publish);
+		publishImageView = getView(topView, R.id.iv_main_publish);
 		searchTextView = getView(topView, R.id.tv_search_hint);
 		addViewToContainer(view);
 	}
@@ -168,16 +168,16 @@ public abstract class MainBaseListFragment extends HHBaseDataFragment implements
 	@Override
 	protected void initValues() {
 		backTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-		letterImageView.setBackgroundResource(R.drawable.publish);
+		publishImageView.setBackgroundResource(R.drawable.publish);
 		if (mark == 1) {
 			backTextView.setText(R.string.main_crowdfunding);
-			letterImageView.setVisibility(View.VISIBLE);
+			publishImageView.setVisibility(View.VISIBLE);
 		} else if (mark == 2) {
 			backTextView.setText(R.string.main_goods);
-			letterImageView.setVisibility(View.INVISIBLE);
+			publishImageView.setVisibility(View.INVISIBLE);
 		} else {
 			backTextView.setText(R.string.main_local);
-			letterImageView.setVisibility(View.VISIBLE);
+			publishImageView.setVisibility(View.VISIBLE);
 		}
 		topBaseLayout.removeAllViews();
 		int topHeightID = SystemUtils.getResourceID(context,
@@ -196,7 +196,7 @@ public abstract class MainBaseListFragment extends HHBaseDataFragment implements
 		listView.setOnRefreshListener(this);
 		backTextView.setOnClickListener(this);
 		searchTextView.setOnClickListener(this);
-		letterImageView.setOnClickListener(this);
+		publishImageView.setOnClickListener(this);
 	}
 
 	@Override
