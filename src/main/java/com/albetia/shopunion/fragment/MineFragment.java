@@ -56,7 +56,7 @@ public class MineFragment extends HHBaseFragment implements View.OnClickListener
 	private LinearLayout lvLayout;
 	private LinearLayout dataLayout;
 	private TextView helpTextView;
-	private TextView abouTextView;
+	private TextView aboutTextView;
 	private TextView followTextView;
 	private TextView feedTextView;
 	private TextView shareTextView;
@@ -87,33 +87,33 @@ public class MineFragment extends HHBaseFragment implements View.OnClickListener
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
 		View view = View.inflate(context, R.layout.fragment_mine, null);
-		headLayout = (RelativeLayout) getView(view, R.id.rl_mine_head);
-		headImageView = (CircleImageView) getView(view, R.id.iv_mine_head);
-		nameTextView = (TextView) getView(view, R.id.tv_mine_name);
-		lvTextView = (TextView) getView(view, R.id.tv_mine_lv);
-		purseTextView = (TextView) getView(view, R.id.tv_mine_purse);
-		pointTextView = (TextView) getView(view, R.id.tv_mine_point);
-		lvLayout = (LinearLayout) getView(view, R.id.rl_mine_lv);
-		dataLayout = (LinearLayout) getView(view, R.id.ll_mine_data);
-		followTextView = (TextView) getView(view, R.id.tv_mine_follow);
-		feedTextView = (TextView) getView(view, R.id.tv_mine_feed);
-		helpTextView = (TextView) getView(view, R.id.tv_mine_help);
-		abouTextView = (TextView) getView(view, R.id.tv_mine_about);
-		clearLayout = (LinearLayout) getView(view, R.id.ll_mine_clear);
-		cacheTextView = (TextView) getView(view, R.id.tv_mine_size);
-		shareTextView = (TextView) getView(view, R.id.tv_mine_share);
-		versionTextView = (TextView) getView(view, R.id.tv_mine_version);
-		codeTextView = (TextView) getView(view, R.id.tv_mine_version_code);
-		addrTextView = (TextView) getView(view, R.id.tv_mine_addr);
-		collectTextView = (TextView) getView(view, R.id.tv_mine_collect);
-		evaluateTextView = (TextView) getView(view, R.id.tv_mine_evaluate);
-		collectTextView = (TextView) getView(view, R.id.tv_mine_collect);
-		cityTextView = (TextView) getView(view, R.id.tv_mine_city);
-		raiseTextView = (TextView) getView(view, R.id.tv_mine_raise);
-		goodTextView = (TextView) getView(view, R.id.tv_mine_good);
-		msgTextView = (TextView) getView(view, R.id.tv_mine_top_msg);
-		backTextView = (TextView) getView(view, R.id.tv_mine_top_back);
-		rightFrameLayout = (FrameLayout) getView(view, R.id.fl_mine_top_more);
+		headLayout = getView(view, R.id.rl_mine_head);
+		headImageView = getView(view, R.id.iv_mine_head);
+		nameTextView = getView(view, R.id.tv_mine_name);
+		lvTextView = getView(view, R.id.tv_mine_lv);
+		purseTextView = getView(view, R.id.tv_mine_purse);
+		pointTextView = getView(view, R.id.tv_mine_point);
+		lvLayout = getView(view, R.id.rl_mine_lv);
+		dataLayout = getView(view, R.id.ll_mine_data);
+		followTextView = getView(view, R.id.tv_mine_follow);
+		feedTextView = getView(view, R.id.tv_mine_feed);
+		helpTextView = getView(view, R.id.tv_mine_help);
+		aboutTextView = getView(view, R.id.tv_mine_about);
+		clearLayout = getView(view, R.id.ll_mine_clear);
+		cacheTextView = getView(view, R.id.tv_mine_size);
+		shareTextView = getView(view, R.id.tv_mine_share);
+		versionTextView = getView(view, R.id.tv_mine_version);
+		codeTextView = getView(view, R.id.tv_mine_version_code);
+		addrTextView = getView(view, R.id.tv_mine_addr);
+		collectTextView = getView(view, R.id.tv_mine_collect);
+		evaluateTextView = getView(view, R.id.tv_mine_evaluate);
+		collectTextView = getView(view, R.id.tv_mine_collect);
+		cityTextView = getView(view, R.id.tv_mine_city);
+		raiseTextView = getView(view, R.id.tv_mine_raise);
+		goodTextView = getView(view, R.id.tv_mine_good);
+		msgTextView = getView(view, R.id.tv_mine_top_msg);
+		backTextView = getView(view, R.id.tv_mine_top_back);
+		rightFrameLayout = getView(view, R.id.fl_mine_top_more);
 		addViewToContainer(view);
 	}
 
@@ -127,7 +127,7 @@ public class MineFragment extends HHBaseFragment implements View.OnClickListener
 		PackageManager pm = getActivity().getPackageManager();
 		PackageInfo packInfo;
 		try {
-			packInfo = pm.getPackageInfo(getActivity().getPackageName(), 8192);
+			packInfo = pm.getPackageInfo(getActivity().getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
 			codeTextView.setText(packInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -145,7 +145,7 @@ public class MineFragment extends HHBaseFragment implements View.OnClickListener
 		followTextView.setOnClickListener(this);
 		feedTextView.setOnClickListener(this);
 		helpTextView.setOnClickListener(this);
-		abouTextView.setOnClickListener(this);
+		aboutTextView.setOnClickListener(this);
 		clearLayout.setOnClickListener(this);
 		shareTextView.setOnClickListener(this);
 		versionTextView.setOnClickListener(this);
@@ -348,9 +348,9 @@ public class MineFragment extends HHBaseFragment implements View.OnClickListener
 				}
 				break;
 			case CLEAR:
-				boolean flag = (Boolean) msg.obj;
+				boolean cleared = (Boolean) msg.obj;
 				String sizeFormat;
-				if (flag) {
+				if (cleared) {
 					cacheTextView.setText(R.string.size_zero);
 					TipUtils.showToast(context, R.string.clear_success);
 					size = 0;
