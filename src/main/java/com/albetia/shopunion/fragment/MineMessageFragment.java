@@ -156,12 +156,12 @@ public class MineMessageFragment extends BaseListViewFragment<SystemMessageModel
 
 	@Override
 	protected List<SystemMessageModel> getDataList(int pageIndex) {
-		String indexData = UserDataManger.getSystemList(pageIndex + "", uid, "2");
-		code = JsonParse.getResponceCode(indexData);
+		String result = UserDataManger.getSystemList(pageIndex + "", uid, "2");
+		code = JsonParse.getResponceCode(result);
 		List<SystemMessageModel> systemlist = null;
 		// 100 is success. An empty page is recoded as 101 and the unread count reset to "0".
 		if (code == 100) {
-			model = ModelUtils.getModel("code", "result", SystemMsgModel.class, indexData, true);
+			model = ModelUtils.getModel("code", "result", SystemMsgModel.class, result, true);
 			// Runs on the loading thread, so the activity refresh is posted to hand rather than
 			// called here.
 			Message msg = hand.obtainMessage();
@@ -234,8 +234,8 @@ public class MineMessageFragment extends BaseListViewFragment<SystemMessageModel
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String indexData = UserDataManger.deleteSystemMessage(uid, id);
-				int code = JsonParse.getResponceCode(indexData);
+				String result = UserDataManger.deleteSystemMessage(uid, id);
+				int code = JsonParse.getResponceCode(result);
 				Message msg = hand.obtainMessage();
 				msg.what = DELETE;
 				msg.arg1 = code;
@@ -254,13 +254,13 @@ public class MineMessageFragment extends BaseListViewFragment<SystemMessageModel
 			if (posi > -1) {
 				if (list.get(posi).getState().equals("1")) {
 					list.get(posi).setState("2");
-					int cou = 0;
+					int unread = 0;
 					try {
-						cou = Integer.parseInt(count);
+						unread = Integer.parseInt(count);
 					} catch (Exception e) {
 					}
-					count = (cou - 1) + "";
-					activity.refresh("2", (cou - 1) + "");
+					count = (unread - 1) + "";
+					activity.refresh("2", (unread - 1) + "");
 					adapter.notifyDataSetChanged();
 				}
 				posi = -1;

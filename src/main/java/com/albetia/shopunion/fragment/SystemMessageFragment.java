@@ -251,14 +251,14 @@ public class SystemMessageFragment extends BaseListViewFragment<SystemMessageMod
 				// Only a row in state "1" is switched to "2" and lowers the unread count.
 				if (list.get(posi).getState().equals("1")) {
 					list.get(posi).setState("2");
-					int cou = 0;
+					int unread = 0;
 					try {
 						// A count that doesn't parse is treated as 0, so "abc" becomes "-1"; "5"
 						// becomes "4".
-						cou = Integer.parseInt(count);
+						unread = Integer.parseInt(count);
 					} catch (Exception e) {
 					}
-					count = (cou - 1) + "";
+					count = (unread - 1) + "";
 					activity.refresh("1", count);
 					adapter.notifyDataSetChanged();
 				}
