@@ -48,8 +48,7 @@ public class FundWaterFragment extends BaseListViewFragment<FundWaterModel> {
 		// Any response code other than 100 is stored as 110 and yields an empty list.
 		code = JsonParse.getResponceCode(result);
 		if (code == 100) {
-			List<FundWaterModel> list = ModelUtils.getModelList("code","result", FundWaterModel.class, result, true);
-			return list;
+			return ModelUtils.getModelList("code","result", FundWaterModel.class, result, true);
 		}else {
 			code = 110;
 			return  new ArrayList<FundWaterModel>();

@@ -36,11 +36,11 @@ import java.util.List;
  */
 public class MyBoughtGoodFragment extends BaseListViewFragment<MyBoughtModel> {
 
+	private final int DELETE = 2;
 	/**
 	 * posi keeps the raw adapter position, headers included, of the last opened order; -1 before
 	 * any click.
 	 */
-	private final int DELETE = 2;
 	private int posi = -1;
 
 	@Override
@@ -106,13 +106,13 @@ public class MyBoughtGoodFragment extends BaseListViewFragment<MyBoughtModel> {
 				} else {
 					if (position <= list.size() + listView.getHeaderViewsCount() - 1) {
 						posi = position;
-						Intent intentGoodsDetail = new Intent();
-						intentGoodsDetail.setClass(context, OrderDetailActivity.class);
-						intentGoodsDetail.putExtra("order_id", list.get(position - listView.getHeaderViewsCount()).getOrder_id());
-						intentGoodsDetail.putExtra("mark", 1);
+						Intent intent = new Intent();
+						intent.setClass(context, OrderDetailActivity.class);
+						intent.putExtra("order_id", list.get(position - listView.getHeaderViewsCount()).getOrder_id());
+						intent.putExtra("mark", 1);
 						// Request code 112 is not checked on return; only the "alter" extra
 						// decides a reload.
-						startActivityForResult(intentGoodsDetail, 112);
+						startActivityForResult(intent, 112);
 					}
 				}
 			}

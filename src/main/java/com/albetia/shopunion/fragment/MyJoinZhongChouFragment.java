@@ -110,9 +110,8 @@ public class MyJoinZhongChouFragment extends BaseListViewFragment<MyCrowdFunding
 		String json = UserDataManger.myCrowdFundingItemOrderList(UserInfoUtils.getUserInfo(context, "user_id"),pageIndex);
 		Log.i("shop", "参与的众筹=="+json);
 		code = JsonParse.getResponceCode(json);
-		List<MyCrowdFundingItemOrderListModel> list = ModelUtils.getModelList("code", "result", MyCrowdFundingItemOrderListModel.class, json,
+		return ModelUtils.getModelList("code", "result", MyCrowdFundingItemOrderListModel.class, json,
 				true);
-		return list;
 	}
 
 	@Override
@@ -190,13 +189,13 @@ public class MyJoinZhongChouFragment extends BaseListViewFragment<MyCrowdFunding
 		} else {
 			if (position <= list.size() + listView.getHeaderViewsCount() - 1) {
 				posi = position;
-				Intent intentGoodsDetail = new Intent();
-				intentGoodsDetail.setClass(context, OrderDetailActivity.class);
-				intentGoodsDetail.putExtra("order_id", list.get(position - listView.getHeaderViewsCount()).getOrder_id());
+				Intent intent = new Intent();
+				intent.setClass(context, OrderDetailActivity.class);
+				intent.putExtra("order_id", list.get(position - listView.getHeaderViewsCount()).getOrder_id());
 				// mark 0 sets this list apart from bought goods, which opens the same detail with
 				// mark 1.
-				intentGoodsDetail.putExtra("mark", 0);
-				startActivityForResult(intentGoodsDetail, 112);
+				intent.putExtra("mark", 0);
+				startActivityForResult(intent, 112);
 
 			}
 		}

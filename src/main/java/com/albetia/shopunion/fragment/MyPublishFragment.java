@@ -99,17 +99,14 @@ public class MyPublishFragment extends  BaseListViewFragment<MyPublishModel> imp
 	protected List<MyPublishModel> getDataList(int pageindex) {
 		// 这里执行请求网络获取数据的代码
 		String id=UserInfoUtils.getUserInfo(context, "user_id");
-		String d=UserDataManger.getMyGood(pageindex+"", id);
+		String json=UserDataManger.getMyGood(pageindex+"", id);
 		
-		Log.i("shop", "dddd=="+d);
+		Log.i("shop", "dddd=="+json);
 		// 解析数据
-		int code = JsonParse.getResponceCode(d);
-		this.code = code;
+		code = JsonParse.getResponceCode(json);
 		// 获得集合
-		List<MyPublishModel> models = ModelUtils.getModelList("code", "result",
-				MyPublishModel.class, d, true);
-
-		return models;
+		return ModelUtils.getModelList("code", "result",
+				MyPublishModel.class, json, true);
 	}
 	@Override
 	protected SimpleBaseAdapter<MyPublishModel> instanceAdapter(
@@ -124,13 +121,13 @@ public class MyPublishFragment extends  BaseListViewFragment<MyPublishModel> imp
 		// ListView positions count header rows first. With 1 header and 5 goods, positions 1 to 5
 		// map to list indices 0 to 4. Taps outside that range only end the refresh state.
 		if(position>=listView.getHeaderViewsCount()&&position<=list.size()+listView.getHeaderViewsCount()-1){
-			Intent in=new Intent();
-			in.setClass(context, GoodsDetailActivity.class);
-			in.putExtra("id", list.get(position-listView.getHeaderViewsCount()).getGoods_id());
-			in.putExtra("is_center", true);
-			in.putExtra("info_id","0");
-			in.putExtra("type", "1");
-			startActivity(in);
+			Intent intent=new Intent();
+			intent.setClass(context, GoodsDetailActivity.class);
+			intent.putExtra("id", list.get(position-listView.getHeaderViewsCount()).getGoods_id());
+			intent.putExtra("is_center", true);
+			intent.putExtra("info_id","0");
+			intent.putExtra("type", "1");
+			startActivity(intent);
 		}else {
 			listView.onRefreshComplete();
 		}

@@ -132,25 +132,22 @@ public class MySameCityFragment extends BaseListViewFragment<MySameCityItemListM
 	@Override
 	protected List<MySameCityItemListModel> getDataList(int pageindex) {
 		// 这里执行请求网络获取数据的代码
-		String d ;
+		String json ;
 		if(mark == 0){
 			//获取我发起的同城列表
-			d = UserDataManger.mySameCityItemList(UserInfoUtils.getUserInfo(context, "user_id"), pageindex);
-			Log.i("shop", "我发起的同城=="+d);
+			json = UserDataManger.mySameCityItemList(UserInfoUtils.getUserInfo(context, "user_id"), pageindex);
+			Log.i("shop", "我发起的同城=="+json);
 		}else{
 			//获取我参与的同城列表
-			 d = UserDataManger.mySupportList(UserInfoUtils.getUserInfo(context, "user_id"), pageindex);
-			 Log.i("wen", " 我参与的同城列表=="+d);
+			 json = UserDataManger.mySupportList(UserInfoUtils.getUserInfo(context, "user_id"), pageindex);
+			 Log.i("wen", " 我参与的同城列表=="+json);
 		}
 		
-		// 解析数据
-		int code = JsonParse.getResponceCode(d);
-		// 将状态码保存下来
-		this.code = code;
+		// 解析数据，将状态码保存下来
+		code = JsonParse.getResponceCode(json);
 		// 获得集合
-		List<MySameCityItemListModel> models = ModelUtils.getModelList("code",
-				"result", MySameCityItemListModel.class, d, true);
-		return models;
+		return ModelUtils.getModelList("code",
+				"result", MySameCityItemListModel.class, json, true);
 	}
 
 	@Override

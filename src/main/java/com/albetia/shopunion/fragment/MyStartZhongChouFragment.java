@@ -127,20 +127,15 @@ public class MyStartZhongChouFragment extends
 	@Override
 	protected List<MyCrowdFundingItemListModel> getDataList(int pageindex) {
 		// 这里执行请求网络获取数据的代码
-		String d;
-
-		d = UserDataManger.myCrowdFundingItemList(
+		String json = UserDataManger.myCrowdFundingItemList(
 				UserInfoUtils.getUserInfo(context, "user_id"), pageindex);
-		Log.i("shop", "获取我发起的众筹==" + d);
+		Log.i("shop", "获取我发起的众筹==" + json);
 
-		// 解析数据
-		int code = JsonParse.getResponceCode(d);
-		// 将状态码保存下来
-		this.code = code;
+		// 解析数据，将状态码保存下来
+		code = JsonParse.getResponceCode(json);
 		// 获得集合
-		List<MyCrowdFundingItemListModel> models = ModelUtils.getModelList(
-				"code", "result", MyCrowdFundingItemListModel.class, d, true);
-		return models;
+		return ModelUtils.getModelList(
+				"code", "result", MyCrowdFundingItemListModel.class, json, true);
 	}
 
 	@Override
@@ -227,13 +222,13 @@ public class MyStartZhongChouFragment extends
 			listView.onRefreshComplete();
 		} else if (position <= list.size() + listView.getHeaderViewsCount() - 1) {
 			// 跳转到详情界面
-			Intent in = new Intent();
-			in.setClass(context, CrowdfuningActivity.class);
-			in.putExtra("id", list.get(position - listView.getHeaderViewsCount()).getCrowd_item_id());
-			in.putExtra("info_id", "0");
-			in.putExtra("is_center", true);
-			in.putExtra("type", "0");
-			startActivity(in);
+			Intent intent = new Intent();
+			intent.setClass(context, CrowdfuningActivity.class);
+			intent.putExtra("id", list.get(position - listView.getHeaderViewsCount()).getCrowd_item_id());
+			intent.putExtra("info_id", "0");
+			intent.putExtra("is_center", true);
+			intent.putExtra("type", "0");
+			startActivity(intent);
 		}
 
 	}
