@@ -104,8 +104,7 @@ public class CrowdFragment extends MainBaseListFragment{
 		if (code == 100) {
 			classModels = model.getClass_list();
 		}
-		ChangModel modelImp = new ChangModel(model);
-		return modelImp;
+		return new ChangModel(model);
 	}
 
 	

@@ -90,8 +90,7 @@ public class SameCityFragment extends MainBaseListFragment {
 		if(code == 100){
 			classModels = model.getClass_list();
 		}
-		ChangModel modelImp = new ChangModel(model);
-		return modelImp;
+		return new ChangModel(model);
 	}
 	//-----------------------------------显示popWindow的代码--------------------------------------------
 	@Override
