@@ -95,17 +95,17 @@ public class GoodsDetailFragement extends HHBaseFragment{
 	 * arguments are null, nothing is stored and the redraw finds nothing. Before the view exists,
 	 * a new bundle is attached for initValues to read.
 	 */
-	public void setValues(String price,String delivery,String persont,String detail,List<PriceModel> pirceList){
+	public void setValues(String price,String delivery,String persont,String detail,List<PriceModel> priceList){
 		Log.i("detail", "设置显示的内容=====");
 		if(getView() != null){
 			Bundle bundle = getArguments();
 			if(bundle != null){
-				setArgsInfo(price, delivery, persont, detail, pirceList, bundle);
+				setArgsInfo(price, delivery, persont, detail, priceList, bundle);
 			}
 			setValues();
 		}else{
 			Bundle bundle = new Bundle();
-			setArgsInfo(price, delivery, persont, detail, pirceList, bundle);
+			setArgsInfo(price, delivery, persont, detail, priceList, bundle);
 			setArguments(bundle);
 		}
 		
@@ -114,14 +114,14 @@ public class GoodsDetailFragement extends HHBaseFragment{
 	}
 
 	private void setArgsInfo(String price, String delivery, String persont,
-			String detail, List<PriceModel> pirceList, Bundle bundle) {
+			String detail, List<PriceModel> priceList, Bundle bundle) {
 		bundle.putString("price", price);
 		bundle.putString("delivery", delivery);
 		bundle.putString("persont", persont);
 		bundle.putString("detail", detail);
 		// The cast requires a Serializable list implementation such as ArrayList; any other list
 		// throws ClassCastException.
-		bundle.putSerializable("list",(Serializable) pirceList);
+		bundle.putSerializable("list",(Serializable) priceList);
 	}
 	
 

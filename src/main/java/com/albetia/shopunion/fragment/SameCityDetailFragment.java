@@ -23,7 +23,7 @@ public class SameCityDetailFragment extends HHBaseFragment implements View.OnCli
      * Only the risk and progress views get click listeners; the other four only display argument
      * values.
      */
-    private TextView mRiskTextView,mProgressTextView,mPriceTextView,mTypeTextView,mInfoTextView,mJoinEarnTexyView;//风险提示点击
+    private TextView mRiskTextView,mProgressTextView,mPriceTextView,mTypeTextView,mInfoTextView,mJoinEarnTextView;//风险提示点击
     private String mRiskTipUrl;//参与风险提示
     private String mProgressUrl;//认购详情
     private LinearLayout layout;
@@ -47,7 +47,7 @@ public class SameCityDetailFragment extends HHBaseFragment implements View.OnCli
 			mInfoTextView.setText(getArguments().getString("info"));
 			mTypeTextView.setText(getArguments().getString("clazz"));
 			mPriceTextView.setText(getArguments().getString("price"));
-			mJoinEarnTexyView.setText(getArguments().getString("join"));
+			mJoinEarnTextView.setText(getArguments().getString("join"));
 			
 			// Type "3" hides the ll_is_other block. Any other type leaves it visible.
 			String type=getArguments().getString("type");
@@ -71,7 +71,7 @@ public class SameCityDetailFragment extends HHBaseFragment implements View.OnCli
         mPriceTextView=getView(view, R.id.tv_price);
         mTypeTextView=getView(view, R.id.tv_class);
         mInfoTextView=getView(view, R.id.tv_project_info);
-        mJoinEarnTexyView=getView(view, R.id.tv_jion_earn);
+        mJoinEarnTextView=getView(view, R.id.tv_jion_earn);
         layout=getView(view, R.id.ll_is_other);
 	}
 

@@ -147,9 +147,9 @@ public class SameCityDynamicListFragment extends HHBaseDataFragment implements A
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page loads only when the last page was full, the last data row is on screen,
-		// scrolling has stopped (state 0 is idle), and no page is still loading.
+		// scrolling has stopped, and no page is still loading.
 		if (!loading && pageCount == 30 && adapter.getCount() == visibleCount) {
-			if (scrollState == 0) {
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				loading = true;
 				pageIndex++;
 				getDynamicList();

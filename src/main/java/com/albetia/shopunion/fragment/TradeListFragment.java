@@ -88,7 +88,7 @@ public class TradeListFragment extends HHBaseDataFragment implements AbsListView
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
 		View view = View.inflate(context, R.layout.frag_comment_list, null);
 		addViewToContainer(view);
-		listView = (ListView) getView(view, R.id.id_stickynavlayout_innerscrollview);
+		listView = getView(view, R.id.id_stickynavlayout_innerscrollview);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class TradeListFragment extends HHBaseDataFragment implements AbsListView
 		if (getArguments() != null) {
 			goods_id = getArguments().getString("id");
 		}
-		getDynamicList();
+		getTradeList();
 	}
 
 	@Override
@@ -107,10 +107,10 @@ public class TradeListFragment extends HHBaseDataFragment implements AbsListView
 
 	@Override
 	protected void onReloadData() {
-		getDynamicList();
+		getTradeList();
 	}
 
-	private void getDynamicList() {
+	private void getTradeList() {
 		new Thread(new Runnable() {
 
 			@Override
@@ -133,10 +133,10 @@ public class TradeListFragment extends HHBaseDataFragment implements AbsListView
 		// loading. With 30 rows, first visible 22 and 9 visible including the footer, 22+9-1 = 30
 		// matches the adapter count.
 		if (!loading && pageCount == 30 && adapter.getCount() == visibleCount
-				&& scrollState == 0) {
+				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			loading = true;
 			pageIndex++;
-			getDynamicList();
+			getTradeList();
 		}
 
 	}
