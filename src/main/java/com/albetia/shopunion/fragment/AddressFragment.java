@@ -76,7 +76,7 @@ public class AddressFragment extends BaseListViewFragment<AddressModel> {
 
 		getDataListInThread();
 
-	};
+	}
 
 	@Override
 	protected void initListeners() {
