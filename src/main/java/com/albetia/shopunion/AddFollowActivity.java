@@ -32,8 +32,8 @@ public class AddFollowActivity extends BaseDataActivity{
 	private List<MindListModel> list;
 	private final int GET_DATA = 2;
 	private final int CHAGE = 3;
-	private Tag t;
-	private View v;
+	private Tag clickedTag;
+	private View clickedView;
 	private String uid = "";
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_add_follow, null);
@@ -70,8 +70,8 @@ public class AddFollowActivity extends BaseDataActivity{
 			
 			@Override
 			public void onTagClick(View view, Tag tag) {
-				t = tag;
-				v = view;
+				clickedTag = tag;
+				clickedView = view;
 				// The tag id is the index set in setUpData, so it maps the clicked tag back to its
 				// row in list.
 				String id = list.get(tag.getId()).getClass_id();
@@ -126,7 +126,7 @@ public class AddFollowActivity extends BaseDataActivity{
 				int code = JsonParse.getResponceCode(res);
 				// The list is replaced only on code 100; the handler also checks code 100 before
 				// reading it.
-				if (code        ==100) {
+				if (code == 100) {
 					
 					list = ModelUtils.getModelList("code", "result", MindListModel.class, res, true);
 				}
@@ -182,9 +182,9 @@ public class AddFollowActivity extends BaseDataActivity{
 			case CHAGE:
 				switch (msg.arg1) {
 				case 100:
-					// t still holds its state from before the request, so a checked tag means a
-					// follow was removed.
-					if (t.isChecked()) {
+					// clickedTag still holds its state from before the request, so a checked tag
+					// means a follow was removed.
+					if (clickedTag.isChecked()) {
 						showToast(R.string.delete_attention_su);
 					}else {
 						showToast(R.string.add_suc);
@@ -201,7 +201,7 @@ public class AddFollowActivity extends BaseDataActivity{
 				default:
 					// The state is unchanged on failure, so the toast names the action that was
 					// tried.
-					if (t.isChecked()) {
+					if (clickedTag.isChecked()) {
 						showToast(R.string.delete_attention_fa);
 					}else {
 						showToast(R.string.add_fail);
@@ -233,13 +233,13 @@ public class AddFollowActivity extends BaseDataActivity{
 	}
 
 	private void setChage() {
-		// v is the clicked tag's view; the iv_tag icon shows whether the tag is checked.
-		ImageView imageView = (ImageView) v.findViewById(R.id.iv_tag);
-		if (t.isChecked()) {
-			mTags.get(t.getId()).setChecked(false);
+		// The iv_tag icon in the clicked tag's view shows whether the tag is checked.
+		ImageView imageView = (ImageView) clickedView.findViewById(R.id.iv_tag);
+		if (clickedTag.isChecked()) {
+			mTags.get(clickedTag.getId()).setChecked(false);
 			imageView.setVisibility(View.INVISIBLE);
 		}else {
-			mTags.get(t.getId()).setChecked(true);
+			mTags.get(clickedTag.getId()).setChecked(true);
 			imageView.setVisibility(View.VISIBLE);
 		}
 	}
