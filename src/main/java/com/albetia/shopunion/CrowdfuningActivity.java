@@ -57,21 +57,20 @@ public class CrowdfuningActivity extends DetailImpActivity {
 
 	@Override
 	protected DetailResult getDetailInfo() {
-		String same_city_id = getIntent().getStringExtra("id");
+		String crowd_item_id = getIntent().getStringExtra("id");
 		String user_id = UserInfoUtils.getUserInfo(context, "user_id");
 		if (TextUtils.isEmpty(user_id)) {
 			// "0" is sent as the user id when nobody is logged in.
 			user_id = "0";
 		}
 		String info_id = getIntent().getStringExtra("info_id");
-		String result = DataManager.getCrowdDetail(user_id, same_city_id,
+		String result = DataManager.getCrowdDetail(user_id, crowd_item_id,
 				info_id);
 		Log.i("chenyuan", "result:" + result);
 		mModel = ModelUtils.getModel("code", "result", CrowdDetailModel.class,
 				result, true);
 		int code = JsonParse.getResponceCode(result);
-		DetailResult r = new DetailResult(code, mModel);
-		return r;
+		return new DetailResult(code, mModel);
 	}
 
 	@Override
@@ -79,9 +78,8 @@ public class CrowdfuningActivity extends DetailImpActivity {
 		// 缺少的数量
 		int have_num = TurnsUtils.getInt(mModel.getTotal_num())
 				- TurnsUtils.getInt(mModel.getFinish_num());
-		String sell = String.format(getString(R.string.format_crowd_have),
+		return String.format(getString(R.string.format_crowd_have),
 				have_num);
-		return sell;
 	}
 
 	@Override

@@ -67,10 +67,8 @@ public class GoodsDetailActivity extends AbsDetailActivity {
 
 	@Override
 	protected String getSelledCountString() {
-		String expectCount = mModel.getSale_num();
-		String expectCountString = String.format(
-				getString(R.string.format_crowd_sale), expectCount);
-		return expectCountString;
+		return String.format(
+				getString(R.string.format_crowd_sale), mModel.getSale_num());
 	}
 
 	@Override
@@ -122,8 +120,7 @@ public class GoodsDetailActivity extends AbsDetailActivity {
 					}
 					Log.i("cyb", "分享 商品url==http://shop.example/goodsinfo/"+mModel.getGoods_id()+".html");
 					shareModel.setLinkUrl("http://shop.example/goodsinfo/"+mModel.getGoods_id()+".html");
-					ShareUtils shareUtils = ShareUtils.getInstance();
-					shareUtils.showShareWindow(this, shareModel);
+					ShareUtils.getInstance().showShareWindow(this, shareModel);
 				}
 			}
 			break;

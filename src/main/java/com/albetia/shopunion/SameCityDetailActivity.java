@@ -43,8 +43,7 @@ public class SameCityDetailActivity extends DetailImpActivity {
 		// not from the model.
 		mModel = ModelUtils.getModel("code", "result", SameCityModel.class, result, true);
 		int code = JsonParse.getResponceCode(result);
-		DetailResult t = new DetailResult(code, mModel);
-		return t;
+		return new DetailResult(code, mModel);
 	}
 
 	@Override
