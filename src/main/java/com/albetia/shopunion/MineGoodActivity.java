@@ -94,8 +94,8 @@ public class MineGoodActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		MyPublishFragment myPublishFragment=(MyPublishFragment) fragments.get(0);
 		myPublishFragment.onRefresh();
 	}

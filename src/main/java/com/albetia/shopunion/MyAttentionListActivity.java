@@ -25,7 +25,7 @@ import java.util.List;
 public class MyAttentionListActivity extends
 		BaseSwipeListViewActivity<MyAttentionListModel> implements
 		AdapterView.OnItemClickListener {
-	private final int DELETE_MY_COLLECT = 0;
+	private final int DELETE_MY_ATTENTION = 0;
 	/**
 	 * The delete worker thread posts here, so the list and adapter change only on the main thread.
 	 * The progress dialog is dismissed for every message.
@@ -35,7 +35,7 @@ public class MyAttentionListActivity extends
 			dismissProgressDialog();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case DELETE_MY_COLLECT:
+			case DELETE_MY_ATTENTION:
 				// arg1 is the server response code: -1 is a network failure, 104 is deleted, 105
 				// is refused, and anything else is unexpected data.
 				switch (msg.arg1) {
@@ -76,34 +76,33 @@ public class MyAttentionListActivity extends
 		listView.setOnMenuItemClickListener(new SwipeRefreshListView.OnMenuItemClickListener() {
 
 			@Override
-			public boolean onMenuItemClick(int paramInt1,
-					SwipeMenu paramSwipeMenu, int paramInt2) {
-				// paramInt1 is passed on as the index into list.
-				deleteCollect(paramInt1);
+			public boolean onMenuItemClick(int position,
+					SwipeMenu menu, int index) {
+				// position is passed on as the index into list.
+				deleteAttention(position);
 				return false;
 			}
 		});
 	}
 
 	@Override
-	protected List<MyAttentionListModel> getDataList(int paramInt) {
+	protected List<MyAttentionListModel> getDataList(int pageIndex) {
 		String user_id = UserInfoUtils.getUserInfo(context, "user_id");
 		String myAttentionListStr = UserDataManger.myAttentionList(user_id,
-				paramInt);
+				pageIndex);
 		Log.i("shop", "我的关注=="+myAttentionListStr);
 		// The response code is stored in the inherited code field before the result array is
 		// parsed into models.
 		code = JsonParse.getResponceCode(myAttentionListStr);
-		List<MyAttentionListModel> myAttentionLists = ModelUtils.getModelList(
+		return ModelUtils.getModelList(
 				"code", "result", MyAttentionListModel.class,
 				myAttentionListStr, true);
-		return myAttentionLists;
 	}
 
 	@Override
 	protected SimpleBaseAdapter<MyAttentionListModel> instanceAdapter(
-			List<MyAttentionListModel> paramList) {
-		return new AttentionAdapter(context, paramList);
+			List<MyAttentionListModel> list) {
+		return new AttentionAdapter(context, list);
 	}
 
 	@Override
@@ -130,7 +129,7 @@ public class MyAttentionListActivity extends
 	 * 
 	 * @param posi 列表中的位置
 	 */
-	private void deleteCollect(final int posi) {
+	private void deleteAttention(final int posi) {
 		showProgressDialog(R.string.deling);
 		// The network call runs off the main thread. Its code and the row index come back through
 		// handler.
@@ -142,7 +141,7 @@ public class MyAttentionListActivity extends
 						.get(posi).getAttention_user_id());
 				int responceCode = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
-				msg.what = DELETE_MY_COLLECT;
+				msg.what = DELETE_MY_ATTENTION;
 				msg.arg1 = responceCode;
 				msg.arg2 = posi;
 				handler.sendMessage(msg);

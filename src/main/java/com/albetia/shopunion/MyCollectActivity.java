@@ -70,9 +70,9 @@ public class MyCollectActivity extends
 		listView.setOnItemClickListener(this);
 		listView.setOnMenuItemClickListener(new SwipeRefreshListView.OnMenuItemClickListener() {
 			@Override
-			public boolean onMenuItemClick(int paramInt1,
-					SwipeMenu paramSwipeMenu, int paramInt2) {
-				deleteCollect(paramInt1);
+			public boolean onMenuItemClick(int position,
+					SwipeMenu menu, int index) {
+				deleteCollect(position);
 				return false;
 			}
 		});
@@ -85,9 +85,8 @@ public class MyCollectActivity extends
 				.myCollectList(user_id, pageindex);
 		Log.i("shop", "我的收藏=="+myCollectListStr);
 		code = JsonParse.getResponceCode(myCollectListStr);
-		List<MyCollectListModel> myCollectList = ModelUtils.getModelList("code",
+		return ModelUtils.getModelList("code",
                 "result", MyCollectListModel.class, myCollectListStr, true);
-		return myCollectList;
 	}
 
 	@Override
@@ -147,13 +146,13 @@ public class MyCollectActivity extends
 		DialogUtils.showOptionDialog(context,
 				getString(R.string.delete_this_collect),
 				new OnOptionDialogClickListener() {
-					public void onClick(Dialog paramDialog, View paramView) {
+					public void onClick(Dialog dialog, View view) {
 						deleteCollect(posi);
-						paramDialog.dismiss();
+						dialog.dismiss();
 					}
 				}, new OnOptionDialogClickListener() {
-					public void onClick(Dialog paramDialog, View paramView) {
-						paramDialog.dismiss();
+					public void onClick(Dialog dialog, View view) {
+						dialog.dismiss();
 					}
 				}, true);
 	}

@@ -52,8 +52,7 @@ public class MySameCityActivity extends BaseActivity {
 		viewPager.setNoScroll(true);
 		moreBaseTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.publish, 0);
 		Intent intent = getIntent();
-		String titlt = intent.getStringExtra("title");
-		backBaseTextView.setText(titlt);
+		backBaseTextView.setText(intent.getStringExtra("title"));
 		backBaseTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.back_line, 0, 0, 0);
 		mark = TurnsUtils.getInt(intent.getStringExtra("mark"));
 		addDataToView();
@@ -79,10 +78,10 @@ public class MySameCityActivity extends BaseActivity {
 		typeView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg) {
-				Log.i("shop", "arg==="+arg);
+			public void onPageSelected(int position) {
+				Log.i("shop", "arg==="+position);
 				// Page 1 is the "my join" tab, and it hides the publish button.
-				if (arg == 1) {
+				if (position == 1) {
 					moreBaseLayout.setVisibility(View.GONE);
 				}else {
 					moreBaseLayout.setVisibility(View.VISIBLE);
