@@ -36,9 +36,8 @@ public class FirstClazzListAcivity extends BaseListViewActivity<FirstClazzModel>
 		// page is ignored; the whole class list is loaded each time.
 		String result = DataManager.getclasslist();
 		Log.i("cyb", "类别结果===" + result);
-		List<FirstClazzModel> dataList = ModelUtils.getModelList("code", "result", FirstClazzModel.class,
+		return ModelUtils.getModelList("code", "result", FirstClazzModel.class,
 				result, true);
-		return dataList;
 	}
 
 	@Override

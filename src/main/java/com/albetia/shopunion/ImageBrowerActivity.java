@@ -76,13 +76,13 @@ public class ImageBrowerActivity extends BaseActivity {
 			circleView.setSelected(position);
 			viewPager.setCurrentItem(position);
 			Log.i("anan", "position===" + position);
-			String getText = String.format(getString(R.string.image_brower),
+			String title = String.format(getString(R.string.image_brower),
 					position + 1, smallList.size());
-			titleBaseTextView.setText(getText);
+			titleBaseTextView.setText(title);
 		} else {
-			String getText = String.format(getString(R.string.image_brower), 0,
+			String title = String.format(getString(R.string.image_brower), 0,
 					0);
-			titleBaseTextView.setText(getText);
+			titleBaseTextView.setText(title);
 		}
 	}
 
@@ -91,12 +91,12 @@ public class ImageBrowerActivity extends BaseActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				circleView.setSelected(arg0);
-				String getText = String.format(
-						getString(R.string.image_brower), arg0 + 1,
+			public void onPageSelected(int page) {
+				circleView.setSelected(page);
+				String title = String.format(
+						getString(R.string.image_brower), page + 1,
 						smallList.size());
-				titleBaseTextView.setText(getText);
+				titleBaseTextView.setText(title);
 			}
 
 			@Override
@@ -124,9 +124,9 @@ public class ImageBrowerActivity extends BaseActivity {
 					// 如果图片没有加载成功则不执行下面的代码
 					BitmapDrawable bd = (BitmapDrawable) imageView.getDrawable();
 					if (bd != null) {
-						File file2 = new File(ConstantParam.IMAGE_SAVE_CACHE);
-						if (!file2.exists()) {
-							file2.mkdirs();
+						File dir = new File(ConstantParam.IMAGE_SAVE_CACHE);
+						if (!dir.exists()) {
+							dir.mkdirs();
 						}
 						// 保存到本地
 						File file = new File(ConstantParam.IMAGE_SAVE_CACHE

@@ -105,17 +105,14 @@ public class MessageActivity extends BaseActivity {
 	 */
 	public void refresh(String mark, String count) {
 		if (mark.equals("1")) {
-			String strSys = getString(R.string.notice) + "(" + count + ")";
 			numList.set(0, Integer.parseInt(count));
-			list.set(0, strSys);
+			list.set(0, getString(R.string.notice) + "(" + count + ")");
 		} else if (mark.equals("2")) {
-			String strbount = getString(R.string.mine) + "(" + count + ")";
 			numList.set(2, Integer.parseInt(count));
-			list.set(2, strbount);
+			list.set(2, getString(R.string.mine) + "(" + count + ")");
 		} else {
-			String strper = getString(R.string.personal) + "(" + count + ")";
 			numList.set(1, Integer.parseInt(count));
-			list.set(1, strper);
+			list.set(1, getString(R.string.personal) + "(" + count + ")");
 		}
 		// Total across tabs. For example, 3 + 0 + 5 = 8 is stored as the string "8" under
 		// not_read_count.

@@ -32,8 +32,7 @@ public class SecondClazzListAcivity extends
 	@Override
 	protected List<ClazzModel> getDataList(int pageIndex) {
 		// pageIndex is ignored. Every call returns the whole list passed in the "list" extra.
-		List<ClazzModel> list=(List<ClazzModel>) getIntent().getSerializableExtra("list");
-		return list;
+		return (List<ClazzModel>) getIntent().getSerializableExtra("list");
 	}
 	
 	@Override

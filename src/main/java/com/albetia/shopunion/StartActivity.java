@@ -66,10 +66,10 @@ public class StartActivity extends BaseActivity {
         }
         if(TextUtils.isEmpty(UserInfoUtils.getUserInfo(context,"device_token"))) {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            String DEVICE_ID = tm.getDeviceId();//IMEI码
-            DEVICE_ID = MD5.getMD5(DEVICE_ID);
-            Log.i("cyb","设备号==="+ DEVICE_ID);
-            UserInfoUtils.saveUserInfo(context,"device_token", DEVICE_ID);
+            String deviceId = tm.getDeviceId();//IMEI码
+            deviceId = MD5.getMD5(deviceId);
+            Log.i("cyb","设备号==="+ deviceId);
+            UserInfoUtils.saveUserInfo(context,"device_token", deviceId);
         }
     }
 

@@ -145,7 +145,7 @@ public class SystemMessageDetailActivity extends BaseDataActivity {
 	};
 
 	private void setDataString() {
-		String string = ConstantParam.getFromAssets(context, "mobilearticletem_new.htm");
+		String html = ConstantParam.getFromAssets(context, "mobilearticletem_new.htm");
 		if (!system) {
 			moreBaseTextView.setBackgroundResource(R.drawable.mine_msg);
 			moreBaseLayout.setOnClickListener(new View.OnClickListener() {
@@ -159,14 +159,13 @@ public class SystemMessageDetailActivity extends BaseDataActivity {
 				}
 			});
 		}
-		string = string.replace("$title", "");
-		string = string.replace("$subtitle", "");
-		string = string.replace("$content", content);
-		WebSettings settings = webView.getSettings();
-		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		html = html.replace("$title", "");
+		html = html.replace("$subtitle", "");
+		html = html.replace("$content", content);
+		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-		webView.loadDataWithBaseURL("", string, "text/html", "utf-8", "");
+		webView.loadDataWithBaseURL("", html, "text/html", "utf-8", "");
 		webView.setBackgroundColor(Color.WHITE);
 		webView.setVisibility(View.GONE);
 		webView.setWebViewClient(new WebViewClient() {
