@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			// Only the first event of a held key counts, so holding Back does not exit.
 			if (event.getRepeatCount() == 0) {
 				//按下返回键后销毁程序程序
-				dialog();
+				exitOnSecondPress();
 				return true;
 			}
 		}
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	/**
 	 * 再次执行退出程序
 	 */
-	protected void dialog() {
+	protected void exitOnSecondPress() {
 		long nowTime = System.currentTimeMillis();
 		// exitTime starts at 0, so the first press always shows the toast. A second press within
 		// 3000 ms finishes the activity.

@@ -163,8 +163,6 @@ public class SearchListActivity extends BaseDataActivity implements
 				break;
 			}
 		}
-
-		;
 	};
 
 	@Override

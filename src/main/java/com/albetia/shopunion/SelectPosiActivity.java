@@ -246,7 +246,7 @@ public class SelectPosiActivity extends BaseActivity implements BDLocationListen
     public void afterTextChanged(Editable s) {
         // Every edit starts a nearby search around la/lo for the trimmed text, asking for page 1
         // with up to 100 results.
-        search.searchNearby((new PoiNearbySearchOption().location(new LatLng(la, lo)).pageCapacity(100).pageNum(1).keyword(searchEditText.getText().toString().trim())));
+        search.searchNearby(new PoiNearbySearchOption().location(new LatLng(la, lo)).pageCapacity(100).pageNum(1).keyword(searchEditText.getText().toString().trim()));
         Log.i("chh", "la ===" + la + "lo ===" + lo + "key ===" + searchEditText.getText().toString().trim());
     }
 
