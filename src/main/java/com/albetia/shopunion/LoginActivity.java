@@ -19,7 +19,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private EditText phoneEditText, pwdEditText;
 	private TextView loginTextView, regisTextView, forgetTextView;
 	private final int LOGIN = 0;
-	private boolean frisht = false;
+	private boolean isFirst = false;
 
 	@Override
 	protected void initView() {
@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void initValues() {
 		titleBaseTextView.setText(R.string.login);
-		frisht = getIntent().getBooleanExtra("is_first", false);
+		isFirst = getIntent().getBooleanExtra("is_first", false);
 		String phone = UserInfoUtils.getUserInfo(context, "login_name");
 		if (!TextUtils.isEmpty(phone)) {
 			phoneEditText.setText(phone);
@@ -128,13 +128,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							phoneEditText.getText().toString());
 					UserInfoUtils.saveUserInfo(context, "psw", pwdEditText
 							.getText().toString());
-					if (frisht) {
-						Intent intent3 = new Intent(context,
+					if (isFirst) {
+						Intent intent = new Intent(context,
 								MainActivity.class);
-						intent3.setFlags(
+						intent.setFlags(
 								Intent.FLAG_ACTIVITY_CLEAR_TOP
 										| Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent3);
+						startActivity(intent);
 					}
 					finish();
 					break;

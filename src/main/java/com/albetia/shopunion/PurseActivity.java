@@ -98,7 +98,7 @@ public class PurseActivity extends BaseDataActivity implements View.OnClickListe
 	/**
 	 * This stays true until the first successful load.
 	 */
-	private boolean frist =true;
+	private boolean first =true;
 	private final int GET_DATA=1;
 	private Handler hand=new Handler(){
 		
@@ -110,13 +110,13 @@ public class PurseActivity extends BaseDataActivity implements View.OnClickListe
 				// state is shown, and after that only a toast. Any other code counts as success,
 				// and "0" is shown when no balance came back.
 				if (msg.arg1==-1||msg.arg1==100001) {
-					if (frist) {
+					if (first) {
 						onFirstLoadDataFailed();
 					} else {	
 						showToast(R.string.net_error);
 					}
 				}else {
-					frist=false;
+					first=false;
 					onFirstLoadSuccess();
 					if (null!=msg.obj) {
 						moneyTextView.setText(msg.obj.toString());
