@@ -98,23 +98,23 @@ public class PayActivity extends BaseDataActivity implements View.OnClickListene
 				// With "is_order" the caller gets result code 0 with "pay" = true and this screen
 				// closes. Otherwise this screen stays open under the list screen it starts.
 				if(getIntent().getBooleanExtra("is_order", false)){
-					Intent intent2 = new Intent();
-					intent2.putExtra("pay", true);
-					PayActivity.this.setResult(0, intent2);
+					Intent data = new Intent();
+					data.putExtra("pay", true);
+					PayActivity.this.setResult(0, data);
 					finish();
 				}else{
-					Intent intent2;
+					Intent listIntent;
 					// mark 0 opens the goods list. Any other mark opens the same-city list and
 					// passes mark on.
 					if(mark == 0)
-						intent2 = new Intent(context, MineGoodActivity.class);
+						listIntent = new Intent(context, MineGoodActivity.class);
 					else
 					{
-						intent2 = new Intent(context, MySameCityActivity.class);
-						intent2.putExtra("mark", mark + "");
-						intent2.putExtra("title", getString(R.string.mine_raise));
+						listIntent = new Intent(context, MySameCityActivity.class);
+						listIntent.putExtra("mark", mark + "");
+						listIntent.putExtra("title", getString(R.string.mine_raise));
 					}
-					startActivity(intent2);
+					startActivity(listIntent);
 				}
 
 
@@ -292,8 +292,7 @@ public class PayActivity extends BaseDataActivity implements View.OnClickListene
 				setValue();
 				break;
 			case BALANCE_PAY:
-				int code = msg.arg1;
-				switch (code) {
+				switch (msg.arg1) {
 				case -1:
 					TipUtils.showToast(context, R.string.net_error);
 					break;
@@ -482,7 +481,7 @@ public class PayActivity extends BaseDataActivity implements View.OnClickListene
 		// The result always has two decimals, so 15 becomes "15.00" and 0 becomes "0.00".
 		DecimalFormat df = new DecimalFormat("#0.00");
 
-		return String.valueOf(df.format(price));
+		return df.format(price);
 	}
 
 	public void showIntegralDialog() {

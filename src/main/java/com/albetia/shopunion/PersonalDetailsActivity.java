@@ -127,8 +127,8 @@ public class PersonalDetailsActivity extends BaseImageActivity implements
 				nickNameTextView.setText(nick_name);
 				break;
 			case 2:
-				String nick_tel = data.getStringExtra("tel");
-				telTextView.setText(nick_tel);
+				String tel = data.getStringExtra("tel");
+				telTextView.setText(tel);
 				break;
 			}
 		}
@@ -145,8 +145,7 @@ public class PersonalDetailsActivity extends BaseImageActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case EDIT_IMG:
-				int code = msg.arg1;
-				switch (code) {
+				switch (msg.arg1) {
 				case -1:
 					TipUtils.showToast(context, R.string.net_error);
 					break;
@@ -214,16 +213,16 @@ public class PersonalDetailsActivity extends BaseImageActivity implements
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.ll_pd_tel://点击电话
-			Intent intent2 = new Intent();
-			intent2.setClass(context, EditTelActivity.class);
+			Intent telIntent = new Intent();
+			telIntent.setClass(context, EditTelActivity.class);
 			// The phone screen gets the current number and returns the new one under "tel".
-			intent2.putExtra("tel", telTextView.getText().toString());
-			startActivityForResult(intent2, 2);
+			telIntent.putExtra("tel", telTextView.getText().toString());
+			startActivityForResult(telIntent, 2);
 			break;
 		case R.id.ll_pd_edit_pwd://点击修改密码
-			Intent intent3 = new Intent();
-			intent3.setClass(context, EditPswActivity.class);
-			startActivity(intent3);
+			Intent pswIntent = new Intent();
+			pswIntent.setClass(context, EditPswActivity.class);
+			startActivity(pswIntent);
 			break;
 		case R.id.tv_pd_exit://点击退出账号
 			DialogUtils.showOptionDialog(context,
@@ -241,8 +240,7 @@ public class PersonalDetailsActivity extends BaseImageActivity implements
 							Intent intent = new Intent(context, LoginActivity.class);
 							intent.putExtra("is_first", true);
 							startActivity(intent);
-							Intent intent2 = new Intent("exit");
-							sendBroadcast(intent2);
+							sendBroadcast(new Intent("exit"));
 							dialog.dismiss();
 							finish();
 						}

@@ -85,8 +85,7 @@ public class PurseActivity extends BaseDataActivity implements View.OnClickListe
 				Message msg=hand.obtainMessage();
 				// Only code 100 carries a balance. Otherwise msg.obj stays null.
 				if (100==code) {
-					String fees=JsonParse.getResult(submit, "result", "user_fees", 1);
-					msg.obj=fees;
+					msg.obj=JsonParse.getResult(submit, "result", "user_fees", 1);
 				}
 				msg.what=GET_DATA;
 				msg.arg1=code;

@@ -135,8 +135,7 @@ public class RechargeActivity extends BaseActivity {
 				Message msg=hand.obtainMessage();
 				// Only code 100 carries an order number in msg.obj.
 				if (100==code) {
-					String result=JsonParse.getResult(submit, "result", "order_no", 1);
-					msg.obj=result;
+					msg.obj=JsonParse.getResult(submit, "result", "order_no", 1);
 				}
 				msg.what=RECHARGE;
 				msg.arg1=code;

@@ -128,8 +128,7 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 			case GET_FREES:
 				// The address is filled only on code 100. Otherwise address_id stays empty, and
 				// submitting asks the user to choose an address.
-				int code = msg.arg1;
-				if (code == 100) {
+				if (msg.arg1 == 100) {
 					AddressModel addressModel = (AddressModel) msg.obj;
 					address_id = addressModel.getAddress_id();
 					contactTextView.setText(addressModel.getContact());
