@@ -199,12 +199,12 @@ public class CashActivity extends BaseDataActivity implements TextWatcher,
 					// The substring includes the dot, so a length over 3 means more than two
 					// decimals. For example, "1.234" becomes "1.23", and the cursor moves to the
 					// end.
-					String string = input_str.substring(loca);
+					String decimalPart = input_str.substring(loca);
 
-					if (string.length() > 3) {
-						string = input_str.substring(0, input_str.length() - 1);
-						moneyEditText.setText(string);
-						moneyEditText.setSelection(string.length());
+					if (decimalPart.length() > 3) {
+						decimalPart = input_str.substring(0, input_str.length() - 1);
+						moneyEditText.setText(decimalPart);
+						moneyEditText.setSelection(decimalPart.length());
 					}
 
 				}

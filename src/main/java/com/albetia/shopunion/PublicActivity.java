@@ -368,8 +368,8 @@ public abstract class PublicActivity extends BaseImageActivity implements
 
 	@Override
 	protected void onImageSelectFinish(String imagePath,Intent data) {
-		boolean flag = HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).compressImageFile(imagePath, 1200, 1200, smallPath, 70);
-		if (flag) {
+		boolean compressed = HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).compressImageFile(imagePath, 1200, 1200, smallPath, 70);
+		if (compressed) {
 			imgList.add(0, new PhotoModel(smallPath, smallPath, smallPath, ""));
 		} else {
 			// An empty path means nothing was picked, so no error toast.
@@ -384,7 +384,7 @@ public abstract class PublicActivity extends BaseImageActivity implements
 		}
 		// When editing, each photo that was added is uploaded at once; otherwise it waits for
 		// publish.
-		if (is_edit && flag) {
+		if (is_edit && compressed) {
 			addImgInTheard(smallPath);
 		}
 		adapter.notifyDataSetChanged();

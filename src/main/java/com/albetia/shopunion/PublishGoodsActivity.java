@@ -167,9 +167,9 @@ public class PublishGoodsActivity extends PublicActivity implements View.OnClick
 		// restore.
 		for (int i = 1; i < addlayout.getChildCount(); i++) {
 			View childView = addlayout.getChildAt(i);
-			EditText priceTextView = getView(childView, R.id.et_add_peice);
+			EditText priceEditText = getView(childView, R.id.et_add_peice);
 			EditText countEditText = getView(childView, R.id.et_pg_num);
-			String price = priceTextView.getText().toString();
+			String price = priceEditText.getText().toString();
 			String count = countEditText.getText().toString();
 			if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(count)) {
 				price_list.add(new PriceModel(count, price, ""));
@@ -243,9 +243,9 @@ public class PublishGoodsActivity extends PublicActivity implements View.OnClick
 	private void showAddView(boolean isShowDel, PriceModel priceModel) {
 		View addview = View.inflate(context, R.layout.include_layout_add_price, null);
 		TextView delTextView = getView(addview, R.id.tv_del);
-		EditText priceTextView = getView(addview, R.id.et_add_peice);
+		EditText priceEditText = getView(addview, R.id.et_add_peice);
 		EditText countEditText = getView(addview, R.id.et_pg_num);
-		priceTextView.setText(priceModel.getGoods_new_price());
+		priceEditText.setText(priceModel.getGoods_new_price());
 		countEditText.setText(priceModel.getLimit_buy_num());
 		if (!isShowDel) {
 			delTextView.setVisibility(View.GONE);
@@ -335,9 +335,9 @@ public class PublishGoodsActivity extends PublicActivity implements View.OnClick
 		// missing either field are skipped silently rather than rejected.
 		for (int i = 1; i < addlayout.getChildCount(); i++) {
 			View childView = addlayout.getChildAt(i);
-			EditText priceTextView = getView(childView, R.id.et_add_peice);
+			EditText priceEditText = getView(childView, R.id.et_add_peice);
 			EditText countEditText = getView(childView, R.id.et_pg_num);
-			String price = priceTextView.getText().toString();
+			String price = priceEditText.getText().toString();
 			String count = countEditText.getText().toString();
 			if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(count)) {
 				priceList.add(new GetPriceModel(TurnsUtils.getFloat(price), TurnsUtils.getInt(count)));

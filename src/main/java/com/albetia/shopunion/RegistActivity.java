@@ -305,8 +305,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				codeTextView.setText(R.string.get_code);
 				break;
 			case AFTER_SECOND:
-				String myString = context.getResources().getString(R.string.send_latter);
-				codeTextView.setText(time + myString);
+				String showTip = context.getResources().getString(R.string.send_latter);
+				codeTextView.setText(time + showTip);
 				break;
 			case SUBMIT_CODE:
 				switch (msg.arg1) {

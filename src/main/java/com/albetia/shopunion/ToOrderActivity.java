@@ -37,11 +37,11 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 	private TextView nameTextView,priceTextView,minusTextView,addTextView,addAdressTextView,
 	contactTextView,telTextView,addressTextView,orderPriceTextView,payTextView,payLaterTextView,agreeTextView,
 	sureTextView,isCrowdTextView;
-	private EditText otherTextView,countEditText;
+	private EditText otherEditText,countEditText;
 	private CheckBox box;
 	private RelativeLayout addressLayout;
 	private int type=0,count=1,minCount=1,maxCount = 1,totalCount=1,finishCount=1;
-	private float youfei =0,price=0,precont=0;
+	private float youfei =0,price=0,advanceRate=0;
 	private int priceIndex = 0;
 	private String address_id="",memo="",buy_num="",id="";
 	/**下单及获取默认地址的消息类型*/
@@ -165,7 +165,7 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 		orderPriceTextView = getView(view, R.id.tv_order_price);
 		payTextView = getView(view, R.id.tv_order_pay);
 		payLaterTextView = getView(view, R.id.tv_order_latter_pay);
-		otherTextView = getView(view, R.id.et_order_other);
+		otherEditText = getView(view, R.id.et_order_other);
 		box = getView(view, R.id.cb_agree);
 		agreeTextView = getView(view, R.id.tv_agree);
 		sureTextView = getView(view, R.id.tv_sure_to_pay);
@@ -256,7 +256,7 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 			nameTextView.setText(goodsModel.getGoods_name());
 			priceTextView.setText(goodsModel.getGoods_price());
 			youfei = TurnsUtils.getFloat(goodsModel.getLogistics_fees());
-			precont = TurnsUtils.getFloat(goodsModel.getAdvance_rate());
+			advanceRate = TurnsUtils.getFloat(goodsModel.getAdvance_rate());
 			id = goodsModel.getGoods_id();
 			priceList = new ArrayList<GetPriceModel>();
 			if (goodsModel.getPrice_list() != null && goodsModel.getPrice_list().size() != 0) {
@@ -296,7 +296,7 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 			priceTextView.setText(crowdfundingModel.getGoods_price());
 			youfei = TurnsUtils.getFloat(crowdfundingModel.getLogistics_fees());
 			price = TurnsUtils.getFloat(crowdfundingModel.getGoods_price());
-			precont = TurnsUtils.getFloat(crowdfundingModel.getAdvance_rate());
+			advanceRate = TurnsUtils.getFloat(crowdfundingModel.getAdvance_rate());
 			minCount = TurnsUtils.getInt(crowdfundingModel.getMin_buy_num());
 			maxCount = TurnsUtils.getInt(crowdfundingModel.getMax_buy_num());
 			totalCount = TurnsUtils.getInt(crowdfundingModel.getTotal_num());
@@ -328,15 +328,15 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 					result = DataManager.toOrderZhognchou(address_id, memo, user_id, buy_num, id);
 				}
 				int code = JsonParse.getResponceCode(result);
-				String ordernum = "";
+				String orderId = "";
 				if (code == 100) {
-					ordernum = JsonParse.getResult(result, "result", "order_id", 1);
+					orderId = JsonParse.getResult(result, "result", "order_id", 1);
 				}
 				Log.i("cyb", "result==" + result);
 				Message msg = handler.obtainMessage();
 				msg.what = TO_ORDER;
 				msg.arg1 = code;
-				msg.obj = ordernum;
+				msg.obj = orderId;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -349,7 +349,7 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 		// advance rate 0.3 gives a total of 35.00, first 14.00 and later 21.00.
 		float allMoney = price*count+youfei;
 		allMoney = getfloat(allMoney);
-		first_pay = price*count*precont+youfei;
+		first_pay = price*count*advanceRate+youfei;
 		first_pay = getfloat(first_pay);
 		float latter_pay = allMoney-first_pay;
 		latter_pay = getfloat(latter_pay);
@@ -400,7 +400,7 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tv_sure_to_pay:
 			// Captured on the main thread before the order thread reads them.
 			buy_num = count+"";
-			memo = otherTextView.getText().toString();
+			memo = otherEditText.getText().toString();
 			// Checks run in this order: address, minimum, maximum, agreement. The first failure
 			// shows a toast and stops.
 			if (TextUtils.isEmpty(address_id)) {
