@@ -148,8 +148,8 @@ public abstract class PublicActivity extends BaseImageActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so a cancelled picker changes nothing.
-		if (resultCode == -1) {
+		// A cancelled picker changes nothing.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case GET_ADDRESS:
 				map = new HashMap<String, String>();
@@ -316,7 +316,6 @@ public abstract class PublicActivity extends BaseImageActivity implements
 			this.listener=listener;
 			Intent intent=new Intent();
 			if(type==0){
-				intent=new Intent();
 				intent.setClass(context, AddressListActivity.class);
 				intent.putExtra("index", 1);
 				from_map=false;

@@ -103,8 +103,6 @@ public class PublishGoodsActivity extends PublicActivity implements View.OnClick
 		} else if (!is_save) {
 			View addview = View.inflate(context, R.layout.include_layout_add_price, null);
 			TextView delTextView = getView(addview, R.id.tv_del);
-			EditText priceEditText = getView(addview, R.id.et_add_peice);
-			EditText countEditText = getView(addview, R.id.et_pg_num);
 			delTextView.setVisibility(View.GONE);
 			addlayout.addView(addview, 1);
 			Log.i("cyb", "initValues  addlayout");
