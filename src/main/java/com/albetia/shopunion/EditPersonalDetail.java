@@ -23,7 +23,7 @@ import com.albetia.utils.ui.BaseActivity;
 public class EditPersonalDetail extends BaseActivity implements OnClickListener {
 
 	private TextView sureTextView;
-	private EditText namEditText;
+	private EditText nameEditText;
 
 	/**
 	 * Text read at tap time; sent to the server and, on success, returned to the caller as the
@@ -36,7 +36,7 @@ public class EditPersonalDetail extends BaseActivity implements OnClickListener 
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_edit_nick_name, null);
-		namEditText = (EditText) getView(view, R.id.et_nick_name);
+		nameEditText = (EditText) getView(view, R.id.et_nick_name);
 		sureTextView = (TextView) getView(view, R.id.tv_edit_sure);
 		containerBaseLayout.addView(view);
 	}
@@ -119,7 +119,7 @@ public class EditPersonalDetail extends BaseActivity implements OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		content = namEditText.getText().toString();
+		content = nameEditText.getText().toString();
 		// Only an empty field is rejected; whitespace-only text is still sent.
 		if (TextUtils.isEmpty(content)) {
 			TipUtils.showToast(context, R.string.hint_nick_name);

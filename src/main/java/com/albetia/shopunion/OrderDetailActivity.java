@@ -116,7 +116,6 @@ public class OrderDetailActivity extends BaseDataActivity implements
 			public void run() {
 				Message msg = handler.obtainMessage();
 				String result;
-				int code;
 				if (mark == 0) {
 					result = UserDataManger.getCrowdOrderDetail(order_id);
 					Log.i("shop", "众筹订单详情==" + result);
@@ -132,7 +131,7 @@ public class OrderDetailActivity extends BaseDataActivity implements
 				// The response code comes from the raw result, independent of whether the model
 				// parsed. 100 means success, 102 means a network error, and any other code is
 				// shown as a plain load failure.
-				code = JsonParse.getResponceCode(result);
+				int code = JsonParse.getResponceCode(result);
 				msg.what = GET_ORDER_DETAIL;
 				msg.arg1 = code;
 				handler.sendMessage(msg);
