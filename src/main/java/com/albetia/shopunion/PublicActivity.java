@@ -148,8 +148,8 @@ public abstract class PublicActivity extends BaseImageActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so a cancelled picker changes nothing.
-		if (resultCode == -1) {
+		// A cancelled picker changes nothing.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case GET_ADDRESS:
 				map = new HashMap<String, String>();
@@ -316,7 +316,6 @@ public abstract class PublicActivity extends BaseImageActivity implements
 			this.listener=listener;
 			Intent intent=new Intent();
 			if(type==0){
-				intent=new Intent();
 				intent.setClass(context, AddressListActivity.class);
 				intent.putExtra("index", 1);
 				from_map=false;
@@ -368,8 +367,8 @@ public abstract class PublicActivity extends BaseImageActivity implements
 
 	@Override
 	protected void onImageSelectFinish(String imagePath,Intent data) {
-		boolean flag = HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).compressImageFile(imagePath, 1200, 1200, smallPath, 70);
-		if (flag) {
+		boolean compressed = HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).compressImageFile(imagePath, 1200, 1200, smallPath, 70);
+		if (compressed) {
 			imgList.add(0, new PhotoModel(smallPath, smallPath, smallPath, ""));
 		} else {
 			// An empty path means nothing was picked, so no error toast.
@@ -384,7 +383,7 @@ public abstract class PublicActivity extends BaseImageActivity implements
 		}
 		// When editing, each photo that was added is uploaded at once; otherwise it waits for
 		// publish.
-		if (is_edit && flag) {
+		if (is_edit && compressed) {
 			addImgInTheard(smallPath);
 		}
 		adapter.notifyDataSetChanged();

@@ -85,8 +85,7 @@ public class PurseActivity extends BaseDataActivity implements View.OnClickListe
 				Message msg=hand.obtainMessage();
 				// Only code 100 carries a balance. Otherwise msg.obj stays null.
 				if (100==code) {
-					String fees=JsonParse.getResult(submit, "result", "user_fees", 1);
-					msg.obj=fees;
+					msg.obj=JsonParse.getResult(submit, "result", "user_fees", 1);
 				}
 				msg.what=GET_DATA;
 				msg.arg1=code;
@@ -98,7 +97,7 @@ public class PurseActivity extends BaseDataActivity implements View.OnClickListe
 	/**
 	 * This stays true until the first successful load.
 	 */
-	private boolean frist =true;
+	private boolean first =true;
 	private final int GET_DATA=1;
 	private Handler hand=new Handler(){
 		
@@ -110,13 +109,13 @@ public class PurseActivity extends BaseDataActivity implements View.OnClickListe
 				// state is shown, and after that only a toast. Any other code counts as success,
 				// and "0" is shown when no balance came back.
 				if (msg.arg1==-1||msg.arg1==100001) {
-					if (frist) {
+					if (first) {
 						onFirstLoadDataFailed();
 					} else {	
 						showToast(R.string.net_error);
 					}
 				}else {
-					frist=false;
+					first=false;
 					onFirstLoadSuccess();
 					if (null!=msg.obj) {
 						moneyTextView.setText(msg.obj.toString());
