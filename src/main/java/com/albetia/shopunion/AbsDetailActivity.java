@@ -238,32 +238,32 @@ public abstract class AbsDetailActivity extends BaseDataActivity implements View
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_abs_detail, null);
 		addViewToContainer(view);
-		mCareTextView = (TextView) getView(view, R.id.tv_detail_care);
-		mCircleView = (SelectCircleView) getView(view, R.id.scv_index);
-		mNopassTextView = (TextView) getView(view, R.id.tv_no_pass);
+		mCareTextView = getView(view, R.id.tv_detail_care);
+		mCircleView = getView(view, R.id.scv_index);
+		mNopassTextView = getView(view, R.id.tv_no_pass);
 
-		mCollectTextView = (TextView) getView(view, R.id.tv_detail_collect);
-		mCommenTextView = (TextView) getView(view, R.id.tv_detail_comment);
-		mFragViewPager = (ViewPager) getView(view, R.id.id_stickynavlayout_viewpager);
+		mCollectTextView = getView(view, R.id.tv_detail_collect);
+		mCommenTextView = getView(view, R.id.tv_detail_comment);
+		mFragViewPager = getView(view, R.id.id_stickynavlayout_viewpager);
 
-		mNameTextView = (TextView) getView(view, R.id.tv_detail_name);
-		mOperTextView = (TextView) getView(view, R.id.tv_detail_oper);
-		mPicViewPager = (ViewPager) getView(view, R.id.viewpager);
-		mSelledTextView = (TextView) getView(view, R.id.tv_detail_selled);
-		mStateTextView = (TextView) getView(view, R.id.tv_detail_state);
-		mUserTextView = (TextView) getView(view, R.id.tv_detail_user);
+		mNameTextView = getView(view, R.id.tv_detail_name);
+		mOperTextView = getView(view, R.id.tv_detail_oper);
+		mPicViewPager = getView(view, R.id.viewpager);
+		mSelledTextView = getView(view, R.id.tv_detail_selled);
+		mStateTextView = getView(view, R.id.tv_detail_state);
+		mUserTextView = getView(view, R.id.tv_detail_user);
 
-		mPicLayout = (FrameLayout) getView(view, R.id.fl_detail_pic);
-		mPagerIndecator = (PagerSlidingTabStrip) getView(view, R.id.id_stickynavlayout_indicator);
-		mBottomLayout = (LinearLayout) getView(view, R.id.ll_detail_bottom);
+		mPicLayout = getView(view, R.id.fl_detail_pic);
+		mPagerIndecator = getView(view, R.id.id_stickynavlayout_indicator);
+		mBottomLayout = getView(view, R.id.ll_detail_bottom);
 
-		mParentLayout = (StickyNavLayout) getView(view, R.id.snl_parent);
+		mParentLayout = getView(view, R.id.snl_parent);
 
 		// 子类提供的附加布局，加到顶部
 		View addedView = getAddedView();
 		// The optional subclass view goes into the top container with 10dp above and below.
 		if (addedView != null) {
-			LinearLayout topView = (LinearLayout) getView(view, R.id.tv_top);
+			LinearLayout topView = getView(view, R.id.tv_top);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.topMargin = DensityUtils.dip2px(context, 10);
 			layoutParams.bottomMargin = DensityUtils.dip2px(context, 10);

@@ -44,16 +44,16 @@ public class AddAccountActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_add_acount, null);
-		radioGroup = (RadioGroup)getView(view, R.id.rg_add_acc);
-		bankLayout = (LinearLayout)getView(view, R.id.ll_add_acc_bank);
-		wechatLayout = (LinearLayout)getView(view, R.id.ll_add_acc_wechat);
-		apliyLayout = (LinearLayout)getView(view, R.id.ll_add_acc_apliy);
-		apliyEditText = (EditText)getView(view, R.id.et_add_apliy);
-		wechatEditText = (EditText)getView(view, R.id.et_add_wechat);
-		numEditText = (EditText)getView(view, R.id.et_add_acc);
-		holderEditText = (EditText)getView(view, R.id.et_add_acc_holder);
-		bankEditText = (EditText)getView(view, R.id.et_add_acc_name);
-		textView = (TextView)getView(view, R.id.tv_add_account);
+		radioGroup = getView(view, R.id.rg_add_acc);
+		bankLayout = getView(view, R.id.ll_add_acc_bank);
+		wechatLayout = getView(view, R.id.ll_add_acc_wechat);
+		apliyLayout = getView(view, R.id.ll_add_acc_apliy);
+		apliyEditText = getView(view, R.id.et_add_apliy);
+		wechatEditText = getView(view, R.id.et_add_wechat);
+		numEditText = getView(view, R.id.et_add_acc);
+		holderEditText = getView(view, R.id.et_add_acc_holder);
+		bankEditText = getView(view, R.id.et_add_acc_name);
+		textView = getView(view, R.id.tv_add_account);
 		
 		addViewToContainer(view);
 	}

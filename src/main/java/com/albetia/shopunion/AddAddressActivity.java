@@ -46,13 +46,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_add_address, null);
-		mapLayout = (RelativeLayout)getView(view, R.id.rl_add_map);
-		cityTextView = (TextView)getView(view, R.id.tv_add_addr);
-		defaultTextView = (TextView)getView(view, R.id.tv_add_defult);
-		saveTextView = (TextView)getView(view, R.id.tv_add_add);
-		detailEditText = (EditText)getView(view, R.id.et_add_detail);
-		nameEditText = (EditText)getView(view, R.id.et_add_name);
-		phoneEditText = (EditText)getView(view, R.id.et_add_phone);
+		mapLayout = getView(view, R.id.rl_add_map);
+		cityTextView = getView(view, R.id.tv_add_addr);
+		defaultTextView = getView(view, R.id.tv_add_defult);
+		saveTextView = getView(view, R.id.tv_add_add);
+		detailEditText = getView(view, R.id.et_add_detail);
+		nameEditText = getView(view, R.id.et_add_name);
+		phoneEditText = getView(view, R.id.et_add_phone);
 		addViewToContainer(view);
 	}
 

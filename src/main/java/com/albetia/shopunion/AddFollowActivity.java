@@ -37,7 +37,7 @@ public class AddFollowActivity extends BaseDataActivity{
 	private String uid = "";
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_add_follow, null);
-		listView = (TagListView) getView(view, R.id.tlv_add);
+		listView = getView(view, R.id.tlv_add);
 		addViewToContainer(view);
 	}
 

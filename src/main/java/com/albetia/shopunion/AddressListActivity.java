@@ -26,8 +26,8 @@ public class AddressListActivity extends BaseActivity {
 	private String mark = "";
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_message, null);
-		typeView = (PagerSlidingTabStrip) getView(view, R.id.psts_message);
-		viewPager = (NoScrollViewPager) getView(view, R.id.nsvp_message);
+		typeView = getView(view, R.id.psts_message);
+		viewPager = getView(view, R.id.nsvp_message);
 		addViewToContainer(view);
 	}
 

@@ -36,8 +36,8 @@ public class EditPersonalDetail extends BaseActivity implements OnClickListener 
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_edit_nick_name, null);
-		nameEditText = (EditText) getView(view, R.id.et_nick_name);
-		sureTextView = (TextView) getView(view, R.id.tv_edit_sure);
+		nameEditText = getView(view, R.id.et_nick_name);
+		sureTextView = getView(view, R.id.tv_edit_sure);
 		containerBaseLayout.addView(view);
 	}
 

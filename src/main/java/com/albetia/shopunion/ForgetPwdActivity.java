@@ -30,12 +30,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_forget, null);
-		phoneEditText = (EditText) getView(view, R.id.et_forget_phone);
-		codeEditText = (EditText) getView(view, R.id.et_forget_code);
-		pwdEditText = (EditText) getView(view, R.id.et_forget_pwd);
-		againEditText = (EditText) getView(view, R.id.et_forget_again);
-		sendTextView = (TextView) getView(view, R.id.tv_forget_code);
-		sureTextView = (TextView) getView(view, R.id.tv_forget_sure);
+		phoneEditText = getView(view, R.id.et_forget_phone);
+		codeEditText = getView(view, R.id.et_forget_code);
+		pwdEditText = getView(view, R.id.et_forget_pwd);
+		againEditText = getView(view, R.id.et_forget_again);
+		sendTextView = getView(view, R.id.tv_forget_code);
+		sureTextView = getView(view, R.id.tv_forget_sure);
 		addViewToContainer(view);
 	}
 

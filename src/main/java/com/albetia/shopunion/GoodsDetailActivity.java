@@ -92,8 +92,8 @@ public class GoodsDetailActivity extends AbsDetailActivity {
 	protected View getAddedView() {
 		View view = View.inflate(context, R.layout.include_layout_goods_detail,
 				null);
-		actionTextView = (TextView) getView(view, R.id.tv_gd_action);
-		clazzTextView = (TextView) getView(view, R.id.tv_gd_class);
+		actionTextView = getView(view, R.id.tv_gd_action);
+		clazzTextView = getView(view, R.id.tv_gd_class);
 		return view;
 	}
 

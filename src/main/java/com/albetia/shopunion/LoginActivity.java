@@ -24,11 +24,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_login, null);
-		phoneEditText = (EditText) getView(view, R.id.et_login_phone);
-		pwdEditText = (EditText) getView(view, R.id.et_login_pwd);
-		loginTextView = (TextView) getView(view, R.id.tv_login_login);
-		regisTextView = (TextView) getView(view, R.id.tv_login_regist);
-		forgetTextView = (TextView) getView(view, R.id.tv_login_forget);
+		phoneEditText = getView(view, R.id.et_login_phone);
+		pwdEditText = getView(view, R.id.et_login_pwd);
+		loginTextView = getView(view, R.id.tv_login_login);
+		regisTextView = getView(view, R.id.tv_login_regist);
+		forgetTextView = getView(view, R.id.tv_login_forget);
 		addViewToContainer(view);
 	}
 

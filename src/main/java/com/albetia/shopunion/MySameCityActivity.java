@@ -41,8 +41,8 @@ public class MySameCityActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_my_same_city, null);
-		typeView = (PagerSlidingTabStrip) getView(view, R.id.stv_msc_type);
-		viewPager = (NoScrollViewPager) getView(view, R.id.vp_msc_list);
+		typeView = getView(view, R.id.stv_msc_type);
+		viewPager = getView(view, R.id.vp_msc_list);
 		containerBaseLayout.addView(view);
 	}
 

@@ -57,23 +57,23 @@ public class OrderDetailActivity extends BaseDataActivity implements
 	protected void initView() {
 		View inflate = View.inflate(context,
 				R.layout.activity_order_detail, null);
-		stateTextView = (TextView) getView(inflate, R.id.tv_od_order_state);
-		snTextView = (TextView) getView(inflate, R.id.tv_od_order_sn);
-		addTimeTextView = (TextView) getView(inflate, R.id.tv_od_order_add_time);
-		contactTextView = (TextView) getView(inflate, R.id.tv_od_contact);
-		telTextView = (TextView) getView(inflate, R.id.tv_od_order_tel);
-		addressTextView = (TextView) getView(inflate, R.id.tv_od_order_address);
-		nameTextView = (TextView) getView(inflate, R.id.tv_od_name);
-		priceTextView = (TextView) getView(inflate, R.id.tv_od_goods_price);
-		buyNumTextView = (TextView) getView(inflate, R.id.tv_od_buy_num);
-		memoTextView = (TextView) getView(inflate, R.id.tv_od_memo);
-		totalPriceTextView = (TextView) getView(inflate, R.id.tv_od_total_price);
-		alterTextView = (TextView) getView(inflate, R.id.tv_order_detail_alter);
-		payTextView = (TextView) getView(inflate, R.id.tv_order_detail_pay);
+		stateTextView = getView(inflate, R.id.tv_od_order_state);
+		snTextView = getView(inflate, R.id.tv_od_order_sn);
+		addTimeTextView = getView(inflate, R.id.tv_od_order_add_time);
+		contactTextView = getView(inflate, R.id.tv_od_contact);
+		telTextView = getView(inflate, R.id.tv_od_order_tel);
+		addressTextView = getView(inflate, R.id.tv_od_order_address);
+		nameTextView = getView(inflate, R.id.tv_od_name);
+		priceTextView = getView(inflate, R.id.tv_od_goods_price);
+		buyNumTextView = getView(inflate, R.id.tv_od_buy_num);
+		memoTextView = getView(inflate, R.id.tv_od_memo);
+		totalPriceTextView = getView(inflate, R.id.tv_od_total_price);
+		alterTextView = getView(inflate, R.id.tv_order_detail_alter);
+		payTextView = getView(inflate, R.id.tv_order_detail_pay);
 
-		locaLayout = (LinearLayout) getView(inflate, R.id.ll_order_detail_loca);
-		goodLayout = (LinearLayout) getView(inflate, R.id.ll_order_detail_good);
-		yfPriceTextView = (TextView) getView(inflate, R.id.tv_od_yj_price);
+		locaLayout = getView(inflate, R.id.ll_order_detail_loca);
+		goodLayout = getView(inflate, R.id.ll_order_detail_good);
+		yfPriceTextView = getView(inflate, R.id.tv_od_yj_price);
 		containerBaseLayout.addView(inflate);
 	}
 

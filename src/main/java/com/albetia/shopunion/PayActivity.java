@@ -131,19 +131,19 @@ public class PayActivity extends BaseDataActivity implements View.OnClickListene
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_order_pay, null);
-		totalTextView = (TextView) getView(view, R.id.tv_order_price);
-		balanceTextView = (TextView) getView(view, R.id.tv_order_balance);
-		integralTextView = (TextView) getView(view, R.id.tv_order_integral);
-		integralEditText = (EditText) getView(view, R.id.et_order_integral);
-		payTextView = (TextView) getView(view, R.id.tv_order_price_total);
+		totalTextView = getView(view, R.id.tv_order_price);
+		balanceTextView = getView(view, R.id.tv_order_balance);
+		integralTextView = getView(view, R.id.tv_order_integral);
+		integralEditText = getView(view, R.id.et_order_integral);
+		payTextView = getView(view, R.id.tv_order_price_total);
 
-		sureTextView = (TextView) getView(view, R.id.tv_pay);
-		balanceCheckBox = (CheckBox) getView(view, R.id.cb_order_balance);
-		integralCheckBox = (CheckBox) getView(view, R.id.cb_order_integral);
-		wechatLayout = (LinearLayout) getView(view, R.id.ll_wechat);
-		wechatCheckBox = (CheckBox) getView(view, R.id.cb_order_pay_wechat);
-		alipayCheckBox = (CheckBox) getView(view, R.id.cb_order_pay_alipay);
-		onlineCheckBox = (CheckBox) getView(view, R.id.cb_order_pay_online);
+		sureTextView = getView(view, R.id.tv_pay);
+		balanceCheckBox = getView(view, R.id.cb_order_balance);
+		integralCheckBox = getView(view, R.id.cb_order_integral);
+		wechatLayout = getView(view, R.id.ll_wechat);
+		wechatCheckBox = getView(view, R.id.cb_order_pay_wechat);
+		alipayCheckBox = getView(view, R.id.cb_order_pay_alipay);
+		onlineCheckBox = getView(view, R.id.cb_order_pay_online);
 		addViewToContainer(view);
 	}
 
@@ -488,7 +488,7 @@ public class PayActivity extends BaseDataActivity implements View.OnClickListene
 		final Dialog dialog = new Dialog(context, R.style.albetia_dialog);
 		View inflate = View.inflate(context,
 				R.layout.dialog_event_class_list, null);
-		ListView integralListView = (ListView) getView(inflate, R.id.lv_car_color);
+		ListView integralListView = getView(inflate, R.id.lv_car_color);
 		dialog.setContentView(inflate);
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		// Width divides before it multiplies: a 1080-pixel-wide screen gives 360 * 2 = 720. Height

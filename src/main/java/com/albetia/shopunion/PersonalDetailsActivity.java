@@ -54,15 +54,15 @@ public class PersonalDetailsActivity extends BaseImageActivity implements
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_personal_details,
 				null);
-		headImageLayout = (LinearLayout) getView(view, R.id.ll_pd_head_image);
-		nickNameLayout = (LinearLayout) getView(view, R.id.ll_pd_nick_name);
-		telLayout = (LinearLayout) getView(view, R.id.ll_pd_tel);
-		headImageView = (ImageView) getView(view, R.id.img_pd_head_image);
-		nickNameTextView = (TextView) getView(view, R.id.tv_pd_nick_name);
-		telTextView = (TextView) getView(view, R.id.tv_pd_tel);
-		editPswLayout = (LinearLayout) getView(view, R.id.ll_pd_edit_pwd);
-		exitTextView = (TextView) getView(view, R.id.tv_pd_exit);
-		shopNameTextView = (TextView) getView(view, R.id.tv_pd_shop_name);
+		headImageLayout = getView(view, R.id.ll_pd_head_image);
+		nickNameLayout = getView(view, R.id.ll_pd_nick_name);
+		telLayout = getView(view, R.id.ll_pd_tel);
+		headImageView = getView(view, R.id.img_pd_head_image);
+		nickNameTextView = getView(view, R.id.tv_pd_nick_name);
+		telTextView = getView(view, R.id.tv_pd_tel);
+		editPswLayout = getView(view, R.id.ll_pd_edit_pwd);
+		exitTextView = getView(view, R.id.tv_pd_exit);
+		shopNameTextView = getView(view, R.id.tv_pd_shop_name);
 		containerBaseLayout.addView(view);
 	}
 

@@ -78,15 +78,15 @@ public abstract class PublicActivity extends BaseImageActivity implements
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_base_public, null);
-		hintNameTextView = (TextView) getView(view, R.id.tv_publishname);
-		publishNameEditText = (EditText) getView(view, R.id.et_public_goods_name);
-		publishDetailEditText = (EditText) getView(view, R.id.et_public_goods_detail);
-		publishOtherEditText = (EditText) getView(view, R.id.et_public_goods_other);
-		publishTecxtView = (TextView) getView(view, R.id.tv_publih_sure);
-		baseAddLayout = (LinearLayout) getView(view, R.id.ll_publish_add);
-		imgListView = (HorizontalListView) getView(view, R.id.lv_publish);
-		otherTextView = (TextView) getView(view, R.id.tv_publish_other);
-		addimgTextView = (TextView) getView(view, R.id.tv_publish_add_img);
+		hintNameTextView = getView(view, R.id.tv_publishname);
+		publishNameEditText = getView(view, R.id.et_public_goods_name);
+		publishDetailEditText = getView(view, R.id.et_public_goods_detail);
+		publishOtherEditText = getView(view, R.id.et_public_goods_other);
+		publishTecxtView = getView(view, R.id.tv_publih_sure);
+		baseAddLayout = getView(view, R.id.ll_publish_add);
+		imgListView = getView(view, R.id.lv_publish);
+		otherTextView = getView(view, R.id.tv_publish_other);
+		addimgTextView = getView(view, R.id.tv_publish_add_img);
 		containerBaseLayout.addView(view);
 	}
 

@@ -59,19 +59,19 @@ public class PublishCrowdfundingActivity extends PublicActivity implements View.
 
 		// 添加视图到容器
 		View view = View.inflate(context, R.layout.activity_pubish_crowdfunding, null);
-		box = (CheckBox) getView(view, R.id.cb_is_new);
-		clazzTextView = (TextView) getView(view, R.id.tv_pc_class);
-		numEditText = (EditText) getView(view, R.id.et_pc_num);
-		priceEditText = (EditText) getView(view, R.id.et_pc_price);
-		minNumTextView = (TextView) getView(view, R.id.et_pc_min);
-		maxNumTextView = (TextView) getView(view, R.id.et_pc_max);
-		peisongEditText = (EditText) getView(view, R.id.et_pc_peisong);
-		payEditText = (EditText) getView(view, R.id.et_pc_pay_percent);
-		chooseAddressTxtView = (TextView) getView(view, R.id.tv_pc_address);
-		chooseLocationTextView = (TextView) getView(view, R.id.tv_pc_choose_location);
-		startTextView = (TextView) getView(view, R.id.tv_pc_start_time);
-		endTextView = (TextView) getView(view, R.id.tv_pc_end_time);
-		sendTextView = (TextView) getView(view, R.id.tv_pc_send_time);
+		box = getView(view, R.id.cb_is_new);
+		clazzTextView = getView(view, R.id.tv_pc_class);
+		numEditText = getView(view, R.id.et_pc_num);
+		priceEditText = getView(view, R.id.et_pc_price);
+		minNumTextView = getView(view, R.id.et_pc_min);
+		maxNumTextView = getView(view, R.id.et_pc_max);
+		peisongEditText = getView(view, R.id.et_pc_peisong);
+		payEditText = getView(view, R.id.et_pc_pay_percent);
+		chooseAddressTxtView = getView(view, R.id.tv_pc_address);
+		chooseLocationTextView = getView(view, R.id.tv_pc_choose_location);
+		startTextView = getView(view, R.id.tv_pc_start_time);
+		endTextView = getView(view, R.id.tv_pc_end_time);
+		sendTextView = getView(view, R.id.tv_pc_send_time);
 		baseAddLayout.addView(view);
 		// 判断是否处于编辑状态
 		if (is_edit) {

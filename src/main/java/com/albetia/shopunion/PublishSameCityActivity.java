@@ -57,19 +57,19 @@ public class PublishSameCityActivity extends PublicActivity implements
 		publishOtherEditText.setHint(R.string.hint_join_earn);
 		View view = View.inflate(context, R.layout.activity_publish_same_city,
 				null);
-		clazzGroup = (RadioGroup) getView(view, R.id.rg_ps_clazz);
-		clazzTextView = (TextView) getView(view, R.id.tv_ps_class);
-		numEditText = (EditText) getView(view, R.id.et_ps_num);
-		priceEditText = (EditText) getView(view, R.id.et_ps_price);
-		chooseAddressTxtView = (TextView) getView(view, R.id.tv_ps_address);
-		chooseLocationTextView = (TextView) getView(view,
+		clazzGroup = getView(view, R.id.rg_ps_clazz);
+		clazzTextView = getView(view, R.id.tv_ps_class);
+		numEditText = getView(view, R.id.et_ps_num);
+		priceEditText = getView(view, R.id.et_ps_price);
+		chooseAddressTxtView = getView(view, R.id.tv_ps_address);
+		chooseLocationTextView = getView(view,
 				R.id.tv_ps_choose_location);
-		startTextView = (TextView) getView(view, R.id.tv_ps_start_time);
-		endTextView = (TextView) getView(view, R.id.tv_ps_end_time);
-		inButton = (RadioButton) getView(view, R.id.rb_is_in);
-		outButton = (RadioButton) getView(view, R.id.rb_is_out);
-		otherButton = (RadioButton) getView(view, R.id.rb_is_other);
-		otherLayout = (LinearLayout) getView(view, R.id.ll_is_other);
+		startTextView = getView(view, R.id.tv_ps_start_time);
+		endTextView = getView(view, R.id.tv_ps_end_time);
+		inButton = getView(view, R.id.rb_is_in);
+		outButton = getView(view, R.id.rb_is_out);
+		otherButton = getView(view, R.id.rb_is_other);
+		otherLayout = getView(view, R.id.ll_is_other);
 		baseAddLayout.addView(view);
 		// model is only assigned in this branch, so addPhoto, edit and the edit path of
 		// onCheckedChanged depend on is_edit being true.

@@ -34,11 +34,11 @@ public class PurseActivity extends BaseDataActivity implements View.OnClickListe
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_purse, null);
-		typeView = (PagerSlidingTabStrip) getView(view, R.id.psts_purse);
-		viewPager = (ViewPager) getView(view, R.id.vp_purse);
-		moneyTextView = (TextView) getView(view, R.id.tv_purse_bala);
-		rechargeTextView = (TextView) getView(view, R.id.tv_purse_recharge);
-		cashTextView = (TextView) getView(view, R.id.tv_purse_cash);
+		typeView = getView(view, R.id.psts_purse);
+		viewPager = getView(view, R.id.vp_purse);
+		moneyTextView = getView(view, R.id.tv_purse_bala);
+		rechargeTextView = getView(view, R.id.tv_purse_recharge);
+		cashTextView = getView(view, R.id.tv_purse_cash);
 		addViewToContainer(view);
 		
 	}

@@ -36,9 +36,9 @@ public class RechargeActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		View view=View.inflate(context, R.layout.activity_recharge, null);
-		editText=(EditText)getView(view, R.id.et_recharge);
-		radioGroup=(RadioGroup)getView(view, R.id.rg_recharge);
-		textView=(TextView)getView(view, R.id.tv_recharge);
+		editText= getView(view, R.id.et_recharge);
+		radioGroup= getView(view, R.id.rg_recharge);
+		textView= getView(view, R.id.tv_recharge);
 		addViewToContainer(view);
 	}
 

@@ -168,26 +168,26 @@ public class SearchListActivity extends BaseDataActivity implements
 	@Override
 	protected void initView() {
 		View rootView = View.inflate(context, R.layout.activity_main_base,null);
-		listView = (RefreshListView) getView(rootView, R.id.lv_main_base);
+		listView = getView(rootView, R.id.lv_main_base);
 		footerView = View.inflate(context, R.layout.item_footer, null);
 		topView = View.inflate(context, R.layout.include_layout_main_top, null);
-		backTextView = (TextView) getView(topView, R.id.tv_main_top_back);
-		hintTextView = (TextView) getView(topView, R.id.tv_search_hint);
-		searchEditText = (EditText) getView(topView, R.id.et_main_top_search);
-		letterLayout = (FrameLayout) getView(topView, R.id.fl_letter);
-		searchTextView = (TextView) getView(topView, R.id.tv_main_top_search);
+		backTextView = getView(topView, R.id.tv_main_top_back);
+		hintTextView = getView(topView, R.id.tv_search_hint);
+		searchEditText = getView(topView, R.id.et_main_top_search);
+		letterLayout = getView(topView, R.id.fl_letter);
+		searchTextView = getView(topView, R.id.tv_main_top_search);
 		filterView = View.inflate(context, R.layout.include_top_filter, null);
-		classLayout = (LinearLayout) getView(filterView,
+		classLayout = getView(filterView,
 				R.id.ll_filter_class);
-		orderLayout = (LinearLayout) getView(filterView,
+		orderLayout = getView(filterView,
 				R.id.ll_filter_order);
-		stateLayout = (LinearLayout) getView(filterView,
+		stateLayout = getView(filterView,
 				R.id.ll_filter_state);
-		classTextView = (TextView) getView(filterView,
+		classTextView = getView(filterView,
 				R.id.tv_filter_class);
-		orderTextView = (TextView) getView(filterView,
+		orderTextView = getView(filterView,
 				R.id.tv_filter_order);
-		stateTextView = (TextView) getView(filterView,
+		stateTextView = getView(filterView,
 				R.id.tv_filter_state);
 		addViewToContainer(rootView);
 	}
